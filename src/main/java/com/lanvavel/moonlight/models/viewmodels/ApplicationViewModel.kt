@@ -1,0 +1,123 @@
+package com.lanvavel.moonlight.models.viewmodels
+
+import androidx.annotation.CallSuper
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.lanvavel.moonlight.managers.ErrorManager
+import com.lanvavel.moonlight.managers.NotificationManager
+import com.lanvavel.moonlight.models.entities.AbstractResponse
+import com.lanvavel.moonlight.models.entities.Error
+import com.lanvavel.moonlight.models.entities.Response
+import com.lanvavel.moonlight.models.entities.ResponseArray
+import com.lanvavel.moonlight.models.entities.ResponseEmpty
+import com.lanvavel.moonlight.models.entities.ResponseLong
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import java.io.IOException
+
+abstract class ApplicationViewModel : ViewModel() {
+
+    /**
+     * Fields
+     */
+    protected var loadingIndex = 0
+        set(loading) {
+            if (field <= 0) field = 0 //In single thread
+
+            field = loading
+        }
+
+    var error = MutableLiveData<Error>()
+    val loading = MutableLiveData<Boolean>()
+
+
+    /**
+     * Create single that deal with subscribe and loading
+     */
+    inline fun <reified T> Single<T>.doCustomSubscribe(hasLoading: Boolean = true, withSuccess: Boolean = true): Single<T> {
+        // Upstream work runs on the shared single-thread scheduler and results are delivered on
+        // the main thread.
+        var result = this
+            .subscribeOn(Schedulers.single())
+            .observeOn(AndroidSchedulers.mainThread())
+
+            //Return on error
+            .onErrorReturn {
+                // Errors become a typed response carrying the stored Error, so subscribers get an
+                // empty default value instead of an error signal. The cast is checked at runtime
+                // because T is reified.
+                when {
+                    //Typed responses
+                    T::class == ResponseEmpty::class -> ResponseEmpty(error = postError(it), data = null) as T
+                    T::class == ResponseArray::class -> ResponseArray(error = postError(it), data = emptyList()) as T
+                    T::class == ResponseLong::class -> ResponseLong(error = postError(it), data = 0L) as T
+
+                    //Any response data class
+                    else -> Response(error = postError(it), data = null) as T
+                }
+            }
+
+        //Loading manage
+        if (hasLoading) {
+            // Loading is reference-counted: each subscription increments it, and each terminal
+            // event decrements it. Loading goes false only when the count returns to zero, so
+            // overlapping requests keep the indicator on until the last one ends.
+            result = result
+                .doOnSubscribe {
+                    //Increment loading
+                    loadingIndex++
+                    loading.postValue(true)
+                }
+                .doOnError {
+                    //Decrement loading
+                    loadingIndex--
+                    if (loadingIndex == 0) {
+                        loading.postValue(false)
+                    }
+                }
+                .doOnSuccess {
+                    //Decrement loading
+                    loadingIndex--
+                    if (loadingIndex == 0) {
+                        loading.postValue(false)
+                    }
+                }
+        }
+
+        //On success ?
+        if (withSuccess) {
+            // When withSuccess is false, notifications in the response meta are not stored.
+            result = result
+                .doOnSuccess {
+                    //Store notifications if any in response
+                    if (it is AbstractResponse<*>) {
+                        postSuccess(it)
+                    }
+                }
+        }
+
+        return result
+    }
+
+    @Throws(IOException::class)
+    fun postError(throwable: Throwable): Error {
+        return ErrorManager.storeError(throwable)
+    }
+
+    fun postSuccess(response: AbstractResponse<*>) {
+        //Store notifications if any in response
+        response.meta?.let {
+            NotificationManager.storeNotifications(it.notifications)
+        }
+    }
+
+    /**
+     * Reset view model
+     */
+    @CallSuper
+    open fun reset() {
+        // Resets to an empty Error rather than null, so observers still receive a value.
+        error.value = Error()
+    }
+}
