@@ -118,7 +118,7 @@ object ImageHandler {
         for (sec in securities) {
             // A pair with a zero id or empty security string is written as "no". Entries are
             // joined with "_".
-            secSrc += if (sec.id != 0 && sec.security != "") "${sec.id}-${sec.security}" else "no"
+            secSrc += if (sec.first != 0 && sec.second != "") "${sec.first}-${sec.second}" else "no"
 
             if (securities.indexOf(sec) != securities.size - 1) {
                 secSrc += "_"

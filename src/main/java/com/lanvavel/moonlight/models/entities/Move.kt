@@ -2,6 +2,7 @@ package com.lanvavel.moonlight.models.entities
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 
 data class Move(
     val destinationPlace: DestinationPlace = DestinationPlace(),

@@ -28,7 +28,7 @@ data class DialogSceneMoment(
                 add(Dialog.CREATOR.createFromParcel(parcel) as Dialog)
         },
         parcel.readInt().takeIf { it != 0 }?.let { Place.CREATOR.createFromParcel(parcel) as Place },
-        parcel.readInt().takeIf { it != 0 }?.let { Lom.CREATOR.createFromParcel(parcel) as Lom }
+        parcel.readInt().takeIf { it != 0 }?.let { parcel.readParcelable<Lom>(Lom::class.java.classLoader) }
     ) {}
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -46,7 +46,7 @@ data class DialogSceneMoment(
             parcel.writeInt(0)
         if (lom != null) {
             parcel.writeInt(1)
-            lom.writeToParcel(parcel, 0)
+            parcel.writeParcelable(lom, 0)
         } else
             parcel.writeInt(0)
     }
