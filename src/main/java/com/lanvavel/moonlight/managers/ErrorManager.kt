@@ -39,9 +39,9 @@ object ErrorManager {
     var message = throwable.localizedMessage ?: ""
     val error: Error = when(throwable) {
       is HttpException -> {
-        val responseBody = throwable.response().errorBody()
-        val errorResponse: Response? = responseBody?.let {
-          val converter: Converter<ResponseBody, Response> =
+        val responseBody = throwable.response()?.errorBody()
+        val errorResponse: Response<*>? = responseBody?.let {
+          val converter: Converter<ResponseBody, Response<*>> =
             ApiService.api.responseBodyConverter(Response::class.java, arrayOf())
           converter.convert(it)
         }
@@ -56,11 +56,9 @@ object ErrorManager {
       }
     }
     this.specificErrors[error.code]?.postValue(EventWrapper(error))
-    // check if error code is specific to allow override error at higher level
-    val isSpecificError = ErrorSpecificCode.values().any {
-      it.detailedCode == error.code && !this.overridedErrors.contains(it)
-    }
-    if (isSpecificError) this.allErrors.postValue(EventWrapper(error))
+    // every error reaches allErrors, unless a specific code is overridden at a higher level
+    val isOverridden = this.overridedErrors.any { it.detailedCode == error.code }
+    if (!isOverridden) this.allErrors.postValue(EventWrapper(error))
     return error
   }
 

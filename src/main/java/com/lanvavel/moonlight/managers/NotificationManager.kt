@@ -46,7 +46,7 @@ object NotificationManager {
         mNotifications[notificationType.type]?.observe(
             owner,
             androidx.lifecycle.Observer { notificationEvent: EventWrapper<Notification> ->
-                notificationEvent.contentIfNotHandled?.also { notification ->
+                notificationEvent.getContentIfNotHandled()?.also { notification ->
                     observer.onChanged(notification)
                 }
             }

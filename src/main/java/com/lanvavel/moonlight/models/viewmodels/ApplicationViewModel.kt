@@ -13,6 +13,8 @@ import com.lanvavel.moonlight.models.entities.ResponseEmpty
 import com.lanvavel.moonlight.models.entities.ResponseLong
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 
@@ -21,7 +23,8 @@ abstract class ApplicationViewModel : ViewModel() {
     /**
      * Fields
      */
-    protected var loadingIndex = 0
+    @PublishedApi
+    internal var loadingIndex = 0
         set(loading) {
             if (field <= 0) field = 0 //In single thread
 
@@ -98,6 +101,68 @@ abstract class ApplicationViewModel : ViewModel() {
         }
 
         return result
+    }
+
+    /**
+     * The four steps of doCustomSubscribe, for the chains built by hand: loading up on subscribe,
+     * loading down on error and on success, then the meta notifications of the response.
+     */
+    fun doCustomSubscribe(disposable: Disposable? = null) {
+        loadingIndex++
+        loading.postValue(true)
+    }
+
+    fun doCustomError(throwable: Throwable?) {
+        loadingIndex--
+        if (loadingIndex == 0) {
+            loading.postValue(false)
+        }
+    }
+
+    fun doCustomSuccess(response: Any?) {
+        doCustomError(null)
+    }
+
+    fun doCustomComplete(response: Any?) {
+        if (response is AbstractResponse<*>) {
+            postSuccess(response)
+        }
+    }
+
+    // As a success step, doCustomSubscribe stores the response's notifications
+    fun doCustomSubscribe(response: AbstractResponse<*>) = doCustomComplete(response)
+
+    fun onSubscribeConsumer(disposable: Disposable) = doCustomSubscribe(disposable)
+    fun onErrorConsumer(throwable: Throwable) = doCustomError(throwable)
+    fun onSuccessConsumer(response: Any) = doCustomSuccess(response)
+    fun onFinishConsumer(response: Any) = doCustomComplete(response)
+
+    fun onSubscribeStart(): Consumer<Disposable> = Consumer { doCustomSubscribe(it) }
+    fun onErrorConsumer(): Consumer<Throwable> = Consumer { doCustomError(it) }
+    fun onSuccessConsumer(): Consumer<Any> = Consumer { doCustomSuccess(it) }
+    fun onFinishConsumer(): Consumer<Any> = Consumer { doCustomComplete(it) }
+
+    class DoCustomSubscribe1(private val vm: ApplicationViewModel) : Consumer<Disposable> {
+        override fun accept(disposable: Disposable) = vm.doCustomSubscribe(disposable)
+    }
+
+    class DoCustomSubscribe2(private val vm: ApplicationViewModel) : Consumer<Throwable> {
+        override fun accept(throwable: Throwable) = vm.doCustomError(throwable)
+    }
+
+    class DoCustomSubscribe3(private val vm: ApplicationViewModel) : Consumer<Any> {
+        override fun accept(response: Any) = vm.doCustomSuccess(response)
+    }
+
+    class DoCustomSubscribe4(private val vm: ApplicationViewModel) : Consumer<Any> {
+        override fun accept(response: Any) = vm.doCustomComplete(response)
+    }
+
+    companion object {
+        fun onSubscribeLoading(vm: ApplicationViewModel) = vm.doCustomSubscribe()
+        fun onErrorLoaded(vm: ApplicationViewModel) = vm.doCustomError(null)
+        fun onSuccessLoaded(vm: ApplicationViewModel) = vm.doCustomSuccess(null)
+        fun onSuccessFinished(vm: ApplicationViewModel, response: Any?) = vm.doCustomComplete(response)
     }
 
     @Throws(IOException::class)

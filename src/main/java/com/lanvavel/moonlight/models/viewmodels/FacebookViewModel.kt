@@ -45,8 +45,8 @@ class FacebookViewModel internal constructor(private val mPlayerData: PlayerData
                                     // returns an id. The server's answer then sets facebookUser
                                     // and linkSuccess from the same error check, so the two always
                                     // agree.
-                                    mRepository.link(accessToken.userId, accessToken.token).doCustomSubscribe { response ->
-                                        mPlayerData.facebookUser = response.error == null
+                                    mRepository.link(accessToken.userId, accessToken.token).doCustomSubscribe().subscribe { response ->
+                                        mPlayerData.isFacebookUser = response.error == null
                                         linkSuccess.postValue(response.error == null)
                                     }
                                 }else{
@@ -94,7 +94,7 @@ class FacebookViewModel internal constructor(private val mPlayerData: PlayerData
                                 // facebookInfo keeps its previous value.
                                 if (jsonObject.has("id")) {
                                     handleSignInResultFacebook(jsonObject, accessToken)
-                                    mPlayerData.facebookUser = true
+                                    mPlayerData.isFacebookUser = true
 
                                 }
                             } catch (e: Exception) {
@@ -144,9 +144,9 @@ class FacebookViewModel internal constructor(private val mPlayerData: PlayerData
     }
 
     fun unlink() {
-        mRepository.unlink().doCustomSubscribe { response ->
+        mRepository.unlink().doCustomSubscribe().subscribe { response ->
             // The account stays linked only when unlinking failed
-            mPlayerData.facebookUser = response.error != null
+            mPlayerData.isFacebookUser = response.error != null
             unlinkSuccess.postValue(response.error == null)
         }
     }

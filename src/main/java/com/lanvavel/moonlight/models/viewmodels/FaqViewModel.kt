@@ -1,5 +1,6 @@
 package com.lanvavel.moonlight.models.viewmodels
 
+import android.os.Parcelable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.LiveDataReactiveStreams
 import androidx.lifecycle.Transformations
@@ -39,9 +40,9 @@ class FaqViewModel(private val mRepository: FaqRepository) : ApplicationViewMode
     private inline fun <reified T : Any> errorResponse(error: Throwable): T {
         return when (T::class) {
             ResponseEmpty::class -> ResponseEmpty(error = postError(error), data = null) as T
-            ResponseArray::class -> ResponseArray<Any>(error = postError(error), data = emptyList()) as T
+            ResponseArray::class -> ResponseArray<Parcelable>(error = postError(error), data = emptyList()) as T
             ResponseLong::class -> ResponseLong(error = postError(error), data = 0L) as T
-            else -> Response<Any>(error = postError(error), data = null) as T
+            else -> Response<Parcelable>(error = postError(error), data = null) as T
         }
     }
 

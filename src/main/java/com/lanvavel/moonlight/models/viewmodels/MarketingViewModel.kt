@@ -1,5 +1,6 @@
 package com.lanvavel.moonlight.models.viewmodels
 
+import android.os.Parcelable
 import androidx.lifecycle.MutableLiveData
 import com.lanvavel.moonlight.models.entities.DoubledLevel
 import com.lanvavel.moonlight.models.entities.Marketing
@@ -13,9 +14,11 @@ import io.reactivex.schedulers.Schedulers
 
 class MarketingViewModel(private val mRepository: MarketingRepository) : ApplicationViewModel() {
 
-    private val freeLevelSuccess: MutableLiveData<Boolean> = MutableLiveData()
+    val freeLevelSuccess: MutableLiveData<Boolean> = MutableLiveData()
     var validateNewAdRewardSuccess: MutableLiveData<Boolean> = MutableLiveData()
-    private val doubledLevels : MutableLiveData<List<Int>> = MutableLiveData()
+    // The JVM getter is renamed so it does not clash with the getDoubledLevels() request below.
+    @get:JvmName("getDoubledLevels_2")
+    val doubledLevels : MutableLiveData<List<Int>> = MutableLiveData()
 
     fun freeLevel() {
         // Success is true only when the response has no error; failures reach this check as
@@ -36,12 +39,8 @@ class MarketingViewModel(private val mRepository: MarketingRepository) : Applica
             }.subscribe()
     }
 
-    fun getFreeLevelSuccess(): MutableLiveData<Boolean> {
-        return freeLevelSuccess
-    }
-
-    fun getDoubledLevels_2() {
-        // The list posted here is what getDoubledLevels returns; a failed request is turned into a
+    fun getDoubledLevels() {
+        // The list posted here is what doubledLevels holds; a failed request is turned into a
         // response by errorResponse before the success steps run.
         mRepository.getDoubledLevels()
             .subscribeOn(Schedulers.single())
@@ -57,13 +56,6 @@ class MarketingViewModel(private val mRepository: MarketingRepository) : Applica
             .doOnError {
                 doubledLevels.postValue(emptyList())
             }.subscribe()
-    }
-
-    /**
-     * Returns the holder only; it has no value until getDoubledLevels_2 emits.
-     */
-    fun getDoubledLevels(): MutableLiveData<List<Int>> {
-        return doubledLevels
     }
 
     fun validateNewAdReward(amount : Int){
@@ -93,9 +85,10 @@ class MarketingViewModel(private val mRepository: MarketingRepository) : Applica
         // ResponseArray branch; the empty list and 0L are the data observers see on failure.
         return when (T::class) {
             ResponseEmpty::class -> ResponseEmpty(error = postError(error), data = null) as T
-            ResponseArray::class -> ResponseArray<Any>(error = postError(error), data = emptyList()) as T
+            ResponseArray::class -> ResponseArray<Parcelable>(error = postError(error), data = emptyList()) as T
             ResponseLong::class -> ResponseLong(error = postError(error), data = 0L) as T
-            else -> Response<Any>(error = postError(error), data = null) as T
+            DoubledLevel::class -> DoubledLevel(error = postError(error), data = emptyList()) as T
+            else -> Response<Parcelable>(error = postError(error), data = null) as T
         }
     }
 

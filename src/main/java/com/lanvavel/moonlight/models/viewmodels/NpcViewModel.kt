@@ -26,7 +26,7 @@ class NpcViewModel(private val mRepository: NpcRepository) : ApplicationViewMode
      */
     val introNpcs: LiveData<List<Npc>>
         get() = Transformations.map(LiveDataReactiveStreams.fromPublisher(
-                mRepository.introNpcs
+                mRepository.getIntroNpcs()
                         .doCustomSubscribe()
                         .toFlowable()
         )) { it.data }
@@ -40,7 +40,7 @@ class NpcViewModel(private val mRepository: NpcRepository) : ApplicationViewMode
      */
     val npc: LiveData<List<PublicNpc>>
         get() = Transformations.map(LiveDataReactiveStreams.fromPublisher(
-                mRepository.npcs
+                mRepository.getNpcs()
                         .doCustomSubscribe()
                         .toFlowable()
         )) { it.data }
@@ -53,7 +53,7 @@ class NpcViewModel(private val mRepository: NpcRepository) : ApplicationViewMode
     fun getStoryNPCs(successAction: Consumer<ResponseArray<Npc>>) {
         // The Disposable from subscribe() is not kept, so nothing here cancels the request once
         // started. successAction runs only on success.
-        mRepository.storyNPCs
+        mRepository.getStoryNPCs()
                 .doCustomSubscribe()
                 .doOnSuccess(successAction)
                 .subscribe()

@@ -29,7 +29,7 @@ class ReplayViewModel(private val mRepository: ReplayRepository) : ApplicationVi
     private fun restartStoryline(storyLine: String? = null) {
         // With no storyline given, the API keeps its current one.
         if (storyLine != null) {
-            ApiService.setStoryLine(storyLine)
+            ApiService.storyLine = storyLine
         }
         subscribe(mRepository.restartStoryline(), false)
     }

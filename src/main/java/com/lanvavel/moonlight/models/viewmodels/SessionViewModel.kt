@@ -1,5 +1,6 @@
 package com.lanvavel.moonlight.models.viewmodels
 
+import android.os.Parcelable
 import androidx.lifecycle.MutableLiveData
 
 import com.lanvavel.moonlight.models.entities.AdRewardView
@@ -79,20 +80,20 @@ class SessionViewModel(private val mRepository: SessionRepository) : Application
                 } else if (ResponseEmpty::class == ResponseArray::class) {
                     ResponseArray(
                         error = postError(error),
-                        data = listOf<String>()
+                        data = listOf<Parcelable>()
                     ) as ResponseEmpty
                 } else {
                     if (ResponseEmpty::class == ResponseLong::class) ResponseLong(
                         error = postError(error),
                         data = 0L
                     ) as ResponseEmpty
-                    else Response<Any>(error = postError(error), data = null) as ResponseEmpty
+                    else Response<Parcelable>(error = postError(error), data = null) as ResponseEmpty
                 }
             }
             .doOnSubscribe { disposable: Disposable? -> onSubscribeLoading(this) }
             .doOnError { dispossable: Throwable -> onErrorLoaded(this) }
             .doOnSuccess { response: ResponseEmpty -> onSuccessLoaded(this) }
-            .doOnSuccess { response: ResponseEmpty -> onSuccessFinished(this) }
+            .doOnSuccess { response: ResponseEmpty -> onSuccessFinished(this, response) }
             .doOnSuccess { response ->
                 val error = response.error
                 // registrationData is only posted on failure. A valid email leaves it as it was,
@@ -132,7 +133,7 @@ class SessionViewModel(private val mRepository: SessionRepository) : Application
                 } else if (Response::class == ResponseArray::class) {
                     ResponseArray(
                         error = postError(error),
-                        data = listOf<String>()
+                        data = listOf<Parcelable>()
                     ) as Response<Session>
                 } else {
                     if (Response::class == ResponseLong::class) ResponseLong(
@@ -145,7 +146,7 @@ class SessionViewModel(private val mRepository: SessionRepository) : Application
             .doOnSubscribe { disposable: Disposable? -> onSubscribeLoading(this) }
             .doOnError { dispossable: Throwable -> onErrorLoaded(this) }
             .doOnSuccess { response: Response<Session> -> onSuccessLoaded(this) }
-            .doOnSuccess { response: Response<Session> -> onSuccessFinished(this) }
+            .doOnSuccess { response: Response<Session> -> onSuccessFinished(this, response) }
             .doOnSuccess { response ->
                 sessionData.postValue(response.data)
                 // On failure response.data is null. sessionData is then posted null, which clears
@@ -179,7 +180,7 @@ class SessionViewModel(private val mRepository: SessionRepository) : Application
                 } else if (Response::class == ResponseArray::class) {
                     ResponseArray(
                         error = postError(error),
-                        data = listOf<String>()
+                        data = listOf<Parcelable>()
                     ) as Response<Session>
                 } else {
                     if (Response::class == ResponseLong::class) ResponseLong(
@@ -189,7 +190,7 @@ class SessionViewModel(private val mRepository: SessionRepository) : Application
                     else Response(error = postError(error), data = null)
                 }
             }
-            .doOnSuccess { response: Response<Session> -> onSuccessFinished(this) }
+            .doOnSuccess { response: Response<Session> -> onSuccessFinished(this, response) }
             .doOnSuccess { response ->
                 sessionData.postValue(response.data)
                 // A failed request posts null to sessionData here too.
@@ -213,7 +214,7 @@ class SessionViewModel(private val mRepository: SessionRepository) : Application
                 } else if (Response::class == ResponseArray::class) {
                     ResponseArray(
                         error = postError(error),
-                        data = listOf<String>()
+                        data = listOf<Parcelable>()
                     ) as Response<Session>
                 } else {
                     if (Response::class == ResponseLong::class) ResponseLong(
@@ -226,7 +227,7 @@ class SessionViewModel(private val mRepository: SessionRepository) : Application
             .doOnSubscribe { disposable: Disposable? -> onSubscribeLoading(this) }
             .doOnError { dispossable: Throwable -> onErrorLoaded(this) }
             .doOnSuccess { response: Response<Session> -> onSuccessLoaded(this) }
-            .doOnSuccess { response: Response<Session> -> onSuccessFinished(this) }
+            .doOnSuccess { response: Response<Session> -> onSuccessFinished(this, response) }
             .doOnSuccess { response ->
                 sessionData.postValue(response.data)
                 updatePubRewardTimer(response.data?.marketing?.adRewardView)
@@ -249,20 +250,20 @@ class SessionViewModel(private val mRepository: SessionRepository) : Application
                 } else if (ResponseEmpty::class == ResponseArray::class) {
                     ResponseArray(
                         error = postError(error),
-                        data = listOf<String>()
+                        data = listOf<Parcelable>()
                     ) as ResponseEmpty
                 } else {
                     if (ResponseEmpty::class == ResponseLong::class) ResponseLong(
                         error = postError(error),
                         data = 0L
                     ) as ResponseEmpty
-                    else Response<Any>(error = postError(error), data = null) as ResponseEmpty
+                    else Response<Parcelable>(error = postError(error), data = null) as ResponseEmpty
                 }
             }
             .doOnSubscribe { disposable: Disposable? -> onSubscribeLoading(this) }
             .doOnError { dispossable: Throwable -> onErrorLoaded(this) }
             .doOnSuccess { response: ResponseEmpty -> onSuccessLoaded(this) }
-            .doOnSuccess { response: ResponseEmpty -> onSuccessFinished(this) }
+            .doOnSuccess { response: ResponseEmpty -> onSuccessFinished(this, response) }
             .doOnSuccess { response -> forgottenPasswordSuccess.postValue(response.error == null) }
             .subscribe()
     }
@@ -282,7 +283,7 @@ class SessionViewModel(private val mRepository: SessionRepository) : Application
                 } else if (Response::class == ResponseArray::class) {
                     ResponseArray(
                         error = postError(error),
-                        data = listOf<String>()
+                        data = listOf<Parcelable>()
                     ) as Response<Session>
                 } else {
                     if (Response::class == ResponseLong::class) ResponseLong(
@@ -295,7 +296,7 @@ class SessionViewModel(private val mRepository: SessionRepository) : Application
             .doOnSubscribe { disposable: Disposable? -> onSubscribeLoading(this) }
             .doOnError { dispossable: Throwable -> onErrorLoaded(this) }
             .doOnSuccess { response: Response<Session> -> onSuccessLoaded(this) }
-            .doOnSuccess { response: Response<Session> -> onSuccessFinished(this) }
+            .doOnSuccess { response: Response<Session> -> onSuccessFinished(this, response) }
             .doOnSuccess { response ->
                 sessionData.postValue(response.data)
                 updatePubRewardTimer(response.data?.marketing?.adRewardView)
@@ -317,7 +318,7 @@ class SessionViewModel(private val mRepository: SessionRepository) : Application
                 } else if (Response::class == ResponseArray::class) {
                     ResponseArray(
                         error = postError(error),
-                        data = listOf<String>()
+                        data = listOf<Parcelable>()
                     ) as Response<Session>
                 } else {
                     if (Response::class == ResponseLong::class) ResponseLong(
@@ -327,7 +328,7 @@ class SessionViewModel(private val mRepository: SessionRepository) : Application
                     else Response(error = postError(error), data = null)
                 }
             }
-            .doOnSuccess { response: Response<Session> -> onSuccessFinished(this) }
+            .doOnSuccess { response: Response<Session> -> onSuccessFinished(this, response) }
             .doOnSuccess { response ->
                 sessionData.postValue(response.data)
                 updatePubRewardTimer(response.data?.marketing?.adRewardView)
@@ -350,17 +351,17 @@ class SessionViewModel(private val mRepository: SessionRepository) : Application
                 } else if (ResponseEmpty::class == ResponseArray::class) {
                     ResponseArray(
                         error = postError(error),
-                        data = listOf<String>()
+                        data = listOf<Parcelable>()
                     ) as ResponseEmpty
                 } else {
                     if (ResponseEmpty::class == ResponseLong::class) ResponseLong(
                         error = postError(error),
                         data = 0L
                     ) as ResponseEmpty
-                    else Response<Any>(error = postError(error), data = null) as ResponseEmpty
+                    else Response<Parcelable>(error = postError(error), data = null) as ResponseEmpty
                 }
             }
-            .doOnSuccess { response: ResponseEmpty -> onSuccessFinished(this) }
+            .doOnSuccess { response: ResponseEmpty -> onSuccessFinished(this, response) }
             .subscribe()
     }
 
@@ -381,7 +382,7 @@ class SessionViewModel(private val mRepository: SessionRepository) : Application
                     } else if (Response::class == ResponseArray::class) {
                         ResponseArray(
                             error = postError(error),
-                            data = listOf<String>()
+                            data = listOf<Parcelable>()
                         ) as Response<Session>
                     } else {
                         if (Response::class == ResponseLong::class) ResponseLong(
@@ -394,7 +395,7 @@ class SessionViewModel(private val mRepository: SessionRepository) : Application
                 .doOnSubscribe { disposable: Disposable? -> onSubscribeLoading(this) }
                 .doOnError { dispossable: Throwable -> onErrorLoaded(this) }
                 .doOnSuccess { response: Response<Session> -> onSuccessLoaded(this) }
-                .doOnSuccess { response: Response<Session> -> onSuccessFinished(this) }
+                .doOnSuccess { response: Response<Session> -> onSuccessFinished(this, response) }
                 .doOnSuccess { response ->
                     sessionData.postValue(response.data)
                     updatePubRewardTimer(response.data?.marketing?.adRewardView)
@@ -412,7 +413,7 @@ class SessionViewModel(private val mRepository: SessionRepository) : Application
                     } else if (Response::class == ResponseArray::class) {
                         ResponseArray(
                             error = postError(error),
-                            data = listOf<String>()
+                            data = listOf<Parcelable>()
                         ) as Response<Session>
                     } else {
                         if (Response::class == ResponseLong::class) ResponseLong(
@@ -425,7 +426,7 @@ class SessionViewModel(private val mRepository: SessionRepository) : Application
                 .doOnSubscribe { disposable: Disposable? -> onSubscribeLoading(this) }
                 .doOnError { dispossable: Throwable -> onErrorLoaded(this) }
                 .doOnSuccess { response: Response<Session> -> onSuccessLoaded(this) }
-                .doOnSuccess { response: Response<Session> -> onSuccessFinished(this) }
+                .doOnSuccess { response: Response<Session> -> onSuccessFinished(this, response) }
                 .doOnSuccess { response ->
                     sessionData.postValue(response.data)
                     updatePubRewardTimer(response.data?.marketing?.adRewardView)

@@ -1,5 +1,6 @@
 package com.lanvavel.moonlight.models.viewmodels
 
+import android.os.Parcelable
 import androidx.lifecycle.MutableLiveData
 import com.lanvavel.moonlight.models.entities.Response
 import com.lanvavel.moonlight.models.entities.ResponseArray
@@ -21,9 +22,9 @@ class SupportViewModel(private val mRepository: SupportRepository) : Application
             // On failure, emit an error response of the expected response type
             when(ResponseEmpty::class){
                 ResponseEmpty::class -> ResponseEmpty(error = postError(it), data = null)
-                ResponseArray::class -> ResponseArray<Any>(error = postError(it), data = listOf()) as ResponseEmpty
+                ResponseArray::class -> ResponseArray<Parcelable>(error = postError(it), data = listOf()) as ResponseEmpty
                 ResponseLong::class -> ResponseLong(error = postError(it), data = 0L) as ResponseEmpty
-                else -> Response<Any>(error = postError(it), data = null) as ResponseEmpty
+                else -> Response<Parcelable>(error = postError(it), data = null) as ResponseEmpty
             }
         }.doOnSubscribe(ApplicationViewModel.DoCustomSubscribe1(this)).doOnError(ApplicationViewModel.DoCustomSubscribe2(this)).doOnSuccess(
             ApplicationViewModel.DoCustomSubscribe3(this)
