@@ -61,21 +61,12 @@ class Live2dManager(
                     }
                 }
 
-                // The unzip service is only ever started here. The FAILED bit is checked inside
-                // FINISHED, so a failed download still stops its service and goes on to unzip.
+                // The unzip service is only ever started here. A failed download comes as its own
+                // FAILED message; FINISHED still stops the service and goes on to unzip.
                 if ((msg.what and ServiceState.FINISHED.flag) != 0) {
                     if (live2dManager.downloadService != null) {
                         live2dManager.mContext.stopService(live2dManager.downloadService!!)
                         live2dManager.downloadService = null
-                    }
-                    if ((msg.what and ServiceState.FAILED.flag) != 0) {
-                        Log.e(
-                            DownloadHandler::class.fullName,
-                            (msg.data.getParcelable<DownloadFileService.DownloadFileRequest>(
-                                ServiceState.FAILED.name
-                            )?.toString()
-                                ?: ServiceState.FAILED.name)
-                        )
                     }
                     // unzipService is null when updateLive2dResources found nothing to do, or
                     // after UnzipHandler has stopped it.
@@ -85,6 +76,14 @@ class Live2dManager(
                             live2dManager.unzipService!!
                         )
                     }
+                } else if ((msg.what and ServiceState.FAILED.flag) != 0) {
+                    Log.e(
+                        DownloadHandler::class.fullName,
+                        (msg.data.getParcelable<DownloadFileService.DownloadFileRequest>(
+                            ServiceState.FAILED.name
+                        )?.toString()
+                            ?: ServiceState.FAILED.name)
+                    )
                 } else if ((msg.what and ServiceState.PROGRESSING.flag) != 0) {
                     msg.data.getParcelable<DownloadFileService.DownloadProgress>(ServiceState.PROGRESSING.name)
                         ?.let { progress ->

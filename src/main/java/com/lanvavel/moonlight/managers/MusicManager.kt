@@ -126,21 +126,20 @@ class MusicManager(private val mContext: Context) {
                         musicManager.mContext.stopService(musicManager.downloadService)
                         musicManager.downloadService = null
                     }
-                    if (message.what and ServiceState.COMPLETED.flag != 0) {
-                        // à chaque fin de DL classique on remet up to date la variable
-                        val downloadedCardFiles = message.data.getParcelableArrayList<DownloadFileService.DownloadFileRequest>(ServiceState.COMPLETED.name)
-                        // Only a non-empty COMPLETED list flips the status back to true. A missing
-                        // or empty list leaves it false.
-                        if (downloadedCardFiles?.isNotEmpty() == true) {
-                            musicManager.setUpToDate(true)
-                        }
-                    } else if (message.what and ServiceState.FAILED.flag != 0) {
-                        Log.e(
-                            DownloadHandler::class.getFullName(),
-                            message.data.getParcelable<DownloadFileService.DownloadFileRequest>(ServiceState.FAILED.name)?.toString()
-                                ?: ServiceState.FAILED.name
-                        )
+                }
+                if (message.what and ServiceState.COMPLETED.flag != 0) {
+                    // à chaque fin de DL classique on remet up to date la variable
+                    val downloadedCardFile = message.data.getParcelable<DownloadFileService.DownloadFileRequest>(ServiceState.COMPLETED.name)
+                    // Each downloaded file comes as its own COMPLETED message, apart from FINISHED.
+                    if (downloadedCardFile != null) {
+                        musicManager.setUpToDate(true)
                     }
+                } else if (message.what and ServiceState.FAILED.flag != 0) {
+                    Log.e(
+                        DownloadHandler::class.getFullName(),
+                        message.data.getParcelable<DownloadFileService.DownloadFileRequest>(ServiceState.FAILED.name)?.toString()
+                            ?: ServiceState.FAILED.name
+                    )
                 }
             }
         }

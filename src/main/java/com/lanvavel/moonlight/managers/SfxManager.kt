@@ -110,21 +110,20 @@ class SfxManager(private val mContext: Context) {
                     // service again.
                     downloadService = null
                 }
-                if (message.what and ServiceState.COMPLETED.flag != 0) {
-                    // à chaque fin de DL classique on remet up to date la variable
-                    val downloadedCardFiles = message.data.getParcelableArrayList<DownloadFileService.DownloadFileRequest>(ServiceState.COMPLETED.name)
-                    // Only a non-empty COMPLETED list restores true. Otherwise the status stays
-                    // false.
-                    if (downloadedCardFiles?.isNotEmpty() == true) {
-                        setUpToDate(true)
-                    }
-                } else if (message.what and ServiceState.FAILED.flag != 0) {
-                    Log.e(
-                        DownloadHandler::class.getFullName(),
-                        message.data.getParcelable<DownloadFileService.DownloadFileRequest>(ServiceState.FAILED.name)?.toString()
-                            ?: ServiceState.FAILED.name
-                    )
+            }
+            if (message.what and ServiceState.COMPLETED.flag != 0) {
+                // à chaque fin de DL classique on remet up to date la variable
+                val downloadedCardFile = message.data.getParcelable<DownloadFileService.DownloadFileRequest>(ServiceState.COMPLETED.name)
+                // Each downloaded file comes as its own COMPLETED message, apart from FINISHED.
+                if (downloadedCardFile != null) {
+                    setUpToDate(true)
                 }
+            } else if (message.what and ServiceState.FAILED.flag != 0) {
+                Log.e(
+                    DownloadHandler::class.getFullName(),
+                    message.data.getParcelable<DownloadFileService.DownloadFileRequest>(ServiceState.FAILED.name)?.toString()
+                        ?: ServiceState.FAILED.name
+                )
             }
         }
     }

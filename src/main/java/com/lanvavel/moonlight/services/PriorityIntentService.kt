@@ -35,13 +35,13 @@ abstract class PriorityIntentService(val name: String, private val priority: Int
   /** The handler that processes the intents on the worker thread */
   private inner class ServiceHandler(looper: Looper) : Handler(looper) {
     /**
-     * A null intent, which a START_STICKY restart can deliver, is skipped but still ends the
-     * service. stopForeground(true) also removes the notification.
+     * A null intent, which a START_STICKY restart can deliver, is skipped. The service stops once
+     * the last started intent is handled; stopForeground(true) also removes the notification.
      */
     override fun handleMessage(msg: Message) {
       (msg.obj as? Intent)?.let { onHandleIntent(it) }
       stopForeground(true)
-      stopSelf()
+      stopSelf(msg.arg1)
     }
   }
 
@@ -142,7 +142,7 @@ abstract class PriorityIntentService(val name: String, private val priority: Int
    * worker thread that runs independently from other application logic.
    * So, if this code takes a long time, it will hold up other requests to the same IntentService, but it will not hold up anything else.
    */
-  protected abstract fun onHandleIntent(intent: Intent)
+  protected abstract fun onHandleIntent(intent: Intent?)
 
   /**
    * Sends the incoming intent to the worker thread via a Handler and keeps the service in the foreground.

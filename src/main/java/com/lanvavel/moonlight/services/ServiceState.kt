@@ -1,8 +1,8 @@
 package com.lanvavel.moonlight.services
 
 /**
- * The flags are bits that can be combined with or. STARTED is 1 or 8 = 9, so it also contains
- * READY. NONE is 0 and never matches anything.
+ * The flags are bits that can be combined with or; each state has its own bit. NONE is 0 and
+ * never matches anything.
  */
 enum class ServiceState(val flag: Int) {
 
@@ -13,7 +13,7 @@ enum class ServiceState(val flag: Int) {
   /** The service processes have been terminated */
   FINISHED(4),
   /** The service processes have started */
-  STARTED(1 or READY.flag),
+  STARTED(1),
   /** The service processes are running */
   PROGRESSING(16),
   /** The service processes have encountered an issue or error */
