@@ -248,7 +248,7 @@ abstract class ApplicationActivity : BaseActivity(), OnClickMenuHandler, RatingM
             val transaction = supportFragmentManager.beginTransaction()
             // Preloaded popups are only hidden so they keep their state for the next opening. All
             // others are removed.
-            if ((fragment as? PopupFragment)?.isPreloadedPopup() == true) {
+            if ((fragment as? PopupFragment)?.isPreloadedPopup == true) {
                 transaction.hide(fragment)
             } else {
                 transaction.remove(fragment)

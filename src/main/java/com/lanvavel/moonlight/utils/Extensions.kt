@@ -36,7 +36,7 @@ fun PopupFragment.alertSelf(context: AppCompatActivity): PopupFragment {
 fun PopupFragment.closeSelf(context: AppCompatActivity) {
     context.supportFragmentManager.beginTransaction().let {
         this?.let { self ->
-            if (self.isPreloadedPopup()) {
+            if (self.isPreloadedPopup) {
                 it.hide(self)
             } else {
                 it.remove(self)

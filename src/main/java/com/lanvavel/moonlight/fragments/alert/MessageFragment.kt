@@ -21,7 +21,7 @@ private const val ARG_MESSAGE_DECORATION = "deco"
  * isClosable lives only in the constructor, not in arguments, so an instance built through the
  * no-arg constructor gets true.
  */
-class MessageFragment(val isClosable: Boolean = true): PopupFragment(false, false, false) {
+class MessageFragment(val isClosable: Boolean = true): PopupFragment(false, isClosable, false) {
 
     private lateinit var mMessage: String
     private lateinit var mType: MessageType
