@@ -11,6 +11,8 @@ object Config {
     const val PRIVATE_KEY_ANONYMOUS = "anonymous"
 
     const val CLEAN_DATA = false
+    // Whether fast registration goes through the player's Facebook account
+    const val FB_USE_CASE = false
 
     /**
      * Derived per call from the key names below, e.g. "vladimirProduction-public_key".

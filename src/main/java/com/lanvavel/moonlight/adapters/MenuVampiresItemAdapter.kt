@@ -28,7 +28,7 @@ class MenuVampiresItemAdapter : RecyclerView.Adapter<MenuVampiresItemAdapter.Npc
      * Default no-op, so a click before a listener is assigned does nothing. The lambda is read
      * when a row is clicked, so assigning it later also applies to rows already bound.
      */
-    var onClickNpc: (Npc, Endings) -> Unit = { _, _ ->
+    var onClickNpc: (Npc, Endings?) -> Unit = { _, _ ->
         // Does nothing until a listener is set
     }
 

@@ -82,7 +82,7 @@ class AccountAvatarFragment : PopupFragment() {
                 // The new avatar is written into the session, and the session is assigned back to
                 // PlayerData.
                 mPlayerData.session = mPlayerData.session.apply { user.player.avatar = it.data }
-                closeSelf(this, appActivity as AppCompatActivity)
+                closeSelf(appActivity as AppCompatActivity)
             } else {
                 requireView().findViewById<Button>(R.id.account_avatar_button).isEnabled = true
             }

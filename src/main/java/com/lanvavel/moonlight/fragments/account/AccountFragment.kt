@@ -63,7 +63,7 @@ class AccountFragment : PopupFragment(true) {
     //region Firstname Fragment
     fun openFirstnameFragment() {
         // Only the second argument is given; the first and third keep their defaults
-        FirstnameFragment.newInstance(isCancelable = false).alertSelf(appActivity)
+        FirstnameFragment.newInstance(loadStory = false).alertSelf(appActivity)
     }
     //endregion
 

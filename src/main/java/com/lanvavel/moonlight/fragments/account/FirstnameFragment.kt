@@ -187,7 +187,7 @@ class FirstnameFragment : PopupFragment() {
                         // Ends the current activity so the new StoryActivity replaces it.
                         activity?.finish()
                     } else if (mLoadStory) {
-                        mStoryViewModel.getStory()
+                        mStoryViewModel.getStory_2()
                     } else {
                         appActivity.replacePopup(AccountFragment(), AccountFragment::class.fullName)
                     }
@@ -198,7 +198,7 @@ class FirstnameFragment : PopupFragment() {
                     appActivity.alert(MessageFragment.newInstance(getString(R.string.account_changed_firstname), MessageFragment.MessageType.SUCCESS).also {
                         it.setOnClickListener {
                             if (mLoadStory) {
-                                mStoryViewModel.getStory()
+                                mStoryViewModel.getStory_2()
                             } else {
                                 appActivity.replacePopup(AccountFragment(), AccountFragment::class.fullName)
                             }
@@ -234,7 +234,7 @@ class FirstnameFragment : PopupFragment() {
             // The countdown is reset to 0 after registering.
             RemoteConfigService.reinitializeCountdown(0L)
         } else {
-            mProfileViewModel.firstname = requireView().findViewById<ValidatableEditText>(R.id.firstname_game).text.toString().trim()
+            mProfileViewModel.setFirstname(requireView().findViewById<ValidatableEditText>(R.id.firstname_game).text.toString().trim())
         }
     }
 

@@ -47,8 +47,8 @@ class FinalizeRegistrationAlertFragment(
      * When a target fragment was given, it is shown again before this popup closes by its tag.
      */
     fun cancel() {
-        targetFragment?.apply {
-            appActivity.showFragment(this)
+        targetFragment?.let {
+            appActivity.showFragment(it)
         }
         appActivity.closeButtonAction(tag)
     }

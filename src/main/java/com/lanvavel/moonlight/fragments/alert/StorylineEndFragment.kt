@@ -42,7 +42,7 @@ class StorylineEndFragment : PopupFragment() {
         // Once the storyline has been reset, load the story again
         mReplayViewModel.replaySuccess.observe(this, Observer { response ->
             if (response != null && response.success) {
-                mStoryViewModel.story_2
+                mStoryViewModel.getStory_2()
             }
         })
 

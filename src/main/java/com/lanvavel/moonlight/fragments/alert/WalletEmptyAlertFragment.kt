@@ -46,7 +46,7 @@ class WalletEmptyAlertFragment : PopupFragment() {
             // The amount is read from remote config when the reward is earned, not when the popup
             // opened.
             mMarketingViewModel.validateNewAdReward(
-                RemoteConfigService.firebaseAdRewardAmount
+                RemoteConfigService.getFirebaseAdRewardAmount()
             )
         }
     }
@@ -55,7 +55,7 @@ class WalletEmptyAlertFragment : PopupFragment() {
         super.onCreate(savedInstanceState)
         // With no marketing data the flag stays false. It is read here so it is set before the
         // binding below receives it.
-        mPlayerData.session.marketing?.let {
+        mPlayerData.session.getMarketing()?.let {
             if (it.freeLevel) {
                 isFreeLevel = true
             }

@@ -42,7 +42,7 @@ class BankAcceptedFragment : PopupFragment()
                 requireView().findViewById<Button>(R.id.finalize_registration_buttons_cancel).setText(R.string.register_finalize_later)
                 // Opens the registration popup first, then closes this one by its tag.
                 requireView().findViewById<Button>(R.id.finalize_registration_buttons_okay).setOnSingleClickListener {
-                    appActivity.alert(RegisterFragment.newInstance(true))
+                    appActivity.alert(RegisterFragment())
                     appActivity.onPopupClose(tag)
                 }
                 requireView().findViewById<Button>(R.id.finalize_registration_buttons_cancel).setOnSingleClickListener {

@@ -48,7 +48,7 @@ class BankFragment : PopupFragment(false), View.OnClickListener, BillingManager.
         // Setup binding and bind its root view in
         mBinding = FragmentBankBinding.inflate(LayoutInflater.from(activity), this.contentView, true)
         // 2400 is used when the session has no marketing data.
-        mBinding.freeAmount = mPlayerData.session.marketing?.freeLevelAmount ?: 2400
+        mBinding.freeAmount = mPlayerData.session.getMarketing()?.freeLevelAmount ?: 2400
         mBinding.marketing = mMarketingViewModel
         addView(mBinding.root)
 
@@ -56,7 +56,7 @@ class BankFragment : PopupFragment(false), View.OnClickListener, BillingManager.
         mBillingManager = BillingManager(context!!)
         // The observers read mBillingManager, so it must exist before they are set up.
         setupObservers()
-        mMarketingViewModel.getDoubledLevels()
+        mMarketingViewModel.getDoubledLevels_2()
 
         // Loading observer
         (activity as? ApplicationActivity)?.loadingObserver(mBillingManager as ApplicationViewModel)
@@ -87,8 +87,8 @@ class BankFragment : PopupFragment(false), View.OnClickListener, BillingManager.
         }
 
         // Set free level
-        if(mPlayerData.session.marketing?.freeLevel == true )
-            requireView().findViewById<BankProductLayout>(R.id.product_5).setFreeLevel(true)
+        if(mPlayerData.session.getMarketing()?.freeLevel == true )
+            requireView().findViewById<BankProductLayout>(R.id.product_5).isFreeLevel = true
     }
 
     private fun configureViews() {
@@ -108,7 +108,7 @@ class BankFragment : PopupFragment(false), View.OnClickListener, BillingManager.
     }
 
     private fun setupObservers() {
-        mMarketingViewModel.doubledLevels.observe(this.viewLifecycleOwner, Observer<List<Int>> { levels ->
+        mMarketingViewModel.getDoubledLevels().observe(this.viewLifecycleOwner, Observer<List<Int>> { levels ->
             levels.forEach { doubledLevelValue ->
                 val inAppProductName = getInAppProductsName(doubledLevelValue)
 
@@ -127,22 +127,22 @@ class BankFragment : PopupFragment(false), View.OnClickListener, BillingManager.
                 }
             }
         })
-        mMarketingViewModel.freeLevelSuccess.observe(this.viewLifecycleOwner, Observer<Boolean> {
+        mMarketingViewModel.getFreeLevelSuccess().observe(this.viewLifecycleOwner, Observer<Boolean> {
             if (it == true) {
                 // Clearing the local flag keeps later view setup from showing the free level
                 // again.
-                mPlayerData.session.marketing?.freeLevel = false
+                mPlayerData.session.getMarketing()?.freeLevel = false
 
-                requireView().findViewById<BankProductLayout>(R.id.product_5).setFreeLevel(false)
+                requireView().findViewById<BankProductLayout>(R.id.product_5).isFreeLevel = false
 
                 // Send analytics
                 AnalyticsManager.trackBankReward(context!!)
 
                 // Unregistered players get the registration alert instead of the success popup.
                 if (mPlayerData.isRegistered) {
-                    getAppActivity().showFragment(BankTransactionSuccessFragment.newInstance(true))
+                    appActivity.showFragment(BankTransactionSuccessFragment.newInstance(true))
                 } else {
-                    getAppActivity().showFragment(FinalizeRegistrationAlertFragment.newInstance(false, highlightWallet = true))
+                    appActivity.showFragment(FinalizeRegistrationAlertFragment.newInstance(false, isBuying = true))
                 }
             }
         })
@@ -158,10 +158,10 @@ class BankFragment : PopupFragment(false), View.OnClickListener, BillingManager.
                     mBillingManager.consumeAsync(transactionDetails.token!!)
 
                     // Refresh promotions
-                    mMarketingViewModel.getDoubledLevels()
+                    mMarketingViewModel.getDoubledLevels_2()
 
                     // Try to show the rating
-                    getAppActivity().mRatingManager.tryToShowRating()
+                    appActivity.mRatingManager.tryToShowRating()
 
                     // Send analytics
                     AnalyticsManager.trackInAppPurchase(
@@ -195,7 +195,7 @@ class BankFragment : PopupFragment(false), View.OnClickListener, BillingManager.
      */
     override fun onClick(v: View) {
         // We are in a purchase process, stop here
-        if (mBillingManager.isPurchasing()) {
+        if (mBillingManager.isPurchasing) {
             return
         }
 
@@ -207,7 +207,7 @@ class BankFragment : PopupFragment(false), View.OnClickListener, BillingManager.
                 if(v.isFreeLevel) {
                     mMarketingViewModel.freeLevel()
                 } else {
-                    mBillingManager.purchase(activity!!, v.getSkuDetails()!!)
+                    mBillingManager.purchase(activity!!, v.skuDetails!!)
                 }
             }
         }
@@ -236,6 +236,6 @@ class BankFragment : PopupFragment(false), View.OnClickListener, BillingManager.
 
     override fun onConsumeResponse() {
         // Paid purchases show the success popup with false, and the free level shows it with true.
-        getAppActivity().showFragment(BankTransactionSuccessFragment.newInstance(false))
+        appActivity.showFragment(BankTransactionSuccessFragment.newInstance(false))
     }
 }

@@ -39,7 +39,7 @@ class BankTransactionSuccessFragment : PopupFragment() {
     private fun updateUserCurrencies() {
         // Each emitted user replaces the whole session. This needs the view lifecycle, so call it
         // only once the view exists.
-        mUserViewModel.user.observe(viewLifecycleOwner, {
+        mUserViewModel.getUser().observe(viewLifecycleOwner, {
             mPlayerData.session = it
         })
     }

@@ -56,7 +56,7 @@ class MenuJournalFragment : PopupFragment(true) {
             val replayIntroButton = this.requireView().findViewById<Button>(R.id.journal_button_replay_intro)
             // A story line of "1" switches this button from replaying the intro to continuing it;
             // the click handler checks the same value.
-            if (ApiService.getStoryLine() == 1.toString()) {
+            if (ApiService.storyLine == 1.toString()) {
                 replayIntroButton.text = getString(R.string.btn_lbl_continue_intro)
             } else {
                 replayIntroButton.text = getString(R.string.btn_lbl_replay_intro)
@@ -84,7 +84,7 @@ class MenuJournalFragment : PopupFragment(true) {
 
         val replayIntroButton = requireView().findViewById<Button>(R.id.journal_button_replay_intro)
         replayIntroButton.setOnSingleClickListener {
-            if (ApiService.getStoryLine() == 1.toString()) {
+            if (ApiService.storyLine == 1.toString()) {
                 // Inside StoryActivity, closing the popup returns to the running story instead of
                 // launching a second StoryActivity.
                 if (this.activity is StoryActivity) {
@@ -106,7 +106,7 @@ class MenuJournalFragment : PopupFragment(true) {
                 if (it.isIntro) {
                     // Set before startStory so the intro button reads "continue" and resumes the
                     // story on its next use.
-                    ApiService.setStoryLine(1.toString())
+                    ApiService.storyLine = 1.toString()
                 }
 
                 startStory()
@@ -115,7 +115,7 @@ class MenuJournalFragment : PopupFragment(true) {
 
         val adapter = MenuJournalItemAdapter()
 
-        mViewModel.album.observe(this, {
+        mViewModel.getAlbum().observe(this, {
             when {
                 it != null -> {
                     // Locked entries, with no unlockedPicture, get id 0, version 0, empty name and
@@ -128,7 +128,7 @@ class MenuJournalFragment : PopupFragment(true) {
                             pic.unlockedPicture?.security ?: "",
                             pic.unlockedPicture == null,
                             episode = pic.episode,
-                            ending = pic.ending
+                            typeFin = pic.ending
                         )
                     }.toMutableList()
 

@@ -35,7 +35,7 @@ class ReplayChapterFragment : PopupFragment(true), AdapterView.OnItemSelectedLis
     private var mSelectedItem: EpisodeReportViewModel.ChapterForReplay? = null
 
     private fun reloadChapterToReplay() {
-        mEpisodeReportViewModel.chaptersForReplay.observe(this, Observer {
+        mEpisodeReportViewModel.getChaptersForReplay().observe(this, Observer {
             if (it != null) {
                 // The first entry is a placeholder prompting the user to pick a chapter
                 val list =
@@ -155,7 +155,7 @@ class ReplayChapterFragment : PopupFragment(true), AdapterView.OnItemSelectedLis
         mReplayViewModel.replaySuccess.observe(this, Observer {
             // A successful replay fetches the story again.
             if (it != null && it.success) {
-                mStoryViewModel.getStory()
+                mStoryViewModel.getStory_2()
             }
         })
 

@@ -186,7 +186,7 @@ class OptionFragment : PopupFragment(true) {
 
     private fun setupObservers() {
         mPlayerData.observableSession.observe(viewLifecycleOwner, Observer { session: Session ->
-            session.user.player.wallet?.let {
+            session.user.player.getWallet()?.let {
                 requireView().findViewById<ActionPointView>(R.id.action_point_panel)
                         ?.updateValues(it.actionPoints, it.bonusActionPoints)
             }

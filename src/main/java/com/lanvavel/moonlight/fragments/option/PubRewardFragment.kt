@@ -39,7 +39,7 @@ class PubRewardFragment: Fragment() {
      */
     private val adCallBack = object : RewardedAdCallback() {
         override fun onUserEarnedReward(reward:RewardItem) {
-            mMarketingViewModel.validateNewAdReward(RemoteConfigService.firebaseAdRewardAmount)
+            mMarketingViewModel.validateNewAdReward(RemoteConfigService.getFirebaseAdRewardAmount())
         }
     }
 

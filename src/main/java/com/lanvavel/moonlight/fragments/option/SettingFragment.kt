@@ -37,7 +37,7 @@ class SettingFragment : PopupFragment(true) {
 
         requireView().findViewById<Switch>(R.id.setting_animation).setOnCheckedChangeListener { _, isChecked ->
             this.live2dManager.setLive2dEnabled(isChecked)
-            GlorifiedGIFView.setAnimated(isChecked)
+            GlorifiedGIFView.isAnimated = isChecked
         }
 
         requireView().findViewById<RangeSeekBar>(R.id.setting_volume).setOnRangeChangedListener(OnSeekChange("volume", this.mManager))

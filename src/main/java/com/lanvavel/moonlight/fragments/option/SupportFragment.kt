@@ -71,7 +71,7 @@ class SupportFragment : PopupFragment(true), AdapterView.OnItemSelectedListener 
             adapter = SupportAdapter(requireContext(), listOf(Question(-1, -1, getString(R.string.support_selector), "", "", false, false, false, false)).toTypedArray())
             spinner.adapter = adapter
 
-            mFaqViewModel.data.observe(this, Observer {
+            mFaqViewModel.getData().observe(this, Observer {
                 // The placeholder is rebuilt at position 0 on every update, and only questions
                 // flagged contact are offered.
                 val questions = mutableListOf(Question(-1, -1, getString(R.string.support_selector), "", "", false, false, false, false))

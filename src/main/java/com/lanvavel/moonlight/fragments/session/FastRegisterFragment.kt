@@ -12,6 +12,7 @@ import com.lanvavel.moonlight.fragments.PopupFragment
 import com.lanvavel.moonlight.models.entities.Facebook
 import com.lanvavel.moonlight.models.viewmodels.FacebookViewModel
 import com.lanvavel.moonlight.models.viewmodels.SessionViewModel
+import com.lanvavel.moonlight.services.firebase.RemoteConfigService
 import com.lanvavel.moonlight.utils.setOnSingleClickListener
 import org.koin.android.viewmodel.ext.android.sharedViewModel
 import org.koin.android.viewmodel.ext.android.viewModel
@@ -46,11 +47,11 @@ class FastRegisterFragment : PopupFragment() {
                 // facebookInfo must hold a value before this click, or the !! throws.
                 val facebook: Facebook = mFacebookViewModel.facebookInfo.value!!
 
-                mSessionViewModel.registerFacebook(facebook.userId, facebook.accessToken, facebook.email)
+                mSessionViewModel.fastRegisterFacebook(facebook.userId, facebook.accessToken, null, facebook.email, RemoteConfigService.getPlayerDialogPrice(), RemoteConfigService.getPlayerGroup())
                 return@setOnSingleClickListener
             }
 
-            mSessionViewModel.fastRegister(requireView().findViewById<EditText>(R.id.fast_pseudo).text.toString())
+            mSessionViewModel.fastRegister(requireView().findViewById<EditText>(R.id.fast_pseudo).text.toString(), RemoteConfigService.getPlayerDialogPrice(), RemoteConfigService.getPlayerGroup())
 
         }
 

@@ -129,8 +129,8 @@ class ForgottenPasswordFragment : PopupFragment() {
 
         // The one-shot observer is registered before the request is started so a success emitted
         // by forgottenPassword is not missed.
-        observeOnce(mSessionViewModel.forgottenPasswordSuccess, Observer {
-            getAppActivity().showFragment(MessageFragment.newInstance(
+        mSessionViewModel.forgottenPasswordSuccess.observeOnce(Observer {
+            appActivity.showFragment(MessageFragment.newInstance(
                 message = getString( R.string.forgotten_email_message),
                 messageType = MessageFragment.MessageType.SUCCESS
             ))

@@ -151,7 +151,7 @@ class LoginFragment : PopupFragment() {
                         getString(R.string.forgotten_password),
                         getString(R.string.email_hint)
                     ).apply {
-                        setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+                        inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                     }
                 )
             }
