@@ -117,8 +117,8 @@ abstract class ApplicationActivity : BaseActivity(), OnClickMenuHandler, RatingM
             NotificationType.FIRST_CONNECTION
         ) { notification ->
             //player can receive new data on his action points when he just connected
-            mPlayerData.session.user.player.wallet?.actionPoints = notification.actionPointsNewAmount
-            mPlayerData.session.user.player.wallet?.maxDailyActionPoints = notification.maxDailyActionPoints
+            mPlayerData.session.user.player.getWallet()?.actionPoints = notification.actionPointsNewAmount
+            mPlayerData.session.user.player.getWallet()?.maxDailyActionPoints = notification.maxDailyActionPoints
 
             ActionPointEarnedAlertFragment(notification.actionPointsNewAmount).alertSelf(this)
         }
@@ -128,7 +128,7 @@ abstract class ApplicationActivity : BaseActivity(), OnClickMenuHandler, RatingM
         ) { notification ->
             //update action points number
             //warn the player he has received action points
-            mPlayerData.session.user.player.wallet?.actionPoints = notification.newAmount
+            mPlayerData.session.user.player.getWallet()?.actionPoints = notification.newAmount
             // Only gains raise an alert. A zero or negative change updates the count silently.
             if (notification.change > 0) {
                 ActionPointEarnedAlertFragment(notification.change).alertSelf(this)
@@ -139,7 +139,7 @@ abstract class ApplicationActivity : BaseActivity(), OnClickMenuHandler, RatingM
             NotificationType.BONUS_ACTION_POINT
         ) { notification ->
             //update bonus action points number
-            mPlayerData.session.user.player.wallet?.bonusActionPoints = notification.newAmount
+            mPlayerData.session.user.player.getWallet()?.bonusActionPoints = notification.newAmount
         }
     }
 

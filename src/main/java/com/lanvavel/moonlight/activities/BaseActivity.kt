@@ -255,11 +255,11 @@ abstract class BaseActivity : AppCompatActivity(), PopupFragment.OnPopupListener
 
         ErrorManager.subscribeToErrorType(this@BaseActivity, ErrorSpecificCode.DAILY_REWARD_REACHED, Observer {
             // Restarts the countdown with the time left until midnight.
-            RemoteConfigService.reinitializeCountdown(RemoteConfigService.millisToMidnight)
+            RemoteConfigService.reinitializeCountdown(RemoteConfigService.getMillisToMidnight())
         })
 
         ErrorManager.subscribeToErrorType(this@BaseActivity, ErrorSpecificCode.APP_UPDATE_REQUIRED, Observer { error ->
-            MessageFragment.newInstance(error.message, MessageFragment.MessageType.ERROR, canBeClosed = false)
+            MessageFragment.newInstance(error.message, MessageFragment.MessageType.ERROR, isClosable = false)
                 .alertSelf(this@BaseActivity)
         }, true)
     }

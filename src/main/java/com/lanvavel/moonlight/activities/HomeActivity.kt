@@ -21,6 +21,7 @@ import com.lanvavel.moonlight.delegates.Live2dNpcsCheckerHandler
 import com.lanvavel.moonlight.delegates.MenuConnectedHandler
 import com.lanvavel.moonlight.fragments.account.FirstnameFragment
 import com.lanvavel.moonlight.fragments.alert.FinalizeRegistrationAlertFragment
+import com.lanvavel.moonlight.models.entities.Npc
 import com.lanvavel.moonlight.models.entities.Session
 import com.lanvavel.moonlight.models.entities.StoryData
 import com.lanvavel.moonlight.models.entities.moments.DialogScene
@@ -81,7 +82,7 @@ class HomeActivity : ApplicationActivity(), IConnectedMenuHandler
 		findViewById<TextView>(R.id.chapter).alpha = 0f
 
 		// Falls back to storyline "1" when any link in the chain is null.
-		ApiService.setStoryLine("${mStoryData?.state?.episode?.storyline?.id?:1}")
+		ApiService.storyLine = "${mStoryData?.state?.episode?.storyline?.id?:1}"
 		// Storyline 1 shows the introduction title instead of a chapter number.
 		if(mStoryData?.state?.episode?.storyline?.id == 1) {
 			findViewById<TextView>(R.id.chapter).text = getString(R.string.introduction_title)
@@ -135,7 +136,7 @@ class HomeActivity : ApplicationActivity(), IConnectedMenuHandler
 	private fun setupObservers()
 	{
 		// Only unregistered players; observeOnce limits the popup to one check per call.
-		if(!mPlayerData.isRegistered()) {
+		if(!mPlayerData.isRegistered) {
 			mPlayerData.observableSession.observeOnce(Observer<Session> {
 				// DAYS.convert truncates, so 71 hours gives 2 days and stays below the 3-day
 				// threshold.
@@ -156,7 +157,7 @@ class HomeActivity : ApplicationActivity(), IConnectedMenuHandler
 			// Without a storyline the resume block is left as laid out.
 			if(storyline != null) {
 				if(storyline.id == 1) {
-					ApiService.setStoryLine(storyline.id.toString())
+					ApiService.storyLine = storyline.id.toString()
 				}
 				setupAsContinue()
 			}
@@ -173,7 +174,7 @@ class HomeActivity : ApplicationActivity(), IConnectedMenuHandler
 		findViewById<Group>(R.id.master_group_connected).visibility = View.GONE
 
 		// The extra is optional; when absent nothing is checked.
-		val live2dNpcs = intent.getParcelableArrayListExtra<Parcelable>("introNpcs")
+		val live2dNpcs = intent.getParcelableArrayListExtra<Npc>("introNpcs")
 		if (live2dNpcs != null) live2dNpcsCheckerHandler.checkForList(live2dNpcs)
 
 		setupObservers()
@@ -219,7 +220,7 @@ class HomeActivity : ApplicationActivity(), IConnectedMenuHandler
 		// Loading observers are registered again on every resume.
 		loadingObserver(mStoryViewModel)
 		loadingObserver(mSessionViewModel)
-		mStoryViewModel.getHomeInit()
+		mStoryViewModel.getHomeInit_2()
 	}
 
 }

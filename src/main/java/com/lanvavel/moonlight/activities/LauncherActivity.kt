@@ -48,7 +48,7 @@ class LauncherActivity : BaseActivity() {
     // Session
     var mSession: Session? = null
 
-    override fun closeButtonAction(tag: String) {}
+    override fun closeButtonAction(tag: String?) {}
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
@@ -67,11 +67,6 @@ class LauncherActivity : BaseActivity() {
         // The theme is set before super.onCreate so it applies to the window.
         setTheme(R.style.AppTheme_Launcher)
         super.onCreate(savedInstanceState)
-
-        val isFirstLaunch = mAppManager.getPref("first_launch", false) as Boolean
-        if (!isFirstLaunch) {
-            mAppManager.setPref("first_launch", true)
-        }
 
         // Reload api connection
         ApiService.reloadService(this)
@@ -98,6 +93,11 @@ class LauncherActivity : BaseActivity() {
 
         // Use token
         val (publicKey, privateKey) = mAppManager.getApiKeys(intent)
+        // Marked after the key lookup, which searches the sibling apps on the first launch only.
+        val isFirstLaunch = mAppManager.getPref("first_launch", false) as Boolean
+        if (!isFirstLaunch) {
+            mAppManager.setPref("first_launch", true)
+        }
         // Keys already held by ApiService win over keys passed in the intent. With neither pair
         // set, the user part counts as finished at once and the target stays LoginActivity.
         if (ApiService.publicKey != "anonymous" && ApiService.privateKey != "anonymous") {
@@ -132,7 +132,7 @@ class LauncherActivity : BaseActivity() {
     }
 
     private fun loadUserData() {
-        mUserViewModel.user.observe(this, Observer { user ->
+        mUserViewModel.getUser().observe(this, Observer { user ->
             if (user != null) {
                 mSession = user
                 mActivity?.putExtra("session", user)
@@ -142,6 +142,10 @@ class LauncherActivity : BaseActivity() {
                     .getRemoteValues(OnCompleteListener {
                         assertViewModelFinished(UserViewModel::class.java)
                     })
+            } else {
+                // No user for these keys: the player goes to the login screen.
+                mActivity?.setClass(this, LoginActivity::class.java)
+                assertViewModelFinished(UserViewModel::class.java)
             }
         })
     }

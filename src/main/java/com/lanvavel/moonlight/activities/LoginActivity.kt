@@ -21,6 +21,7 @@ import com.lanvavel.moonlight.fragments.alert.CguValidationFragment
 import com.lanvavel.moonlight.fragments.session.LoginFragment
 import com.lanvavel.moonlight.fragments.vampire.MenuVampiresDisconnectedFragment
 import com.lanvavel.moonlight.models.entities.ErrorSpecificCode
+import com.lanvavel.moonlight.models.entities.Npc
 import com.lanvavel.moonlight.models.entities.Session
 import com.lanvavel.moonlight.models.entities.StoryData
 import com.lanvavel.moonlight.models.entities.moments.DialogScene
@@ -139,7 +140,7 @@ class LoginActivity : ApplicationActivity(), IDisconnectedMenuHandler {
         // it emits is the one handled.
         getStoryState()
 
-        mStoryViewModel.getStory()
+        mStoryViewModel.getStory_2()
 
     }
 
@@ -204,20 +205,20 @@ class LoginActivity : ApplicationActivity(), IDisconnectedMenuHandler {
 
                     it?.let { facebook ->
                         handleSpecificErrorCode(
-                                errorCode = ErrorSpecificCode.FACEBOOK_NO_ACCOUNT,
-                                callback = {
+                                errorSpecificCode = ErrorSpecificCode.FACEBOOK_NO_ACCOUNT,
+                                actionCallback = {
 
                                     mSessionViewModel.fastRegisterFacebook(
                                             facebook.userId,
                                             facebook.accessToken,
                                             null,
                                             facebook.email,
-                                            price = RemoteConfigService.getPlayerDialogPrice(),
-                                            group = RemoteConfigService.getPlayerGroup()
+                                            dialogPrice = RemoteConfigService.getPlayerDialogPrice(),
+                                            playerGroup = RemoteConfigService.getPlayerGroup()
                                     )
 
                                 },
-                                loginView = true
+                                overrideDefault = true
                         )
 
                         mSessionViewModel.loginFacebook(
@@ -258,7 +259,7 @@ class LoginActivity : ApplicationActivity(), IDisconnectedMenuHandler {
         checkCguAgreement()
 
         // Lancement live2D
-        intent.getParcelableArrayListExtra<Live2dCharacter>("introNpcs")?.let {
+        intent.getParcelableArrayListExtra<Npc>("introNpcs")?.let {
             live2dNpcsCheckerHandler.checkForList(it)
         }
 

@@ -93,7 +93,7 @@ class StoryActivity : ApplicationActivity(), IConnectedMenuHandler {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             val binder = service as MusicService.MusicBinder
             // postValue delivers on the main thread later. Observers get null after a disconnect.
-            musicService.postValue(binder.getService())
+            musicService.postValue(binder.service)
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
@@ -104,7 +104,7 @@ class StoryActivity : ApplicationActivity(), IConnectedMenuHandler {
     private val sfxConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             val binder = service as SfxService.MusicBinder
-            sfxService = binder.getService()
+            sfxService = binder.service
             sfxBound = true
         }
 
@@ -156,10 +156,10 @@ class StoryActivity : ApplicationActivity(), IConnectedMenuHandler {
             mPlayerData.session.storylineStateList.firstOrNull { it.storylineId == 2 }?.started = true
             mStoryViewModel.getStory_2()
             endEpisodeFlag = true
-            RemoteConfigService.updateCountdown(mPlayerData.session.marketing?.adRewardView)
+            RemoteConfigService.updateCountdown(mPlayerData.session.getMarketing()?.adRewardView)
             AnalyticsManager.trackTutoEnd(this)
             AnalyticsManager.trackChapterStart(this, 1)
-            if (!mPlayerData.isRegistered()) showFragment(FinalizeRegistrationAlertFragment.newInstance(false, fromStory = true))
+            if (!mPlayerData.isRegistered) showFragment(FinalizeRegistrationAlertFragment.newInstance(false, isPersistant = true))
         } else if (story.nextEpisode == null && story.endEpisode.number != 10) {
             AnalyticsManager.trackChapterEnd(this, story.endEpisode.number)
             alert(WaitNextChapterAlertFragment(story.endEpisode))
@@ -227,7 +227,7 @@ class StoryActivity : ApplicationActivity(), IConnectedMenuHandler {
         // The listener is set again for every story, so isNarrator comes from the current moment.
         // 0 does nothing, -2 shows the next bubble, -1 ends the sequence, and any other value is
         // sent to talk as a dialog id.
-        story_responses_layout.setOnTransitionSelectedListener { _, transition ->
+        story_responses_layout.onTransitionSelectedListener = { _, transition ->
             when (transition) {
                 0 -> {
                 }
@@ -245,7 +245,7 @@ class StoryActivity : ApplicationActivity(), IConnectedMenuHandler {
         }
         story_responses_layout.setDialogs(storyDatas.dialogs)
         // Whether the moment has more than one bubble is passed to the responses layout.
-        story_responses_layout.setMultipleBubbles(storyDatas.bubbles.size > 1)
+        story_responses_layout.isMultipleBubbles = storyDatas.bubbles.size > 1
         story_responses_layout.isEnabled = !storyDatas.loading
         // INVISIBLE keeps the layout space outside scenes. The name label and index follow the
         // same visibility.
@@ -264,7 +264,7 @@ class StoryActivity : ApplicationActivity(), IConnectedMenuHandler {
 
         if (isNarrator) {
             story_responses_player_name.visibility = View.GONE
-            master_content.getViewsByTag("ITALIC_WHEN_NARRATOR").forEach {
+            getViewsByTag(master_content, "ITALIC_WHEN_NARRATOR").forEach {
                 (it as TextView?)?.let { v -> v.setTypeface(v.typeface, Typeface.ITALIC) }
             }
         } else {
@@ -294,7 +294,7 @@ class StoryActivity : ApplicationActivity(), IConnectedMenuHandler {
         })
 
         live2dManager.observeUpdate(this, Observer { finished ->
-            story_npcs_layout.setUseLive2dActors(finished && live2dManager.isLive2dEnabled())
+            story_npcs_layout.useLive2dActors = finished && live2dManager.isLive2dEnabled()
         })
 
         mStoryViewModel.story.observe(this, Observer {

@@ -34,7 +34,7 @@ class ActionPointView @JvmOverloads constructor(context: Context, attrs: Attribu
         LayoutInflater.from(context).inflate(R.layout.layout_action_point, this, true)
 
         // With no wallet yet, the gauge and texts keep their layout defaults.
-        mPlayerData.session.user.player.wallet?.also {
+        mPlayerData.session.user.player.getWallet()?.also {
             updateValues(it.actionPoints, it.bonusActionPoints)
         }
 
@@ -57,7 +57,7 @@ class ActionPointView @JvmOverloads constructor(context: Context, attrs: Attribu
         findViewById<ImageView>(R.id.full_gauge).apply {
             // Drawable levels run 0 to 10000. For example, 15 of a 30 maximum gives 5000, a half
             // gauge. Needs a non-null wallet with a nonzero maximum.
-            drawable.level = (10_000 * actionPoint) / mPlayerData.session.user.player.wallet!!.maxDailyActionPoints
+            drawable.level = (10_000 * actionPoint) / mPlayerData.session.user.player.getWallet()!!.maxDailyActionPoints
         }
 
         findViewById<TextView>(R.id.normal_ap_text).apply {
@@ -74,7 +74,7 @@ class ActionPointView @JvmOverloads constructor(context: Context, attrs: Attribu
 
         // Rereads the wallet on each show, since the counts may have changed while hidden.
         if (visibility == VISIBLE) {
-            mPlayerData.session.user.player.wallet?.apply {
+            mPlayerData.session.user.player.getWallet()?.apply {
                 updateValues(actionPoints, bonusActionPoints)
             }
 

@@ -25,7 +25,7 @@ class ValidatableEditText @JvmOverloads constructor(
     }
 
 
-    var validations: List<(String) -> Boolean> = ArrayList()
+    var validations: MutableList<(String) -> Boolean> = ArrayList()
 
     var state: ValidationState? = ValidationState.NONE
         set(value) {

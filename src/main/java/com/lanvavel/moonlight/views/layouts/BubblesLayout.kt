@@ -28,7 +28,7 @@ class BubblesLayout @JvmOverloads constructor(
     ConstraintLayout(context, attrs), View.OnTouchListener, KoinComponent {
 
     private val mPlayerData: PlayerData = getKoin().rootScope.get()
-    private var mBubbles: List<Bubble> = ArrayList()
+    private var mBubbles: MutableList<Bubble> = ArrayList()
     private var mCurrentBubble: Bubble? = null
     private val mBubbleLayout: ConstraintLayout
     private val mBubbleText: TyperTextView
@@ -189,7 +189,7 @@ class BubblesLayout @JvmOverloads constructor(
         return true
     }
 
-    fun setBubbles(bubbles: List<Bubble> = ArrayList()) {
+    fun setBubbles(bubbles: MutableList<Bubble> = ArrayList()) {
         mBubbles = bubbles
         if (bubbles.isNotEmpty()){
             showBulle()

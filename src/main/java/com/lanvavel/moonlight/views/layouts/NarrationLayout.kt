@@ -84,7 +84,7 @@ class NarrationLayout @JvmOverloads constructor(
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         if (v == mBubbleView || v == mBubbleText)
             // Touching the bubble sets the typing animation's progress to its end.
-            mBubbleText.progress = 1f
+            mBubbleText.setProgress(1f)
 
         // Every touch is consumed, including touches on this layout itself.
         return true
