@@ -6,7 +6,7 @@ import org.koin.core.module.Module
 /**
  * One shared repository; the view model is created per ViewModel owner.
  */
-val facebookModule: Module.() -> Unit = {
+val facebookModuleDefinition: Module.() -> Unit = {
     single { FacebookRepositoryDefinition.invoke(this, it) }
     viewModel { FacebookViewModelDefinition.invoke(this, it) }
 }

@@ -6,7 +6,7 @@ import org.koin.core.module.Module
 /**
  * Repository is a singleton; view model instances are scoped per ViewModel owner.
  */
-val faqModule: Module.() -> Unit = {
+val faqModuleDefinition: Module.() -> Unit = {
     single { FaqRepositoryDefinition.invoke(this, it) }
     viewModel { FaqViewModelDefinition.invoke(this, it) }
 }

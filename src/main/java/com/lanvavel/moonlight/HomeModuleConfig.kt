@@ -6,7 +6,7 @@ import org.koin.core.module.Module
 /**
  * Home repository registered once; HomeViewModel is created per ViewModel owner.
  */
-val homeModule: Module.() -> Unit = {
+val homeModuleDefinition: Module.() -> Unit = {
     single { HomeRepositoryDefinition.invoke(this, it) }
     viewModel { HomeViewModelDefinition.invoke(this, it) }
 }

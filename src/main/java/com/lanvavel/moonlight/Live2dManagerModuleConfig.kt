@@ -5,6 +5,6 @@ import org.koin.core.module.Module
 /**
  * Registered as single, so all consumers share one Live2dManager.
  */
-val live2dManagerModule: Module.() -> Unit = {
+val live2dManagerModuleDefinition: Module.() -> Unit = {
     single { Live2dManagerDefinition.invoke(this, it) }
 }

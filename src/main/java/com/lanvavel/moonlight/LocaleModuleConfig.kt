@@ -5,6 +5,6 @@ import org.koin.core.module.Module
 /**
  * Single definition: one LocaleManager per Koin container, created on first request.
  */
-val localeModule: Module.() -> Unit = {
+val localeModuleDefinition: Module.() -> Unit = {
     single { LocaleManagerDefinition.invoke(this, it) }
 }

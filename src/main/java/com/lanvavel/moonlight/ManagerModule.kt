@@ -8,7 +8,7 @@ internal object ManagerModule : (Module) -> Unit {
 
     override fun invoke(module: Module) {
         // Creating a singleton with Koin
-        module.single { PlayerData(get()) }
+        module.single(definition = PlayerDataDefinition)
         // Each get() is resolved by type on first request; an undeclared type fails only then.
         module.single { AppManager(get()) }
         module.single(definition = InterstitialServiceFactory)

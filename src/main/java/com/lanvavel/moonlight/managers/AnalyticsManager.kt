@@ -13,6 +13,7 @@ import java.util.HashMap
  * Firebase earlier throws.
  */
 object AnalyticsManager {
+    @Target(AnnotationTarget.TYPE)
     @Retention(AnnotationRetention.RUNTIME)
     annotation class TrackingType {
         companion object {

@@ -307,15 +307,15 @@ class Live2dManager(
         val listDownload: MutableList<DownloadFileService.DownloadFileRequest> = mutableListOf()
         val listUnzip: MutableList<UnzipFileService.UnzipRequest> = mutableListOf()
 
-        // Every download request gets a matching unzip request with delete = true, so listUnzip
+        // Every download request gets a matching unzip request with cleanup = true, so listUnzip
         // covers every npc that needs work.
         npcs.forEach { npc ->
             if (isDownloadNeeded(npc)) {
                 (mContext.cacheDir.absolutePath + "/${npc.id}-${npc.security}.zip").let {
                     listDownload.add(
                         DownloadFileService.DownloadFileRequest(
-                            from = "${ApiService.assetUrl}npc/live2d/${npc.id}-${npc.security}/normal.zip",
-                            to = it
+                            remoteUrl = "${ApiService.assetUrl}npc/live2d/${npc.id}-${npc.security}/normal.zip",
+                            localPath = it
                         )
                     )
 
@@ -325,7 +325,7 @@ class Live2dManager(
                             from = it,
                             to = mContext.filesDir.toString() + LIVE_2D_SUBFOLDER +
                                     "${npc.id}-${npc.security}/",
-                            delete = true
+                            cleanup = true
                         )
                     )
                 }
@@ -337,7 +337,7 @@ class Live2dManager(
                             from = it,
                             to = mContext.filesDir.toString() + LIVE_2D_SUBFOLDER +
                                     "${npc.id}-${npc.security}/",
-                            delete = true
+                            cleanup = true
                         )
                     )
                 }
