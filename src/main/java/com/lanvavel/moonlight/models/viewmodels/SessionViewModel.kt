@@ -151,7 +151,7 @@ class SessionViewModel(private val mRepository: SessionRepository) : Application
                 sessionData.postValue(response.data)
                 // On failure response.data is null. sessionData is then posted null, which clears
                 // any earlier session, and a null reward view is passed on.
-                updatePubRewardTimer(response.data?.marketing?.adRewardView)
+                updatePubRewardTimer(response.data?.getMarketing()?.adRewardView)
             }
             .subscribe()
     }
@@ -194,7 +194,7 @@ class SessionViewModel(private val mRepository: SessionRepository) : Application
             .doOnSuccess { response ->
                 sessionData.postValue(response.data)
                 // A failed request posts null to sessionData here too.
-                updatePubRewardTimer(response.data?.marketing?.adRewardView)
+                updatePubRewardTimer(response.data?.getMarketing()?.adRewardView)
             }
             .subscribe()
     }
@@ -230,7 +230,7 @@ class SessionViewModel(private val mRepository: SessionRepository) : Application
             .doOnSuccess { response: Response<Session> -> onSuccessFinished(this, response) }
             .doOnSuccess { response ->
                 sessionData.postValue(response.data)
-                updatePubRewardTimer(response.data?.marketing?.adRewardView)
+                updatePubRewardTimer(response.data?.getMarketing()?.adRewardView)
             }
             .subscribe()
     }
@@ -299,7 +299,7 @@ class SessionViewModel(private val mRepository: SessionRepository) : Application
             .doOnSuccess { response: Response<Session> -> onSuccessFinished(this, response) }
             .doOnSuccess { response ->
                 sessionData.postValue(response.data)
-                updatePubRewardTimer(response.data?.marketing?.adRewardView)
+                updatePubRewardTimer(response.data?.getMarketing()?.adRewardView)
             }
             .subscribe()
     }
@@ -331,7 +331,7 @@ class SessionViewModel(private val mRepository: SessionRepository) : Application
             .doOnSuccess { response: Response<Session> -> onSuccessFinished(this, response) }
             .doOnSuccess { response ->
                 sessionData.postValue(response.data)
-                updatePubRewardTimer(response.data?.marketing?.adRewardView)
+                updatePubRewardTimer(response.data?.getMarketing()?.adRewardView)
             }
             .subscribe()
     }
@@ -398,7 +398,7 @@ class SessionViewModel(private val mRepository: SessionRepository) : Application
                 .doOnSuccess { response: Response<Session> -> onSuccessFinished(this, response) }
                 .doOnSuccess { response ->
                     sessionData.postValue(response.data)
-                    updatePubRewardTimer(response.data?.marketing?.adRewardView)
+                    updatePubRewardTimer(response.data?.getMarketing()?.adRewardView)
                 }
                 .subscribe()
         } else {
@@ -429,7 +429,7 @@ class SessionViewModel(private val mRepository: SessionRepository) : Application
                 .doOnSuccess { response: Response<Session> -> onSuccessFinished(this, response) }
                 .doOnSuccess { response ->
                     sessionData.postValue(response.data)
-                    updatePubRewardTimer(response.data?.marketing?.adRewardView)
+                    updatePubRewardTimer(response.data?.getMarketing()?.adRewardView)
                 }
                 .subscribe()
         }

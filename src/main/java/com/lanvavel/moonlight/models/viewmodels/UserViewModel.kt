@@ -42,7 +42,7 @@ class UserViewModel(private val mRepository: UserRepository) : ApplicationViewMo
       .doOnError(onErrorConsumer())
       .doOnSuccess(onSuccessConsumer())
       .doOnSuccess(onFinishConsumer())
-      .doOnSuccess { RemoteConfigService.updateCountdown(it.data?.marketing?.adRewardView) }
+      .doOnSuccess { RemoteConfigService.updateCountdown(it.data?.getMarketing()?.adRewardView) }
       .toFlowable()
       .let { LiveDataReactiveStreams.fromPublisher(it) }
       .let { Transformations.map(it) { response -> response.data } }

@@ -287,7 +287,7 @@ object RemoteConfigService {
         // immediately.
         val millisUntilNextAd: Long =
             if (adRewardView?.elapsedSeconds != null) RemoteConfigService.getRemainingMillisForNextAd(
-                adRewardView.elapsedSeconds
+                adRewardView.elapsedSeconds!!
             ) else 0
         reinitializeCountdown(millisUntilNextAd)
 
