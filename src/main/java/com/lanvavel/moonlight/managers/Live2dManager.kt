@@ -61,21 +61,12 @@ class Live2dManager(
                     }
                 }
 
-                // The unzip service is only ever started here. The FAILED bit is checked inside
-                // FINISHED, so a failed download still stops its service and goes on to unzip.
+                // The unzip service is only ever started here. A failed download comes as its own
+                // FAILED message; FINISHED still stops the service and goes on to unzip.
                 if ((msg.what and ServiceState.FINISHED.flag) != 0) {
                     if (live2dManager.downloadService != null) {
                         live2dManager.mContext.stopService(live2dManager.downloadService!!)
                         live2dManager.downloadService = null
-                    }
-                    if ((msg.what and ServiceState.FAILED.flag) != 0) {
-                        Log.e(
-                            DownloadHandler::class.fullName,
-                            (msg.data.getParcelable<DownloadFileService.DownloadFileRequest>(
-                                ServiceState.FAILED.name
-                            )?.toString()
-                                ?: ServiceState.FAILED.name)
-                        )
                     }
                     // unzipService is null when updateLive2dResources found nothing to do, or
                     // after UnzipHandler has stopped it.
@@ -85,6 +76,14 @@ class Live2dManager(
                             live2dManager.unzipService!!
                         )
                     }
+                } else if ((msg.what and ServiceState.FAILED.flag) != 0) {
+                    Log.e(
+                        DownloadHandler::class.fullName,
+                        (msg.data.getParcelable<DownloadFileService.DownloadFileRequest>(
+                            ServiceState.FAILED.name
+                        )?.toString()
+                            ?: ServiceState.FAILED.name)
+                    )
                 } else if ((msg.what and ServiceState.PROGRESSING.flag) != 0) {
                     msg.data.getParcelable<DownloadFileService.DownloadProgress>(ServiceState.PROGRESSING.name)
                         ?.let { progress ->
@@ -308,15 +307,15 @@ class Live2dManager(
         val listDownload: MutableList<DownloadFileService.DownloadFileRequest> = mutableListOf()
         val listUnzip: MutableList<UnzipFileService.UnzipRequest> = mutableListOf()
 
-        // Every download request gets a matching unzip request with delete = true, so listUnzip
+        // Every download request gets a matching unzip request with cleanup = true, so listUnzip
         // covers every npc that needs work.
         npcs.forEach { npc ->
             if (isDownloadNeeded(npc)) {
                 (mContext.cacheDir.absolutePath + "/${npc.id}-${npc.security}.zip").let {
                     listDownload.add(
                         DownloadFileService.DownloadFileRequest(
-                            from = "${ApiService.assetUrl}npc/live2d/${npc.id}-${npc.security}/normal.zip",
-                            to = it
+                            remoteUrl = "${ApiService.assetUrl}npc/live2d/${npc.id}-${npc.security}/normal.zip",
+                            localPath = it
                         )
                     )
 
@@ -326,7 +325,7 @@ class Live2dManager(
                             from = it,
                             to = mContext.filesDir.toString() + LIVE_2D_SUBFOLDER +
                                     "${npc.id}-${npc.security}/",
-                            delete = true
+                            cleanup = true
                         )
                     )
                 }
@@ -338,7 +337,7 @@ class Live2dManager(
                             from = it,
                             to = mContext.filesDir.toString() + LIVE_2D_SUBFOLDER +
                                     "${npc.id}-${npc.security}/",
-                            delete = true
+                            cleanup = true
                         )
                     )
                 }
