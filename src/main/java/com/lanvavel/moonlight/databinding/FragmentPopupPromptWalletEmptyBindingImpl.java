@@ -169,7 +169,7 @@ public class FragmentPopupPromptWalletEmptyBindingImpl extends FragmentPopupProm
 
 
                     // Reached only from emptyWalletPlayAd, whose listener carries source id 2.
-                    context.showAdd();
+                    context.adClicked();
                 }
                 break;
             }

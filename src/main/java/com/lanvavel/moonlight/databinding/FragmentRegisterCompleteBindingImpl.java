@@ -82,9 +82,9 @@ public class FragmentRegisterCompleteBindingImpl extends FragmentRegisterComplet
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 10 is the id for isFastRegister. Unboxing means a null value throws
+        // 16 is the id for isFastRegister. Unboxing means a null value throws
         // NullPointerException, and a non-Boolean value throws ClassCastException.
-        if (10 == variableId) {
+        if (16 == variableId) {
             setIsFastRegister((boolean) variable);
         }
         else {

@@ -90,7 +90,7 @@ public class FragmentRegisterEmailAndLoginBindingImpl extends FragmentRegisterEm
         boolean variableSet = true;
         // This id must match the one passed to notifyPropertyChanged. Passing null fails when it
         // is unboxed to boolean.
-        if (10 == variableId) {
+        if (16 == variableId) {
             setIsFastRegister((boolean) variable);
         }
         else {
@@ -107,7 +107,7 @@ public class FragmentRegisterEmailAndLoginBindingImpl extends FragmentRegisterEm
             // the new value.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(16);
         super.requestRebind();
     }
 
