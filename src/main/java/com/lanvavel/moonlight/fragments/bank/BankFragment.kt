@@ -56,7 +56,7 @@ class BankFragment : PopupFragment(false), View.OnClickListener, BillingManager.
         mBillingManager = BillingManager(context!!)
         // The observers read mBillingManager, so it must exist before they are set up.
         setupObservers()
-        mMarketingViewModel.getDoubledLevels_2()
+        mMarketingViewModel.getDoubledLevels()
 
         // Loading observer
         (activity as? ApplicationActivity)?.loadingObserver(mBillingManager as ApplicationViewModel)
@@ -108,7 +108,7 @@ class BankFragment : PopupFragment(false), View.OnClickListener, BillingManager.
     }
 
     private fun setupObservers() {
-        mMarketingViewModel.getDoubledLevels().observe(this.viewLifecycleOwner, Observer<List<Int>> { levels ->
+        mMarketingViewModel.doubledLevels.observe(this.viewLifecycleOwner, Observer<List<Int>> { levels ->
             levels.forEach { doubledLevelValue ->
                 val inAppProductName = getInAppProductsName(doubledLevelValue)
 
@@ -127,7 +127,7 @@ class BankFragment : PopupFragment(false), View.OnClickListener, BillingManager.
                 }
             }
         })
-        mMarketingViewModel.getFreeLevelSuccess().observe(this.viewLifecycleOwner, Observer<Boolean> {
+        mMarketingViewModel.freeLevelSuccess.observe(this.viewLifecycleOwner, Observer<Boolean> {
             if (it == true) {
                 // Clearing the local flag keeps later view setup from showing the free level
                 // again.
@@ -158,7 +158,7 @@ class BankFragment : PopupFragment(false), View.OnClickListener, BillingManager.
                     mBillingManager.consumeAsync(transactionDetails.token!!)
 
                     // Refresh promotions
-                    mMarketingViewModel.getDoubledLevels_2()
+                    mMarketingViewModel.getDoubledLevels()
 
                     // Try to show the rating
                     appActivity.mRatingManager.tryToShowRating()
