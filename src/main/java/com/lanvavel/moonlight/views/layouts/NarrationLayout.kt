@@ -44,7 +44,7 @@ class NarrationLayout @JvmOverloads constructor(
 
         // Minimum height of the current bubble: one line of text plus the scroll view's vertical padding
         if (mBubbles.size > 0) {
-            mBubbles[0].minHeight = mBubbleText.textSize + mBubbleView.paddingBottom + mBubbleView.paddingTop
+            mBubbles[0].minHeight = (mBubbleText.textSize + mBubbleView.paddingBottom + mBubbleView.paddingTop).toDouble()
         }
     }
 
