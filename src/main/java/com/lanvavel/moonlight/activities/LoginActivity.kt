@@ -233,6 +233,7 @@ class LoginActivity : ApplicationActivity(), IDisconnectedMenuHandler {
         // <editor-fold desc="Listener">
 
         findViewById<Button>(R.id.login_facebook).setOnSingleClickListener {
+            isRegistering = LoginType.LOGIN
             mFacebookViewModel.login(this)
         }
 
@@ -324,6 +325,7 @@ class LoginActivity : ApplicationActivity(), IDisconnectedMenuHandler {
      * Mappage de l'écran de connection, affiche l'interface de connexion.
      */
     fun onConnect(view: View) {
+        isRegistering = LoginType.LOGIN
         showFragment(LoginFragment())
     }
 

@@ -156,9 +156,10 @@ class FirstnameFragment : PopupFragment() {
             }
         }
 
-        // Enable the button only while no session exists
+        // Enable the button only while no session exists and the first name is valid
         mSessionViewModel.sessionData.observe(this, Observer {
-            requireView().findViewById<Button>(R.id.firstname_valid).isEnabled = it == null
+            requireView().findViewById<Button>(R.id.firstname_valid).isEnabled = it == null &&
+                    requireView().findViewById<ValidatableEditText>(R.id.firstname_game).isChecked
         })
 
         // Observe firstname change success

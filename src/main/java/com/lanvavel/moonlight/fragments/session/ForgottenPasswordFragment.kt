@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.lanvavel.moonlight.R
 import com.lanvavel.moonlight.fragments.PopupFragment
@@ -128,9 +129,11 @@ class ForgottenPasswordFragment : PopupFragment() {
             }
 
         // The one-shot observer is registered before the request is started so a success emitted
-        // by forgottenPassword is not missed.
+        // by forgottenPassword is not missed; a fresh holder keeps an earlier answer from being
+        // taken for this one. A failure is shown by the activity's error catcher.
+        mSessionViewModel.forgottenPasswordSuccess = MutableLiveData()
         mSessionViewModel.forgottenPasswordSuccess.observeOnce(Observer {
-            appActivity.showFragment(MessageFragment.newInstance(
+            if (it) appActivity.showFragment(MessageFragment.newInstance(
                 message = getString( R.string.forgotten_email_message),
                 messageType = MessageFragment.MessageType.SUCCESS
             ))

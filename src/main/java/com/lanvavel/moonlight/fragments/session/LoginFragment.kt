@@ -1,9 +1,7 @@
 package com.lanvavel.moonlight.fragments.session
 
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.Editable
 import android.text.InputType
 import android.text.TextWatcher
@@ -11,23 +9,16 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import com.lanvavel.moonlight.Config
 import com.lanvavel.moonlight.R
-import com.lanvavel.moonlight.activities.HomeActivity
 import com.lanvavel.moonlight.fragments.PopupFragment
-import com.lanvavel.moonlight.fragments.alert.MessageFragment
-import com.lanvavel.moonlight.managers.AppManager
 import com.lanvavel.moonlight.models.entities.Session
 import com.lanvavel.moonlight.models.viewmodels.SessionViewModel
-import com.lanvavel.moonlight.services.api.ApiService
 import com.lanvavel.moonlight.utils.isValidEmail
 import com.lanvavel.moonlight.views.ValidatableEditText
-import org.koin.android.ext.android.inject
 import org.koin.android.viewmodel.ext.android.sharedViewModel
 
 class LoginFragment : PopupFragment() {
     private val mSessionViewModel: SessionViewModel by sharedViewModel()
-    private val mAppManager : AppManager by inject()
 
     /**
      * Observe session data
@@ -35,27 +26,12 @@ class LoginFragment : PopupFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        // Registered once per attach with the fragment as lifecycle owner. A non-null session
-        // means login succeeded, and a null session means it did not.
+        // Registered once per attach with the fragment as lifecycle owner. A null session means
+        // the login did not succeed; a session is taken on by LoginActivity's own observer, which
+        // stores the keys and opens the home screen once.
         mSessionViewModel.sessionData.observe(this, object : Observer<Session> {
             override fun onChanged(session: Session?) {
-                session?.let {
-                    // Keys are set on ApiService first, then persisted from there, so memory and
-                    // preferences hold the same pair.
-                    ApiService.privateKey = it.userSession.privateKey
-                    ApiService.publicKey = it.userSession.publicKey
-
-                    mAppManager.setPref(Config.publicKey, ApiService.publicKey)
-                    mAppManager.setPref(Config.privateKey, ApiService.privateKey)
-
-                    val intent = Intent(activity as Context, HomeActivity::class.java)
-                    // HomeActivity receives the session as a Parcelable under the "session" key.
-                    intent.putExtra("session", it as Parcelable)
-
-                    activity?.startActivity(intent)
-                    // Finishing removes the login screen from the back stack once home is shown.
-                    activity?.finish()
-                } ?: run {
+                if (session == null) {
                     // A null session re-enables the button that was disabled on click. The view
                     // must exist by then.
                     view!!.findViewById<Button>(R.id.login_valid).let { btn ->
@@ -127,17 +103,14 @@ class LoginFragment : PopupFragment() {
 
         mSessionViewModel.error.observe(this, object : Observer<com.lanvavel.moonlight.models.entities.Error> {
             override fun onChanged(e: com.lanvavel.moonlight.models.entities.Error?) {
-                // Every error re-enables the button. Only a non-empty message shows an alert and
-                // clears the password field.
+                // Every error re-enables the button. A non-empty message, which the activity's
+                // error catcher shows in its popup, clears the password field.
                 view.findViewById<Button>(R.id.login_valid)?.let {
                     it.isEnabled = true
                 }
 
                 e!!.let {
                     if(it.message.isNotEmpty()) {
-                        val messageFragment = MessageFragment.newInstance(it.message, MessageFragment.MessageType.ERROR)
-                        appActivity.alert(messageFragment)
-
                         view.findViewById<ValidatableEditText>(R.id.login_password).setText("")
                     }
                 }

@@ -167,7 +167,7 @@ abstract class ApplicationViewModel : ViewModel() {
 
     @Throws(IOException::class)
     fun postError(throwable: Throwable): Error {
-        return ErrorManager.storeError(throwable)
+        return ErrorManager.storeError(throwable).also { error.postValue(it) }
     }
 
     fun postSuccess(response: AbstractResponse<*>) {
