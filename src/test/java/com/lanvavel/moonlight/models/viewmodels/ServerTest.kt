@@ -1,0 +1,62 @@
+package com.lanvavel.moonlight.models.viewmodels
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import com.lanvavel.moonlight.models.entities.Session
+import com.lanvavel.moonlight.server.GameServer
+import com.lanvavel.moonlight.services.api.ApiService
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * View model jobs against the game server stand-in: the view models come from the application's
+ * Koin graph (appModule) and reach the server through their repositories and ApiService.
+ */
+abstract class ServerTest {
+    private lateinit var server: GameServer
+
+    @Before
+    fun startServer() {
+        server = GameServer.start(GameServer.DEFAULT_PORT)
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        ApiService.publicKey = "anonymous"
+        ApiService.privateKey = "anonymous"
+        stopKoin()
+    }
+
+    protected inline fun <reified T : Any> viewModel(): T = GlobalContext.get().koin.get()
+
+    /** Runs the main looper until [value] gives something, as the screens would observe it. */
+    protected fun <T> await(value: () -> T?): T {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            Thread.sleep(10)
+        }
+        fail("no value from the server")
+        throw IllegalStateException()
+    }
+
+    protected fun <T> await(liveData: LiveData<T>): T {
+        liveData.observeForever { }
+        return await { liveData.value }
+    }
+
+    /** Plays as a guest and signs the next requests with the issued keys. */
+    protected fun signIn(firstName: String = "Mina"): Session {
+        val sessionViewModel = viewModel<SessionViewModel>()
+        sessionViewModel.fastRegister(firstName, 30, "30 - pub")
+        val session = await { sessionViewModel.sessionData.value }
+        ApiService.publicKey = session.userSession.publicKey
+        ApiService.privateKey = session.userSession.privateKey
+        return session
+    }
+}
