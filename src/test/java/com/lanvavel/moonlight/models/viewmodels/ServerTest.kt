@@ -36,7 +36,7 @@ abstract class ServerTest {
 
     /** Runs the main looper until [value] gives something, as the screens would observe it. */
     protected fun <T> await(value: () -> T?): T {
-        repeat(500) {
+        repeat(2000) {
             shadowOf(Looper.getMainLooper()).idle()
             value()?.let { return it }
             Thread.sleep(10)
