@@ -16,20 +16,18 @@ import com.lanvavel.moonlight.fragments.session.LoginFragment
 import com.lanvavel.moonlight.models.entities.Session
 import com.lanvavel.moonlight.models.entities.moments.DialogScene
 import com.lanvavel.moonlight.models.repositories.SessionRepository
+import com.lanvavel.moonlight.models.viewmodels.ServerTest
 import com.lanvavel.moonlight.server.GameServer
 import com.lanvavel.moonlight.services.api.ApiService
 import com.facebook.AccessToken
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -41,21 +39,7 @@ import org.robolectric.android.controller.ActivityController
  * stand-in, as the start opens it for a player without keys.
  */
 @RunWith(RobolectricTestRunner::class)
-class LoginActivityTest {
-
-    companion object {
-        private lateinit var server: GameServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            server = GameServer.start(GameServer.DEFAULT_PORT)
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
-    }
+class LoginActivityTest : ServerTest() {
 
     private val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("moonlight", Context.MODE_PRIVATE)
 
@@ -65,25 +49,14 @@ class LoginActivityTest {
     @After
     fun tearDown() {
         opened.forEach { it.pause().stop().destroy() }
-        ApiService.deleteKeys(RuntimeEnvironment.getApplication())
         AccessToken.setCurrentAccessToken(null)
-        stopKoin()
+        ApiService.storyLine = "2"
     }
 
     /** Opens the login screen; termsAgreed, when given, is stored first. */
     private fun open(termsAgreed: Boolean? = true): LoginActivity {
         termsAgreed?.let { prefs.edit().putBoolean("cgu_agreement", it).commit() }
         return Robolectric.buildActivity(LoginActivity::class.java).setup().also { opened.add(it) }.get()
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
     }
 
     private inline fun <reified F : Fragment> LoginActivity.popup(): F? =
@@ -138,11 +111,10 @@ class LoginActivityTest {
         login.type(R.id.firstname_game, "Mina")
         login.click(R.id.firstname_valid)
 
-        var story: Intent? = null
-        waitUntil { login.started()?.also { story = it } != null }
-        assertEquals(StoryActivity::class.java.name, story!!.component!!.className)
-        assertEquals(DialogScene::class.java.name, story!!.getStringExtra("storyType"))
-        assertTrue(story!!.getParcelableExtra<DialogScene>("story")!!.moment.dialogs.isNotEmpty())
+        val story = await { login.started() }
+        assertEquals(StoryActivity::class.java.name, story.component!!.className)
+        assertEquals(DialogScene::class.java.name, story.getStringExtra("storyType"))
+        assertTrue(story.getParcelableExtra<DialogScene>("story")!!.moment.dialogs.isNotEmpty())
         assertTrue(login.isFinishing)
         assertEquals("1", ApiService.storyLine)
 
@@ -164,7 +136,7 @@ class LoginActivityTest {
         server.stop()
         try {
             login.click(R.id.firstname_valid)
-            waitUntil { login.message() != null }
+            await { login.message() }
         } finally {
             server = GameServer.start(GameServer.DEFAULT_PORT)
         }
@@ -189,10 +161,9 @@ class LoginActivityTest {
         login.type(R.id.login_password, "password1")
         login.click(R.id.login_valid)
 
-        var home: Intent? = null
-        waitUntil { login.started()?.also { home = it } != null }
-        assertEquals(HomeActivity::class.java.name, home!!.component!!.className)
-        val session = home!!.getParcelableExtra<Session>("session")!!
+        val home = await { login.started() }
+        assertEquals(HomeActivity::class.java.name, home.component!!.className)
+        val session = home.getParcelableExtra<Session>("session")!!
         assertEquals(session.userSession.publicKey, ApiService.publicKey)
         assertEquals(ApiService.publicKey, prefs.getString(Config.publicKey, null))
         assertEquals(ApiService.privateKey, prefs.getString(Config.privateKey, null))
@@ -209,7 +180,7 @@ class LoginActivityTest {
         login.type(R.id.login_password, "password2")
         login.click(R.id.login_valid)
 
-        waitUntil { login.message() != null }
+        await { login.message() }
         assertEquals("Wrong password.", login.message())
         assertEquals(1, login.supportFragmentManager.fragments.count { it is MessageFragment })
         assertEquals("", login.findViewById<TextView>(R.id.login_password).text.toString())
@@ -229,7 +200,7 @@ class LoginActivityTest {
         // an unknown address: the server's error, no success
         login.type(R.id.popup_edit, "nobody@example.com")
         login.click(R.id.popup_valid)
-        waitUntil { login.message() != null }
+        await { login.message() }
         assertEquals("No account uses this email address.", login.message())
         login.popup<MessageFragment>()!!.contentView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -239,7 +210,7 @@ class LoginActivityTest {
         login.type(R.id.popup_edit, "cat@example.com")
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
         login.click(R.id.popup_valid)
-        waitUntil { login.message() != null }
+        await { login.message() }
         assertEquals(success, login.message())
     }
 
@@ -247,10 +218,9 @@ class LoginActivityTest {
     fun facebookUserIsFastRegisteredOnceThenLoggedIn() {
         var login = open()
         login.click(R.id.login_facebook)
-        var home: Intent? = null
-        waitUntil { login.started()?.also { home = it } != null }
-        assertEquals(HomeActivity::class.java.name, home!!.component!!.className)
-        val registered = home!!.getParcelableExtra<Session>("session")!!
+        var home = await { login.started() }
+        assertEquals(HomeActivity::class.java.name, home.component!!.className)
+        val registered = home.getParcelableExtra<Session>("session")!!
         assertNull(login.message())
         assertEquals(registered.userSession.publicKey, prefs.getString(Config.publicKey, null))
 
@@ -258,8 +228,8 @@ class LoginActivityTest {
         ApiService.deleteKeys(login)
         login = open()
         login.click(R.id.login_facebook)
-        waitUntil { login.started()?.also { home = it } != null }
-        val loggedIn = home!!.getParcelableExtra<Session>("session")!!
+        home = await { login.started() }
+        val loggedIn = home.getParcelableExtra<Session>("session")!!
         assertEquals(registered.user.id, loggedIn.user.id)
         assertFalse(registered.userSession.publicKey == loggedIn.userSession.publicKey)
         assertEquals(loggedIn.userSession.publicKey, ApiService.publicKey)

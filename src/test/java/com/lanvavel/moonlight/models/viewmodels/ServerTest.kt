@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
  * Koin graph (appModule) and reach the server through their repositories and ApiService.
  */
 abstract class ServerTest {
-    private lateinit var server: GameServer
+    protected lateinit var server: GameServer
 
     @Before
     fun startServer() {
