@@ -60,10 +60,10 @@ class BillingManager(val mContext: Context):
   /**
    * Link purchase to sku product
    * @param purchase Purchase
-   * @return sku corresponding to the purchase
+   * @return sku corresponding to the purchase, null while the details are not retrieved yet
    */
   private fun getSkuFromPurchase(purchase: Purchase): SkuDetails? {
-    for (sku in this.skuDetails.value!!) {
+    for (sku in this.skuDetails.value.orEmpty()) {
       if (sku.sku == purchase.sku) return sku
     }
     return null

@@ -59,6 +59,7 @@ class BankTransactionViewModel(
                     transactionSuccess.postValue(EventWrapper(Pair(success, transaction)))
                 }
             }
-            .subscribe()
+            // A notification that fails on the way (stored by ErrorManager) is a failed transaction.
+            .subscribe({}, { transactionSuccess.postValue(EventWrapper(Pair(false, transaction))) })
     }
 }

@@ -32,7 +32,7 @@ class BankViewModelTest : ServerTest() {
         signIn()
         val vm = viewModel<MarketingViewModel>()
         vm.getDoubledLevels()
-        assertEquals(listOf(4), await { vm.doubledLevels.value })
+        assertEquals(listOf(1000), await { vm.doubledLevels.value })
         vm.validateNewAdReward(60)
         assertTrue(await { vm.validateNewAdRewardSuccess.value })
         assertEquals(360, await(viewModel<UserViewModel>().getUser()).user.player.getWallet()?.actionPoints)
@@ -44,8 +44,8 @@ class BankViewModelTest : ServerTest() {
         BankApiService.reload(RuntimeEnvironment.getApplication())
         val vm = viewModel<BankTransactionViewModel>()
         val details = TransactionDetails(
-            session.user.id, "refill_level_1", "FR", "4.99", "EUR", "GPA.1",
-            "{\"productId\":\"bank_level_1\",\"purchaseToken\":\"token-1\"}", "signature"
+            session.user.id, "refill_ml_pa_vladimir_200", "FR", "4.99", "EUR", "GPA.1",
+            "{\"productId\":\"refill_ml_pa_vladimir_200\",\"purchaseToken\":\"token-1\"}", "signature"
         )
         vm.notifyTransaction(details)
         val (success, transaction) = await { vm.transactionSuccess.value }.peekContent()

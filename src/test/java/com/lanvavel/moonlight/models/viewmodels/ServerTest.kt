@@ -51,9 +51,9 @@ abstract class ServerTest {
     }
 
     /** Plays as a guest and signs the next requests with the issued keys. */
-    protected fun signIn(firstName: String = "Mina"): Session {
+    protected fun signIn(firstName: String = "Mina", dialogPrice: Int = 30): Session {
         val sessionViewModel = viewModel<SessionViewModel>()
-        sessionViewModel.fastRegister(firstName, 30, "30 - pub")
+        sessionViewModel.fastRegister(firstName, dialogPrice, "30 - pub")
         val session = await { sessionViewModel.sessionData.value }
         ApiService.publicKey = session.userSession.publicKey
         ApiService.privateKey = session.userSession.privateKey
