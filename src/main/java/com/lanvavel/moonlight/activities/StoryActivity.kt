@@ -231,8 +231,12 @@ class StoryActivity : ApplicationActivity(), IConnectedMenuHandler {
             when (transition) {
                 0 -> {
                 }
-                NEXT_BUBBLE -> if (isNarrator) story_narration_layout.showNextBulle()
-                else story_bubbles_layout.showNextBulle()
+                NEXT_BUBBLE -> {
+                    if (isNarrator) story_narration_layout.showNextBulle()
+                    else story_bubbles_layout.showNextBulle()
+                    // The shown bubble has left the shared list: the answers follow once it is the last.
+                    story_responses_layout.isMultipleBubbles = storyDatas.bubbles.size > 1
+                }
                 END_SEQUENCE_ID -> mStoryViewModel.end()
                 else -> {
                     mStoryViewModel.talk(transition)

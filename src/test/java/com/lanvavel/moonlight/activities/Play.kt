@@ -1,0 +1,116 @@
+package com.lanvavel.moonlight.activities
+
+import android.app.Activity
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import com.lanvavel.moonlight.Config
+import com.lanvavel.moonlight.R
+import com.lanvavel.moonlight.managers.AppManager
+import com.lanvavel.moonlight.models.entities.Session
+import com.lanvavel.moonlight.models.repositories.SessionRepository
+import com.lanvavel.moonlight.services.api.ApiService
+import com.lanvavel.moonlight.services.file.DownloadFileService
+import com.lanvavel.moonlight.services.file.UnzipFileService
+import com.lanvavel.moonlight.services.music.MusicService
+import com.lanvavel.moonlight.services.music.SfxService
+import com.lanvavel.moonlight.server.GameServer
+import java.net.BindException
+import java.time.Duration
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The Home and Story tests' way in: a player known to the server stand-in, the app launched, waits. */
+object Play {
+    private val services = mutableMapOf<String, ServiceController<out Service>>()
+
+    /**
+     * Robolectric neither binds nor runs the app's services: each gets one instance, as on a device,
+     * which bindService hands out and which runs the intents that startService queues (see [until]).
+     */
+    fun services() {
+        val app = RuntimeEnvironment.getApplication()
+        services.clear()
+        for (type in listOf(MusicService::class.java, SfxService::class.java, DownloadFileService::class.java, UnzipFileService::class.java)) {
+            val intent = Intent(app, type)
+            val service = Robolectric.buildService(type, intent).create()
+            services[type.name] = service
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, type), service.get().onBind(intent))
+        }
+    }
+
+    /** Starts the server stand-in, waiting while another test run on this machine holds its port. */
+    fun server(): GameServer {
+        val end = System.currentTimeMillis() + 300_000
+        while (true) {
+            try {
+                return GameServer.start(GameServer.DEFAULT_PORT)
+            } catch (busy: BindException) {
+                if (System.currentTimeMillis() > end) throw busy
+                Thread.sleep(500)
+            }
+        }
+    }
+
+    /** Idles the main looper until [what] gives a value, for at most 10 s. */
+    fun <T> until(what: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            while (true) {
+                val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: break
+                services[started.component!!.className]?.withIntent(started)?.startCommand(0, 1)
+            }
+            what()?.let { return it }
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** A guest signs in on the server and the app keeps its keys, as after a first game. */
+    fun guest(firstName: String = "Mina"): Session {
+        val session = SessionRepository(ApiService.api).fastSignin(firstName, 30, "30 - pub").blockingGet().data!!
+        val prefs = AppManager(RuntimeEnvironment.getApplication())
+        prefs.setPref(Config.publicKey, session.userSession.publicKey)
+        prefs.setPref(Config.privateKey, session.userSession.privateKey)
+        return session
+    }
+
+    /** Launches the app and returns the intent of the screen it opens. */
+    fun launch(): Intent {
+        services()
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        return until { shadowOf(launcher).nextStartedActivity }
+    }
+
+    fun <A : Activity> open(type: Class<A>, intent: Intent): A =
+        Robolectric.buildActivity(type, intent).setup().get()
+
+    /** From the start to the story, through Home's Play button. */
+    fun story(): StoryActivity {
+        val home = open(HomeActivity::class.java, launch())
+        until { home.findViewById<View>(R.id.resume).takeIf { it.visibility == View.VISIBLE } }.performClick()
+        return open(StoryActivity::class.java, until { shadowOf(home).nextStartedActivity })
+    }
+
+    /** Touches the answer at [index] in the answers list, as a finger does. */
+    fun answer(answers: ViewGroup, index: Int) {
+        val row = until { answers.getChildAt(index)?.takeIf { it.height > 0 && answers.isEnabled } }
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            answers.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, row.width / 2f, row.top + row.height / 2f, 0))
+        }
+    }
+
+    /** The first view of [type] under [root], or null. */
+    fun <V : View> firstOf(root: View, type: Class<V>): V? {
+        if (type.isInstance(root)) return type.cast(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) firstOf(root.getChildAt(i), type)?.let { return it }
+        return null
+    }
+}
