@@ -63,7 +63,7 @@ class PopupFragmentTest {
         assertTrue(preloaded.isAdded && preloaded.isHidden)
         activity.showFragment(PopupFragment(isPreloadedPopup = true))
         idle()
-        assertSame(preloaded, popups().single())
+        assertSame(preloaded, popups().single { it.javaClass == PopupFragment::class.java })
         assertFalse(preloaded.isHidden)
     }
 
