@@ -1,0 +1,76 @@
+package com.lanvavel.moonlight
+
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+import java.util.IdentityHashMap
+
+/**
+ * What Android does for the app's services and Robolectric leaves to its host: a bound service
+ * answers with the binder of a real instance, and a started intent reaches that instance's
+ * onStartCommand. Robolectric records a bound intent among the started ones too; the main looper
+ * is run one task at a time to tell them apart.
+ */
+object AppHost {
+    private val services = mutableMapOf<String, Service>()
+    private var binds = 0
+    private var startId = 0
+
+    fun bindServices(vararg types: Class<out Service>) {
+        val app = RuntimeEnvironment.getApplication()
+        services.clear()
+        binds = bindCount()
+        for (type in types) {
+            val intent = Intent(app, type)
+            val service = Robolectric.buildService(type, intent).create().get()
+            services[type.name] = service
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, type), service.onBind(intent))
+        }
+    }
+
+    /**
+     * Runs the main looper and the started services until [result] answers, or [timeout] passes.
+     * Requests run on other threads; their answers come back through the main looper.
+     */
+    fun <T : Any> runUntil(timeout: Duration, result: () -> T?): T? {
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.nanoTime() + timeout.toNanos()
+        while (System.nanoTime() < deadline) {
+            while (!looper.isIdle) {
+                looper.runOneTask()
+                runStartedServices()
+            }
+            result()?.let { return it }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        return null
+    }
+
+    private fun bindCount() = shadowOf(RuntimeEnvironment.getApplication()).let {
+        it.boundServiceConnections.size + it.unboundServiceConnections.size
+    }
+
+    /** Hands the intents started by the last task to their services, leaving out the bound ones. */
+    private fun runStartedServices() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var newBinds = bindCount() - binds
+        binds += newBinds
+        val bound = IdentityHashMap<Intent, Unit>()
+        while (true) {
+            val intent = app.nextStartedService ?: return
+            if (newBinds > 0 && !bound.containsKey(intent)) {
+                bound[intent] = Unit
+                newBinds--
+                continue
+            }
+            services[intent.component?.className]?.onStartCommand(intent, 0, ++startId)
+        }
+    }
+}
