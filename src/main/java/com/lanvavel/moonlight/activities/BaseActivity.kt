@@ -23,6 +23,7 @@ import com.lanvavel.moonlight.services.api.ApiService
 import com.lanvavel.moonlight.services.firebase.RemoteConfigService
 import com.lanvavel.moonlight.utils.alertSelf
 import com.facebook.AccessToken
+import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.inject
 import org.koin.android.viewmodel.ext.android.viewModel
 
@@ -143,8 +144,14 @@ abstract class BaseActivity : AppCompatActivity(), PopupFragment.OnPopupListener
         } else {
             mSessionViewModel.logout()
         }
-        removeKeys()
-        redirectToLogin()
+        // The logout is signed with the keys when it is sent on Schedulers.single(), so they are
+        // removed after it, on that same thread's queue.
+        Schedulers.single().scheduleDirect {
+            runOnUiThread {
+                removeKeys()
+                redirectToLogin()
+            }
+        }
     }
 
     /**

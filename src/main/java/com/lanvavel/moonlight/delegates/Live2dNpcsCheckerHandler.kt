@@ -20,6 +20,18 @@ open class Live2dNpcsCheckerHandler(val activity: ApplicationActivity) : KoinCom
      */
     private var mLive2dManager: Live2dManager = getKoin().rootScope.get()
 
+    private val loaderObserver = Observer<Boolean> {
+        // A false value means the resources are not up to date and the loader popup is added.
+        // A true value adds nothing. The observer follows the activity's lifecycle.
+        if (!it) {
+            // Here we display the Live2dLoader Fragment part.
+            activity.addPopup(
+                Live2dLoaderFragment(),
+                Live2dLoaderFragment::class.getFullName()
+            )
+        }
+    }
+
     /*
      * This function is used to check the Live2d resources of the given characters.
      */
@@ -29,17 +41,8 @@ open class Live2dNpcsCheckerHandler(val activity: ApplicationActivity) : KoinCom
         mLive2dManager.reset()
 
         // We observe the Live2d updates and display the Loader overlay when the resources are not up to date.
-        mLive2dManager.observeUpdate(activity, Observer<Boolean> {
-            // A false value means the resources are not up to date and the loader popup is added.
-            // A true value adds nothing. The observer follows the activity's lifecycle.
-            if (!it) {
-                // Here we display the Live2dLoader Fragment part.
-                activity.addPopup(
-                    Live2dLoaderFragment(),
-                    Live2dLoaderFragment::class.getFullName()
-                )
-            }
-        })
+        // One observer for every call, so the checks of each resume do not pile up.
+        mLive2dManager.observeUpdate(activity, loaderObserver)
 
         // Here we update the Live2dResources.
         mLive2dManager.updateLive2dResources(npcs)

@@ -64,6 +64,8 @@ class Live2dManager(
                 // The unzip service is only ever started here. A failed download comes as its own
                 // FAILED message; FINISHED still stops the service and goes on to unzip.
                 if ((msg.what and ServiceState.FINISHED.flag) != 0) {
+                    // The download part is over, also when only an unzip was needed (no progress came).
+                    live2dManager.progress?.downloadProgress = 100
                     if (live2dManager.downloadService != null) {
                         live2dManager.mContext.stopService(live2dManager.downloadService!!)
                         live2dManager.downloadService = null

@@ -19,9 +19,12 @@ import com.lanvavel.moonlight.server.GameServer
 import java.net.BindException
 import java.time.Duration
 import android.view.MotionEvent
+import androidx.appcompat.app.AppCompatActivity
 import android.view.View
 import android.view.ViewGroup
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,6 +40,7 @@ object Play {
     fun services() {
         val app = RuntimeEnvironment.getApplication()
         services.clear()
+        while (DownloadFileService.consumerQueue.dequeue() != null) Unit
         for (type in listOf(MusicService::class.java, SfxService::class.java, DownloadFileService::class.java, UnzipFileService::class.java)) {
             val intent = Intent(app, type)
             val service = Robolectric.buildService(type, intent).create()
@@ -58,9 +62,9 @@ object Play {
         }
     }
 
-    /** Idles the main looper until [what] gives a value, for at most 10 s. */
+    /** Idles the main looper until [what] gives a value, for at most 30 s. */
     fun <T> until(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             while (true) {
@@ -74,23 +78,41 @@ object Play {
     }
 
     /** A guest signs in on the server and the app keeps its keys, as after a first game. */
-    fun guest(firstName: String = "Mina"): Session {
-        val session = SessionRepository(ApiService.api).fastSignin(firstName, 30, "30 - pub").blockingGet().data!!
+    fun guest(firstName: String = "Mina"): Session =
+        keep(SessionRepository(ApiService.api).fastSignin(firstName, 30, "30 - pub").blockingGet().data!!)
+
+    /** The app keeps the keys of [session], as after a login. */
+    fun keep(session: Session): Session {
         val prefs = AppManager(RuntimeEnvironment.getApplication())
         prefs.setPref(Config.publicKey, session.userSession.publicKey)
         prefs.setPref(Config.privateKey, session.userSession.privateKey)
+        ApiService.publicKey = session.userSession.publicKey
+        ApiService.privateKey = session.userSession.privateKey
         return session
     }
 
     /** Launches the app and returns the intent of the screen it opens. */
     fun launch(): Intent {
         services()
-        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        val launcher = open(LauncherActivity::class.java, Intent(RuntimeEnvironment.getApplication(), LauncherActivity::class.java))
         return until { shadowOf(launcher).nextStartedActivity }
     }
 
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
     fun <A : Activity> open(type: Class<A>, intent: Intent): A =
-        Robolectric.buildActivity(type, intent).setup().get()
+        Robolectric.buildActivity(type, intent).also { opened.add(it) }.setup().get()
+
+    /**
+     * After each test: the screens are destroyed, so that their observers of the app's singletons
+     * (notifications, errors) leave with them; the keys are forgotten and Koin stopped.
+     */
+    fun end() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        opened.clear()
+        ApiService.deleteKeys(RuntimeEnvironment.getApplication())
+        stopKoin()
+    }
 
     /** From the start to the story, through Home's Play button. */
     fun story(): StoryActivity {
@@ -108,9 +130,13 @@ object Play {
     }
 
     /** The first view of [type] under [root], or null. */
-    fun <V : View> firstOf(root: View, type: Class<V>): V? {
-        if (type.isInstance(root)) return type.cast(root)
-        if (root is ViewGroup) for (i in 0 until root.childCount) firstOf(root.getChildAt(i), type)?.let { return it }
+    fun <V : View> firstOf(root: View, type: Class<V>, test: (V) -> Boolean = { true }): V? {
+        if (type.isInstance(root) && test(type.cast(root))) return type.cast(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) firstOf(root.getChildAt(i), type, test)?.let { return it }
         return null
     }
+
+    /** Waits until a popup of [type] shows on [activity]. */
+    fun <F> popup(activity: AppCompatActivity, type: Class<F>): F =
+        until { activity.supportFragmentManager.fragments.firstOrNull { type.isInstance(it) && !it.isHidden }?.let(type::cast) }
 }

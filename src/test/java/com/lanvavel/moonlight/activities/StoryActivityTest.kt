@@ -3,7 +3,22 @@ package com.lanvavel.moonlight.activities
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.content.Intent
+import com.lanvavel.moonlight.Config
 import com.lanvavel.moonlight.R
+import com.lanvavel.moonlight.fragments.alert.NewChapterAlertFragment
+import com.lanvavel.moonlight.fragments.alert.RatingAlertFragment
+import com.lanvavel.moonlight.fragments.alert.StorylineEndFragment
+import com.lanvavel.moonlight.fragments.alert.WaitNextChapterAlertFragment
+import com.lanvavel.moonlight.fragments.option.OptionFragment
+import com.lanvavel.moonlight.models.entities.Episode
+import com.lanvavel.moonlight.models.entities.moments.Null
+import com.lanvavel.moonlight.models.entities.moments.NullMoment
+import com.lanvavel.moonlight.models.repositories.SessionRepository
+import com.lanvavel.moonlight.models.repositories.StoryRepository
+import com.lanvavel.moonlight.models.repositories.UserRepository
+import org.robolectric.Shadows.shadowOf
+import retrofit2.HttpException
 import com.lanvavel.moonlight.fragments.alert.FinalizeRegistrationAlertFragment
 import com.lanvavel.moonlight.server.GameServer
 import com.lanvavel.moonlight.services.api.ApiService
@@ -12,11 +27,12 @@ import com.lanvavel.moonlight.views.PlaceHoverView
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -30,10 +46,7 @@ class StoryActivityTest {
     }
 
     @After
-    fun forget() {
-        ApiService.deleteKeys(RuntimeEnvironment.getApplication())
-        stopKoin()
-    }
+    fun end() = Play.end()
 
     private fun <V : View> StoryActivity.find(id: Int): V = findViewById(id)
 
@@ -67,5 +80,57 @@ class StoryActivityTest {
         val move = Play.until { Play.firstOf(story.find(R.id.story_place_transitions_layout), PlaceHoverView.MoveImageView::class.java) }
         move.performClick()
         Play.until { bubble.text.toString().takeIf { it == "You should not be here." } }
+    }
+
+    @Test
+    fun aReturningPlayerContinuesFromHomeToTheNextEpisodeThenWaitsForTheNextChapter() {
+        Play.guest()
+        val played = StoryRepository(ApiService.api)
+        // the intro, then chapter 1 to its end
+        for (step in listOf(played.talk(1101), played.end(), played.move(202), played.talk(2101), played.end())) step.blockingGet()
+
+        val home = Play.open(HomeActivity::class.java, Play.launch())
+        val chapter = home.findViewById<TextView>(R.id.chapter)
+        Play.until { chapter.text.toString().takeIf { it == home.getString(R.string.chapter_title, 1) } }
+        home.findViewById<View>(R.id.resume).performClick()
+        val story = Play.open(StoryActivity::class.java, shadowOf(home).nextStartedActivity)
+
+        // the episode's end asks for a rating and opens chapter 2 under its banner
+        Play.popup(story, RatingAlertFragment::class.java)
+        val banner = Play.popup(story, NewChapterAlertFragment::class.java).requireView()
+        assertEquals(story.getString(R.string.chapter_title, 2), banner.findViewById<TextView>(R.id.notification_message).text.toString())
+        Play.until { story.find<TextView>(R.id.storyl_bubble_text).text.toString().takeIf { it == "You came back." } }
+
+        // chapter 2 is the last one out: its end waits for the next chapter
+        Play.answer(story.find(R.id.story_responses_layout), 0)
+        Play.popup(story, WaitNextChapterAlertFragment::class.java)
+    }
+
+    @Test
+    fun theLastEpisodeOfAStorylineOffersToStartItAgain() {
+        Play.guest()
+        Play.services()
+        ApiService.storyLine = "2"
+        val end = Null(NullMoment(endEpisode = Episode(22, "The library", 10)), null, null)
+        val intent = Intent(RuntimeEnvironment.getApplication(), StoryActivity::class.java)
+            .putExtra("storyType", Null::class.java.name).putExtra("story", end)
+        Play.popup(Play.open(StoryActivity::class.java, intent), StorylineEndFragment::class.java)
+    }
+
+    @Test
+    fun aRegisteredPlayerDisconnectsFromTheStoryBackToLogin() {
+        val keys = Play.guest().userSession
+        SessionRepository(ApiService.api).fastSigninCompleted("mina@example.com", "secret1").blockingGet()
+        val story = Play.story()
+        story.find<View>(R.id.master_menu_button).performClick()
+        Play.popup(story, OptionFragment::class.java).requireView().findViewById<View>(R.id.disconnect_button).performClick()
+
+        assertEquals(LoginActivity::class.java.name, Play.until { shadowOf(story).nextStartedActivity }.component!!.className)
+        assertEquals("anonymous", ApiService.publicKey)
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("moonlight", 0).contains(Config.publicKey))
+        // the server has ended the session: its keys are refused
+        ApiService.publicKey = keys.publicKey
+        ApiService.privateKey = keys.privateKey
+        assertTrue(runCatching { UserRepository(ApiService.api).getUser().blockingGet() }.exceptionOrNull() is HttpException)
     }
 }
