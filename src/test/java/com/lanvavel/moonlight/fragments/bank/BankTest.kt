@@ -66,9 +66,13 @@ class BankTest : ServerTest() {
 
     private val billing get() = BillingClient.newBuilder(RuntimeEnvironment.getApplication()).build()
 
+    /** Screens that earlier tests left open must not take this test's notifications and errors. */
     @Before
-    fun forgetOtherTestsNotifications() {
+    fun forgetEarlierScreens() {
         NotificationManager.mNotifications.replaceAll { _, _ -> MutableLiveData() }
+        @Suppress("UNCHECKED_CAST")
+        (ErrorManager::class.java.getDeclaredField("specificErrors").apply { isAccessible = true }.get(ErrorManager)
+            as MutableMap<String, MutableLiveData<Any>>).replaceAll { _, _ -> MutableLiveData<Any>() }
     }
 
     @After
@@ -254,7 +258,9 @@ class BankTest : ServerTest() {
         }
 
         reward.findViewById<View>(R.id.pub_reward_icon).performClick()
+        // The server's notification of the credited points updates the wallet and is announced
         awaitWallet(360)
+        await { home.supportFragmentManager.fragments.filterIsInstance<ActionPointEarnedAlertFragment>().find { it.view?.text(R.id.reward_value) == "60 AP" } }
         await { reward.text(R.id.pub_reward_timer).takeIf { it.startsWith("23:59:") } }
     }
 

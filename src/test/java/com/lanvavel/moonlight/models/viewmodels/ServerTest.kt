@@ -21,7 +21,16 @@ abstract class ServerTest {
 
     @Before
     fun startServer() {
-        server = GameServer.start(GameServer.DEFAULT_PORT)
+        // Another test run on this machine may hold the port for a while
+        val end = System.currentTimeMillis() + 300_000
+        while (!::server.isInitialized) {
+            try {
+                server = GameServer.start(GameServer.DEFAULT_PORT)
+            } catch (busy: java.net.BindException) {
+                if (System.currentTimeMillis() > end) throw busy
+                Thread.sleep(500)
+            }
+        }
     }
 
     @After
