@@ -13,18 +13,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class JournalViewModelTest : ServerTest() {
 
-    /** Plays the intro and the first chapter of the main story, and starts the second. */
-    private fun playFirstChapter() {
-        val story = viewModel<StoryViewModel>()
-        story.talk(1101)
-        story.end()
-        story.move(202)
-        story.talk(2101)
-        story.end()
-        story.episodeStart()
-        await { story.story.value?.state?.episode?.id?.takeIf { it == 22 } }
-    }
-
     @Test
     fun albumAndPicturesListTheEpisodesIllustrations() {
         signIn()

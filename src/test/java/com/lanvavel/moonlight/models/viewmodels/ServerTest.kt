@@ -21,6 +21,15 @@ abstract class ServerTest {
 
     @Before
     fun startServer() {
+        // the port is the one the app is set to; another run on this machine may hold it a while
+        repeat(600) {
+            try {
+                server = GameServer.start(GameServer.DEFAULT_PORT)
+                return
+            } catch (busy: java.net.BindException) {
+                Thread.sleep(200)
+            }
+        }
         server = GameServer.start(GameServer.DEFAULT_PORT)
     }
 
@@ -48,6 +57,18 @@ abstract class ServerTest {
     protected fun <T> await(liveData: LiveData<T>): T {
         liveData.observeForever { }
         return await { liveData.value }
+    }
+
+    /** Plays the intro and the first chapter of the main story, and starts the second. */
+    protected fun playFirstChapter() {
+        val story = viewModel<StoryViewModel>()
+        story.talk(1101)
+        story.end()
+        story.move(202)
+        story.talk(2101)
+        story.end()
+        story.episodeStart()
+        await { story.story.value?.state?.episode?.id?.takeIf { it == 22 } }
     }
 
     /** Plays as a guest and signs the next requests with the issued keys. */
