@@ -29,8 +29,8 @@ import javax.imageio.ImageIO;
 class Assets {
     private static final Pattern LIVE2D = Pattern.compile("npc/live2d/(\\d+)-([^/]+)/normal\\.zip");
     private static final Pattern SOUND = Pattern.compile("sound/([^/]+)/(\\d+)-([^/]+)\\.mp3");
-    // <type>/<resolution>/<bg>/<id>-<security>[_...]~<cacheKey>.<png|jpg>
-    private static final Pattern IMAGE = Pattern.compile("(emotion|place|picture)/[^/]+/[^/]+/(\\d+)-[^/~_]+[^/]*~[^/]*\\.(png|jpg)");
+    // <type>/<resolution>/<bg>/<id>-<security>[_...]~<cacheKey>.<png|jpg>; a resolution may have parts (web/normal)
+    private static final Pattern IMAGE = Pattern.compile("(emotion|place|picture)/(?:[^/]+/)+(\\d+)-[^/~_]+[^/]*~[^/]*\\.(png|jpg)");
 
     private final JsonObject data;
     private final Map<String, byte[]> cache = new ConcurrentHashMap<>();

@@ -1,6 +1,7 @@
 package com.lanvavel.moonlight.fragments.journal
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -21,12 +22,15 @@ import com.lanvavel.moonlight.models.viewmodels.StoryViewModel
 import com.lanvavel.moonlight.services.api.ApiService
 import com.lanvavel.moonlight.views.ClosableSpinner
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.koin.android.viewmodel.ext.android.getViewModel
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class JournalTest : MenuScreens() {
@@ -59,7 +63,10 @@ class JournalTest : MenuScreens() {
         rows[0].findViewById<View>(R.id.journal_illu_img).performClick()
         val illustration = shown(home, MenuJournalIllustrationFragment::class.java)
         assertEquals(301, illustration.picture?.id)
-        await { illustration.requireView().findViewById<ImageView>(R.id.illu_img).drawable }
+        val image = illustration.requireView().findViewById<ImageView>(R.id.illu_img)
+        // Picasso hands the picture over after a short wait on the paused clock
+        repeat(200) { if (image.drawable == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)).also { Thread.sleep(20) } }
+        assertNotNull(image.drawable)
     }
 
     @Test
@@ -92,7 +99,9 @@ class JournalTest : MenuScreens() {
         replay.findViewById<Button>(R.id.replay_chapter).performClick()
 
         val error = shown(home, MessageFragment::class.java).requireView()
-        assertEquals("This chapter cannot be replayed yet.", error.findViewById<TextView>(R.id.message_text).text.toString())
+        val refused = "This chapter cannot be replayed yet."
+        assertEquals(refused, error.findViewById<TextView>(R.id.message_text).text.toString())
+        assertEquals(refused, ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(home).nextStartedActivity)
     }
 

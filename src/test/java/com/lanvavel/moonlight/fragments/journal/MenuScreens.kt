@@ -1,5 +1,8 @@
 package com.lanvavel.moonlight.fragments.journal
 
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,8 +14,14 @@ import com.lanvavel.moonlight.fragments.PopupFragment
 import com.lanvavel.moonlight.fragments.option.OptionFragment
 import com.lanvavel.moonlight.models.viewmodels.ServerTest
 import com.lanvavel.moonlight.services.api.ApiService
+import com.lanvavel.moonlight.services.file.DownloadFileService
+import com.lanvavel.moonlight.services.file.UnzipFileService
+import com.lanvavel.moonlight.services.music.MusicService
+import com.lanvavel.moonlight.services.music.SfxService
 import org.junit.After
+import org.junit.Before
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -26,12 +35,27 @@ abstract class MenuScreens : ServerTest() {
         ApiService.storyLine = "2"
     }
 
-    /** The home screen that LauncherActivity opens for the signed-in player. */
-    protected fun home(): HomeActivity {
-        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
-        val next = await { shadowOf(launcher).nextStartedActivity }
-        return Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
+    /** Robolectric binds no service: each of the app's gets one instance that bindService hands out. */
+    @Before
+    fun services() {
+        val app = RuntimeEnvironment.getApplication()
+        for (type in listOf(MusicService::class.java, SfxService::class.java, DownloadFileService::class.java, UnzipFileService::class.java)) {
+            val intent = Intent(app, type)
+            val binder = Robolectric.buildService(type, intent).create().get().onBind(intent)
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, type), binder)
+        }
     }
+
+    /** The screen that LauncherActivity opens: Home for a signed-in player, else Login. */
+    protected fun <T : Activity> launch(type: Class<T>): T {
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup()
+        val next = await { shadowOf(launcher.get()).nextStartedActivity }
+        // it finished: it no longer observes the shared errors
+        launcher.pause().stop().destroy()
+        return Robolectric.buildActivity(type, next).setup().get()
+    }
+
+    protected fun home() = launch(HomeActivity::class.java)
 
     /** Opens the menu and clicks its button labelled [label]. */
     protected fun menu(activity: FragmentActivity, label: Int) {

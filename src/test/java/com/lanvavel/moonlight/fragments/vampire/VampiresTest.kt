@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.lanvavel.moonlight.R
-import com.lanvavel.moonlight.activities.LauncherActivity
 import com.lanvavel.moonlight.activities.LoginActivity
 import com.lanvavel.moonlight.fragments.PopupFragment
 import com.lanvavel.moonlight.fragments.journal.MenuScreens
@@ -22,9 +21,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,8 +45,7 @@ class VampiresTest : MenuScreens() {
 
     @Test
     fun loggedOutTheVampiresWithoutAStorylineAreLockedAndTheActionOpensTheStorePage() {
-        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
-        val login = Robolectric.buildActivity(LoginActivity::class.java, await { shadowOf(launcher).nextStartedActivity }).setup().get()
+        val login = launch(LoginActivity::class.java)
         click(login.window.decorView, login.getString(R.string.btn_lbl_menu_vampires))
         val rows = rows(shown(login, MenuVampiresDisconnectedFragment::class.java), 3)
         assertEquals(listOf("Vladimir", "Beliath", login.getString(R.string.vampires_not_available)), names(rows))
@@ -64,13 +60,14 @@ class VampiresTest : MenuScreens() {
         signIn()
         playFirstChapter()
         viewModel<StoryViewModel>().talk(2201)
+        val home = home()
+        // the sibling app is installed
         val sibling = ComponentName("com.lanvavel.moonlight.beliath", "com.lanvavel.moonlight.beliath.Launcher")
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).apply {
+        shadowOf(home.packageManager).apply {
             installPackage(PackageInfo().apply { packageName = sibling.packageName; applicationInfo = ApplicationInfo().apply { packageName = sibling.packageName } })
             addActivityIfNotPresent(sibling)
             addIntentFilterForActivity(sibling, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         }
-        val home = home()
         menu(home, R.string.btn_lbl_menu_vampires)
         val rows = rows(shown(home, MenuVampiresFragment::class.java), 2)
         assertEquals(listOf("Vladimir", home.getString(R.string.vampires_not_available)), names(rows))
