@@ -65,14 +65,18 @@ class CreditFragment : PopupFragment(true) {
         }
         else
         {
-            // Posting waits for layout so the child height read in startScrollAnimation is
-            // measured. The credits then pause 1.5 s before moving.
-            requireView().findViewById<ScrollView>(R.id.credit_scroll).post()
-            {
-                GlobalScope.launch(Dispatchers.Main) {
-                    delay(1500)
-                    startScrollAnimation()
-                }
+            scheduleScrollAnimation()
+        }
+    }
+
+    private fun scheduleScrollAnimation() {
+        // Posting waits for layout so the child height read in startScrollAnimation is
+        // measured. The credits then pause 1.5 s before moving.
+        requireView().findViewById<ScrollView>(R.id.credit_scroll).post()
+        {
+            GlobalScope.launch(Dispatchers.Main) {
+                delay(1500)
+                startScrollAnimation()
             }
         }
     }
@@ -84,6 +88,9 @@ class CreditFragment : PopupFragment(true) {
 
         // navigation buttons
         setupNavigationButtons(NavigationButtonsConfiguration.CLOSE_ALL_AND_PREVIOUS)
+
+        // The first opening shows the popup without a hidden change: it starts scrolling here
+        scheduleScrollAnimation()
 
         // Disable auto-scrolling when the user interacts with the ScrollView
         requireView().findViewById<ScrollView>(R.id.credit_scroll).setOnTouchListener { _, event ->
