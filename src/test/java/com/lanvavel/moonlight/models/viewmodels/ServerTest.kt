@@ -59,6 +59,18 @@ abstract class ServerTest {
         return await { liveData.value }
     }
 
+    /** Plays the intro and the first chapter of the main story, and starts the second. */
+    protected fun playFirstChapter() {
+        val story = viewModel<StoryViewModel>()
+        story.talk(1101)
+        story.end()
+        story.move(202)
+        story.talk(2101)
+        story.end()
+        story.episodeStart()
+        await { story.story.value?.state?.episode?.id?.takeIf { it == 22 } }
+    }
+
     /** Plays as a guest and signs the next requests with the issued keys. */
     protected fun signIn(firstName: String = "Mina", dialogPrice: Int = 30): Session {
         val sessionViewModel = viewModel<SessionViewModel>()
