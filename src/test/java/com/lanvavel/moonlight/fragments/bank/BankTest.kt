@@ -1,11 +1,9 @@
 package com.lanvavel.moonlight.fragments.bank
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -17,7 +15,9 @@ import com.lanvavel.moonlight.R
 import com.lanvavel.moonlight.activities.ApplicationActivity
 import com.lanvavel.moonlight.activities.HomeActivity
 import com.lanvavel.moonlight.activities.LauncherActivity
+import com.lanvavel.moonlight.activities.Play
 import com.lanvavel.moonlight.activities.StoryActivity
+import com.lanvavel.moonlight.activities.launchToNextActivity
 import com.lanvavel.moonlight.fragments.alert.ActionPointEarnedAlertFragment
 import com.lanvavel.moonlight.fragments.alert.FinalizeRegistrationAlertFragment
 import com.lanvavel.moonlight.fragments.alert.WalletEmptyAlertFragment
@@ -31,11 +31,7 @@ import com.lanvavel.moonlight.models.viewmodels.SessionViewModel
 import com.lanvavel.moonlight.models.viewmodels.StoryViewModel
 import com.lanvavel.moonlight.models.viewmodels.UserViewModel
 import com.lanvavel.moonlight.services.api.BankApiService
-import com.lanvavel.moonlight.services.file.DownloadFileService
-import com.lanvavel.moonlight.services.file.UnzipFileService
 import com.lanvavel.moonlight.services.firebase.RemoteConfigService
-import com.lanvavel.moonlight.services.music.MusicService
-import com.lanvavel.moonlight.services.music.SfxService
 import com.lanvavel.moonlight.views.ActionPointView
 import com.lanvavel.moonlight.views.layouts.BankProductLayout
 import io.reactivex.plugins.RxJavaPlugins
@@ -83,28 +79,12 @@ class BankTest : ServerTest() {
         started.forEach { it.pause().stop().destroy() }
     }
 
-    /** Starts [type] with [intent] once [from] has asked for it, and ends [from] as it finished. */
-    private fun <T : Activity> next(from: ActivityController<*>, type: Class<T>): T {
-        val intent = await { shadowOf(from.get() as Activity).nextStartedActivity }
-        from.pause().stop().destroy()
-        started -= from
-        return Robolectric.buildActivity(type, intent).also { started += it }.setup().get()
-    }
-
-    /** Robolectric binds no service: each of the app's gets one instance that bindService hands out. */
-    private fun services() {
-        val app = RuntimeEnvironment.getApplication()
-        for (type in listOf(MusicService::class.java, SfxService::class.java, DownloadFileService::class.java, UnzipFileService::class.java)) {
-            val intent = Intent(app, type)
-            val binder = Robolectric.buildService(type, intent).create().get().onBind(intent)
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, type), binder)
-        }
-    }
+    private fun <T : Activity> open(type: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(type, intent).also { started += it }.setup().get()
 
     /** Starts the app with the player's stored keys: the launcher loads the user and opens Home. */
-    private fun home(): HomeActivity = services().let {
-        next(Robolectric.buildActivity(LauncherActivity::class.java).also { started += it }.setup(), HomeActivity::class.java)
-    }
+    private fun home(): HomeActivity =
+        open(HomeActivity::class.java, launchToNextActivity(Intent(RuntimeEnvironment.getApplication(), LauncherActivity::class.java)))
 
     private inline fun <reified T : Fragment> FragmentActivity.shown(): T =
         await { supportFragmentManager.fragments.filterIsInstance<T>().lastOrNull { it.isVisible } }
@@ -227,12 +207,11 @@ class BankTest : ServerTest() {
 
         val home = home()
         await { home.findViewById<View>(R.id.resume).takeIf { it.isShown } }.performClick()
-        val story = next(started.last(), StoryActivity::class.java)
-        val answers = await { story.findViewById<View>(R.id.story_responses_layout).takeIf { it.isShown && it.height > 0 } }
-        val y = answers.paddingTop + 1f
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            answers.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1f, y, 0))
-        }
+        val intent = shadowOf(home).nextStartedActivity
+        // Home finished: it is destroyed, as Android does
+        started.removeAt(0).pause().stop().destroy()
+        val story = open(StoryActivity::class.java, intent)
+        Play.answer(await { story.findViewById<ViewGroup>(R.id.story_responses_layout).takeIf { it.isShown } }, 0)
 
         val alert = story.shown<WalletEmptyAlertFragment>().requireView()
         alert.findViewById<View>(R.id.empty_wallet_play_ad).performClick()
