@@ -1,10 +1,8 @@
 package com.lanvavel.moonlight.activities
 
 import android.app.Activity
-import android.app.Service
-import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
+import com.lanvavel.moonlight.AppHost
 import com.lanvavel.moonlight.Config
 import com.lanvavel.moonlight.R
 import com.lanvavel.moonlight.managers.AppManager
@@ -23,7 +21,6 @@ import androidx.appcompat.app.AppCompatActivity
 import android.view.View
 import android.view.ViewGroup
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.android.controller.ServiceController
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -31,22 +28,10 @@ import org.robolectric.Shadows.shadowOf
 
 /** The Home and Story tests' way in: a player known to the server stand-in, the app launched, waits. */
 object Play {
-    private val services = mutableMapOf<String, ServiceController<out Service>>()
-
-    /**
-     * Robolectric neither binds nor runs the app's services: each gets one instance, as on a device,
-     * which bindService hands out and which runs the intents that startService queues (see [until]).
-     */
+    /** The app's services, run by the host (AppHost) as Android runs them. */
     fun services() {
-        val app = RuntimeEnvironment.getApplication()
-        services.clear()
+        AppHost.bindServices(MusicService::class.java, SfxService::class.java, DownloadFileService::class.java, UnzipFileService::class.java)
         while (DownloadFileService.consumerQueue.dequeue() != null) Unit
-        for (type in listOf(MusicService::class.java, SfxService::class.java, DownloadFileService::class.java, UnzipFileService::class.java)) {
-            val intent = Intent(app, type)
-            val service = Robolectric.buildService(type, intent).create()
-            services[type.name] = service
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, type), service.get().onBind(intent))
-        }
     }
 
     /** Starts the server stand-in, waiting while another test run on this machine holds its port. */
@@ -62,20 +47,9 @@ object Play {
         }
     }
 
-    /** Idles the main looper until [what] gives a value, for at most 30 s. */
-    fun <T> until(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 30_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            while (true) {
-                val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: break
-                services[started.component!!.className]?.withIntent(started)?.startCommand(0, 1)
-            }
-            what()?.let { return it }
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
+    /** Runs the app (AppHost) until [what] gives a value, for at most 30 s. */
+    fun <T : Any> until(what: () -> T?): T =
+        AppHost.runUntil(Duration.ofSeconds(30), what) ?: throw IllegalStateException("timed out")
 
     /** A guest signs in on the server and the app keeps its keys, as after a first game. */
     fun guest(firstName: String = "Mina"): Session =
@@ -94,8 +68,7 @@ object Play {
     /** Launches the app and returns the intent of the screen it opens. */
     fun launch(): Intent {
         services()
-        val launcher = open(LauncherActivity::class.java, Intent(RuntimeEnvironment.getApplication(), LauncherActivity::class.java))
-        return until { shadowOf(launcher).nextStartedActivity }
+        return launchToNextActivity(Intent(RuntimeEnvironment.getApplication(), LauncherActivity::class.java))
     }
 
     private val opened = mutableListOf<ActivityController<out Activity>>()
@@ -137,6 +110,6 @@ object Play {
     }
 
     /** Waits until a popup of [type] shows on [activity]. */
-    fun <F> popup(activity: AppCompatActivity, type: Class<F>): F =
+    fun <F : Any> popup(activity: AppCompatActivity, type: Class<F>): F =
         until { activity.supportFragmentManager.fragments.firstOrNull { type.isInstance(it) && !it.isHidden }?.let(type::cast) }
 }
