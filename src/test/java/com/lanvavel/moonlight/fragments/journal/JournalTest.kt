@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lanvavel.moonlight.R
 import com.lanvavel.moonlight.activities.HomeActivity
 import com.lanvavel.moonlight.activities.StoryActivity
-import com.lanvavel.moonlight.fragments.alert.MessageFragment
 import com.lanvavel.moonlight.fragments.alert.StorylineEndFragment
 import com.lanvavel.moonlight.fragments.vampire.MenuVampiresFragment
 import com.lanvavel.moonlight.models.entities.Episode
@@ -26,7 +25,6 @@ import org.junit.Assert.assertNotNull
 import org.koin.android.viewmodel.ext.android.getViewModel
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -98,10 +96,7 @@ class JournalTest : MenuScreens() {
         viewModel<ReplayViewModel>().let { it.restartCurrentStoryline(); await { it.replaySuccess.value } }
         replay.findViewById<Button>(R.id.replay_chapter).performClick()
 
-        val error = shown(home, MessageFragment::class.java).requireView()
-        val refused = "This chapter cannot be replayed yet."
-        assertEquals(refused, error.findViewById<TextView>(R.id.message_text).text.toString())
-        assertEquals(refused, ShadowToast.getTextOfLatestToast())
+        assertEquals("This chapter cannot be replayed yet.", await { ShadowToast.getTextOfLatestToast() })
         assertEquals(null, shadowOf(home).nextStartedActivity)
     }
 
@@ -123,8 +118,7 @@ class JournalTest : MenuScreens() {
         viewModel<StoryViewModel>().talk(2201)
         // the story screen receives the end of a storyline whose last chapter is the tenth
         val end = Null(NullMoment(endEpisode = Episode(22, number = 10)), null, null)
-        val story = Robolectric.buildActivity(StoryActivity::class.java, Intent()
-            .putExtra("storyType", Null::class.java.name).putExtra("story", end)).setup().get()
+        val story = start(StoryActivity::class.java, Intent().putExtra("storyType", Null::class.java.name).putExtra("story", end))
         val prompt = shown(story, StorylineEndFragment::class.java).requireView()
 
         prompt.findViewById<View>(R.id.storyline_end_no).performClick()

@@ -23,6 +23,7 @@ import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Journal and vampires screens against the game server stand-in: a guest plays, then the app starts
@@ -30,10 +31,17 @@ import org.robolectric.Shadows.shadowOf
  */
 abstract class MenuScreens : ServerTest() {
 
+    private val started = mutableListOf<ActivityController<*>>()
+
     @After
-    fun mainStoryline() {
+    fun finishScreens() {
         ApiService.storyLine = "2"
+        // finished screens stop observing the shared errors and notifications
+        started.forEach { it.pause().stop().destroy() }
     }
+
+    protected fun <T : Activity> start(type: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(type, intent).also { started += it }.setup().get()
 
     /** Robolectric binds no service: each of the app's gets one instance that bindService hands out. */
     @Before
@@ -52,7 +60,7 @@ abstract class MenuScreens : ServerTest() {
         val next = await { shadowOf(launcher.get()).nextStartedActivity }
         // it finished: it no longer observes the shared errors
         launcher.pause().stop().destroy()
-        return Robolectric.buildActivity(type, next).setup().get()
+        return start(type, next)
     }
 
     protected fun home() = launch(HomeActivity::class.java)
