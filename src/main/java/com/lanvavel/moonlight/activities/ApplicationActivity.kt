@@ -98,13 +98,13 @@ abstract class ApplicationActivity : BaseActivity(), OnClickMenuHandler, RatingM
     }
 
     /**
-     * display a popup in place of the content of the fragment container
+     * display a popup in place of the popups shown (they live in android.R.id.content)
      * @param popup the popup to open
      * @param tag the tag used to search or save the popup
      */
     fun replacePopup(popup: PopupFragment, tag: String = popup::class.java.name) {
         supportFragmentManager.beginTransaction()
-            .replace(R.id.fragment_container, popup, tag)
+            .replace(android.R.id.content, popup, tag)
             .commitAllowingStateLoss()
     }
 
