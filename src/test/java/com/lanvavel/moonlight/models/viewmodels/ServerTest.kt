@@ -17,11 +17,20 @@ import org.robolectric.Shadows.shadowOf
  * Koin graph (appModule) and reach the server through their repositories and ApiService.
  */
 abstract class ServerTest {
-    private lateinit var server: GameServer
+    protected lateinit var server: GameServer
 
     @Before
     fun startServer() {
-        server = GameServer.start(GameServer.DEFAULT_PORT)
+        // Another test run on this machine may hold the port for a while
+        val end = System.currentTimeMillis() + 300_000
+        while (!::server.isInitialized) {
+            try {
+                server = GameServer.start(GameServer.DEFAULT_PORT)
+            } catch (busy: java.net.BindException) {
+                if (System.currentTimeMillis() > end) throw busy
+                Thread.sleep(500)
+            }
+        }
     }
 
     @After
@@ -48,6 +57,18 @@ abstract class ServerTest {
     protected fun <T> await(liveData: LiveData<T>): T {
         liveData.observeForever { }
         return await { liveData.value }
+    }
+
+    /** Plays the intro and the first chapter of the main story, and starts the second. */
+    protected fun playFirstChapter() {
+        val story = viewModel<StoryViewModel>()
+        story.talk(1101)
+        story.end()
+        story.move(202)
+        story.talk(2101)
+        story.end()
+        story.episodeStart()
+        await { story.story.value?.state?.episode?.id?.takeIf { it == 22 } }
     }
 
     /** Plays as a guest and signs the next requests with the issued keys. */
