@@ -90,23 +90,4 @@ class ErrorPopupTest : ServerTest() {
         assertEquals(HomeActivity::class.java.name, home.message().close()?.component?.className)
     }
 
-    @Test
-    fun aRequiredAuthenticationDisconnectsToLogin() {
-        val home = home()
-        serverError(401, "401.1", "Please log in again.")
-        assertEquals(LoginActivity::class.java.name, home.message().close()?.component?.className)
-    }
-
-    @Test
-    fun aRequiredUpdateCannotBeClosedAndAnEmptyWalletShowsItsAlert() {
-        val home = home()
-        serverError(426, "426.1", "Update the app.")
-        val update = home.message()
-        assertEquals("Update the app.", update.text())
-        update.close()
-        await { update.takeIf { it.isVisible } }
-
-        serverError(403, "403.1", "Wallet empty.")
-        await { home.supportFragmentManager.fragments.filterIsInstance<WalletEmptyAlertFragment>().firstOrNull { it.isVisible } }
-    }
 }

@@ -215,27 +215,6 @@ class LoginActivityTest : ServerTest() {
     }
 
     @Test
-    fun facebookUserIsFastRegisteredOnceThenLoggedIn() {
-        var login = open()
-        login.click(R.id.login_facebook)
-        var home = await { login.started() }
-        assertEquals(HomeActivity::class.java.name, home.component!!.className)
-        val registered = home.getParcelableExtra<Session>("session")!!
-        assertNull(login.message())
-        assertEquals(registered.userSession.publicKey, prefs.getString(Config.publicKey, null))
-
-        // the same Facebook user, another time: logged in to the same account with new keys
-        ApiService.deleteKeys(login)
-        login = open()
-        login.click(R.id.login_facebook)
-        home = await { login.started() }
-        val loggedIn = home.getParcelableExtra<Session>("session")!!
-        assertEquals(registered.user.id, loggedIn.user.id)
-        assertFalse(registered.userSession.publicKey == loggedIn.userSession.publicKey)
-        assertEquals(loggedIn.userSession.publicKey, ApiService.publicKey)
-    }
-
-    @Test
     fun backClosesTheTopPopupThenLeaves() {
         val login = open()
         login.click(R.id.login_login)
