@@ -30,7 +30,8 @@ class GameServerTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = GameServer.start(GameServer.DEFAULT_PORT)
+            // waits while another run on this machine holds the port
+            server = com.lanvavel.moonlight.activities.Play.server()
         }
 
         @AfterClass
