@@ -3,6 +3,7 @@ package com.lanvavel.moonlight
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -70,7 +71,9 @@ object AppHost {
                 newBinds--
                 continue
             }
-            services[intent.component?.className]?.onStartCommand(intent, 0, ++startId)
+            // as on Android, the start comes through the main looper, after what is queued there
+            val id = ++startId
+            services[intent.component?.className]?.let { Handler(Looper.getMainLooper()).post { it.onStartCommand(intent, 0, id) } }
         }
     }
 }

@@ -188,15 +188,16 @@ class StoryActivity : ApplicationActivity(), IConnectedMenuHandler {
         }
 
         // Music plays only once the manager reports its resources ready and the bound MusicService
-        // is known. The null posted on disconnect is skipped.
+        // is known. The null posted on disconnect is skipped. The check comes first, so that the
+        // observer does not take the ready state of the last music for this one.
         storyDatas.music?.let { music ->
+            musicManager.updateMusicResources(music)
             musicManager.observeUpdate(this, Observer { ready ->
                 if (ready == true) musicService.observeOnce(Observer {
                     it ?: return@Observer
                     it.play(music)
                 })
             })
-            musicManager.updateMusicResources(music)
         }
 
         // Sound plays only if the service is already bound when the resources become ready.

@@ -80,6 +80,7 @@ class UnzipFileService : PriorityIntentService(UnzipFileService::class.getFullNa
 	private fun getRequestsSize() {
 		var requestFailed = false
 		var totalSize = 0
+		totalEntryCount = 0
 
 		for (request in mRequests) {
 			val zipSize = getRequestSize(request)
