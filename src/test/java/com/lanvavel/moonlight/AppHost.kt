@@ -4,6 +4,11 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import com.lanvavel.moonlight.managers.ErrorManager
+import com.lanvavel.moonlight.managers.NotificationManager
+import com.lanvavel.moonlight.utils.EventWrapper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -71,6 +76,21 @@ object AppHost {
                 continue
             }
             services[intent.component?.className]?.onStartCommand(intent, 0, ++startId)
+        }
+    }
+
+    /**
+     * The app's error and notification channels outlive a test as a process outlives its screens:
+     * after a test they stop feeding its screens, and an event none of them took is dropped.
+     */
+    fun forgetScreens() {
+        val observers = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }
+        val specific = ErrorManager::class.java.getDeclaredField("specificErrors").apply { isAccessible = true }
+        val channels = (specific.get(null) as Map<*, *>).values + ErrorManager.allErrors + NotificationManager.mNotifications.values
+        for (channel in channels.filterIsInstance<LiveData<Any?>>()) {
+            (channel.value as? EventWrapper<*>)?.getContentIfNotHandled()
+            @Suppress("UNCHECKED_CAST")
+            (observers.get(channel) as Iterable<Map.Entry<Observer<Any?>, *>>).map { it.key }.forEach(channel::removeObserver)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.lanvavel.moonlight.activities
 
+import com.lanvavel.moonlight.AppHost
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
@@ -35,7 +36,10 @@ class ErrorPopupTest : ServerTest() {
     private val started = mutableListOf<ActivityController<*>>()
 
     @After
-    fun finishScreens() = started.forEach { it.pause().stop().destroy() }
+    fun finishScreens() {
+        started.forEach { it.pause().stop().destroy() }
+        AppHost.forgetScreens()
+    }
 
     /** A signed-in player's Home, opened by the launcher (Robolectric binds no service: one instance each). */
     private fun home(): HomeActivity {
@@ -90,4 +94,25 @@ class ErrorPopupTest : ServerTest() {
         assertEquals(HomeActivity::class.java.name, home.message().close()?.component?.className)
     }
 
+    @Test
+    fun aRequiredAuthenticationDisconnectsToLogin() {
+        val home = home()
+        serverError(401, "401.1", "Please log in again.")
+        home.message().close()
+        // the keys are removed and login opened once the logout has been sent
+        assertEquals(LoginActivity::class.java.name, await { shadowOf(home).nextStartedActivity }.component?.className)
+    }
+
+    @Test
+    fun aRequiredUpdateCannotBeClosedAndAnEmptyWalletShowsItsAlert() {
+        val home = home()
+        serverError(426, "426.1", "Update the app.")
+        val update = home.message()
+        assertEquals("Update the app.", update.text())
+        update.close()
+        await { update.takeIf { it.isVisible } }
+
+        serverError(403, "403.1", "Wallet empty.")
+        await { home.supportFragmentManager.fragments.filterIsInstance<WalletEmptyAlertFragment>().firstOrNull { it.isVisible } }
+    }
 }

@@ -45,7 +45,10 @@ class LauncherActivityTest {
     fun noKeysHeld() = ApiService.deleteKeys(context)
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        AppHost.forgetScreens()
+        stopKoin()
+    }
 
     @Test
     fun launchWithoutStoredKeysOpensLogin() {

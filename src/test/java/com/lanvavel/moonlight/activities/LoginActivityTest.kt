@@ -1,5 +1,6 @@
 package com.lanvavel.moonlight.activities
 
+import com.lanvavel.moonlight.AppHost
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -49,6 +50,7 @@ class LoginActivityTest : ServerTest() {
     @After
     fun tearDown() {
         opened.forEach { it.pause().stop().destroy() }
+        AppHost.forgetScreens()
         AccessToken.setCurrentAccessToken(null)
         ApiService.storyLine = "2"
     }
@@ -212,6 +214,27 @@ class LoginActivityTest : ServerTest() {
         login.click(R.id.popup_valid)
         await { login.message() }
         assertEquals(success, login.message())
+    }
+
+    @Test
+    fun facebookUserIsFastRegisteredOnceThenLoggedIn() {
+        var login = open()
+        login.click(R.id.login_facebook)
+        var home = await { login.started() }
+        assertEquals(HomeActivity::class.java.name, home.component!!.className)
+        val registered = home.getParcelableExtra<Session>("session")!!
+        assertNull(login.message())
+        assertEquals(registered.userSession.publicKey, prefs.getString(Config.publicKey, null))
+
+        // the same Facebook user, another time: logged in to the same account with new keys
+        ApiService.deleteKeys(login)
+        login = open()
+        login.click(R.id.login_facebook)
+        home = await { login.started() }
+        val loggedIn = home.getParcelableExtra<Session>("session")!!
+        assertEquals(registered.user.id, loggedIn.user.id)
+        assertFalse(registered.userSession.publicKey == loggedIn.userSession.publicKey)
+        assertEquals(loggedIn.userSession.publicKey, ApiService.publicKey)
     }
 
     @Test

@@ -83,6 +83,7 @@ object Play {
     fun end() {
         opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         opened.clear()
+        AppHost.forgetScreens()
         ApiService.deleteKeys(RuntimeEnvironment.getApplication())
         stopKoin()
     }

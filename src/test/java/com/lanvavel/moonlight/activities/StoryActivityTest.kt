@@ -83,6 +83,30 @@ class StoryActivityTest {
     }
 
     @Test
+    fun aReturningPlayerContinuesFromHomeToTheNextEpisodeThenWaitsForTheNextChapter() {
+        Play.guest()
+        val played = StoryRepository(ApiService.api)
+        // the intro, then chapter 1 to its end
+        for (step in listOf(played.talk(1101), played.end(), played.move(202), played.talk(2101), played.end())) step.blockingGet()
+
+        val home = Play.open(HomeActivity::class.java, Play.launch())
+        val chapter = home.findViewById<TextView>(R.id.chapter)
+        Play.until { chapter.text.toString().takeIf { it == home.getString(R.string.chapter_title, 1) } }
+        home.findViewById<View>(R.id.resume).performClick()
+        val story = Play.open(StoryActivity::class.java, shadowOf(home).nextStartedActivity)
+
+        // the episode's end asks for a rating and opens chapter 2 under its banner
+        Play.popup(story, RatingAlertFragment::class.java)
+        val banner = Play.popup(story, NewChapterAlertFragment::class.java).requireView()
+        assertEquals(story.getString(R.string.chapter_title, 2), banner.findViewById<TextView>(R.id.notification_message).text.toString())
+        Play.until { story.find<TextView>(R.id.storyl_bubble_text).text.toString().takeIf { it == "You came back." } }
+
+        // chapter 2 is the last one out: its end waits for the next chapter
+        Play.answer(story.find(R.id.story_responses_layout), 0)
+        Play.popup(story, WaitNextChapterAlertFragment::class.java)
+    }
+
+    @Test
     fun theLastEpisodeOfAStorylineOffersToStartItAgain() {
         Play.guest()
         Play.services()

@@ -1,5 +1,6 @@
 package com.lanvavel.moonlight.fragments
 
+import com.lanvavel.moonlight.AppHost
 import android.os.Looper
 import android.view.View
 import com.lanvavel.moonlight.R
@@ -39,6 +40,7 @@ class PopupFragmentTest {
 
     @After
     fun tearDown() {
+        AppHost.forgetScreens()
         stopKoin()
     }
 

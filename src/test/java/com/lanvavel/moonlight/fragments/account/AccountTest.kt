@@ -1,5 +1,6 @@
 package com.lanvavel.moonlight.fragments.account
 
+import com.lanvavel.moonlight.AppHost
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -57,6 +58,7 @@ abstract class AccountScreens {
     @After
     fun tearDown() {
         opened?.pause()?.stop()?.destroy()
+        AppHost.forgetScreens()
         ApiService.deleteKeys(RuntimeEnvironment.getApplication())
         AccessToken.setCurrentAccessToken(null)
         stopKoin()

@@ -1,5 +1,6 @@
 package com.lanvavel.moonlight.fragments.option
 
+import com.lanvavel.moonlight.AppHost
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
@@ -54,7 +55,10 @@ class OptionsMenuTest : ServerTest() {
     private val services = mutableMapOf<Class<*>, Any>()
 
     @After
-    fun finishScreens() = started.forEach { it.pause().stop().destroy() }
+    fun finishScreens() {
+        started.forEach { it.pause().stop().destroy() }
+        AppHost.forgetScreens()
+    }
 
     private fun <T : Activity> next(from: ActivityController<*>, type: Class<T>): T {
         val intent = await { shadowOf(from.get() as Activity).nextStartedActivity }
