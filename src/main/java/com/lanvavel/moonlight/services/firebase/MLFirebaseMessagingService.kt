@@ -11,7 +11,7 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import com.appsflyer.AppsFlyerLib
 import com.lanvavel.moonlight.R
-import com.lanvavel.moonlight.activities.ApplicationActivity
+import com.lanvavel.moonlight.activities.LauncherActivity
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -33,8 +33,8 @@ class MLFirebaseMessagingService : FirebaseMessagingService() {
   private fun sendNotification(notification: RemoteMessage.Notification) {
     createNotificationChannel()
 
-    val intent = Intent(this, ApplicationActivity::class.java)
-    // Reuses an existing ApplicationActivity, closing activities above it.
+    val intent = Intent(this, LauncherActivity::class.java)
+    // Reuses an existing LauncherActivity, closing activities above it.
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
     // FLAG_ONE_SHOT lets this PendingIntent fire only once.
     val pendingIntent = PendingIntent.getActivity(
