@@ -100,7 +100,7 @@ class ErrorPopupTest : ServerTest() {
         serverError(401, "401.1", "Please log in again.")
         home.message().close()
         // the keys are removed and login opened once the logout has been sent
-        assertEquals(LoginActivity::class.java.name, await { shadowOf(home).nextStartedActivity }.component?.className)
+        assertEquals(LoginActivity::class.java.name, Play.until { shadowOf(home).nextStartedActivity }.component?.className)
     }
 
     @Test
