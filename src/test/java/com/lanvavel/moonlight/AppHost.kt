@@ -5,6 +5,11 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import com.lanvavel.moonlight.managers.ErrorManager
+import com.lanvavel.moonlight.managers.NotificationManager
+import com.lanvavel.moonlight.utils.EventWrapper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -74,6 +79,21 @@ object AppHost {
             // as on Android, the start comes through the main looper, after what is queued there
             val id = ++startId
             services[intent.component?.className]?.let { Handler(Looper.getMainLooper()).post { it.onStartCommand(intent, 0, id) } }
+        }
+    }
+
+    /**
+     * The app's error and notification channels outlive a test as a process outlives its screens:
+     * after a test they stop feeding its screens, and an event none of them took is dropped.
+     */
+    fun forgetScreens() {
+        val observers = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }
+        val specific = ErrorManager::class.java.getDeclaredField("specificErrors").apply { isAccessible = true }
+        val channels = (specific.get(null) as Map<*, *>).values + ErrorManager.allErrors + NotificationManager.mNotifications.values
+        for (channel in channels.filterIsInstance<LiveData<Any?>>()) {
+            (channel.value as? EventWrapper<*>)?.getContentIfNotHandled()
+            @Suppress("UNCHECKED_CAST")
+            (observers.get(channel) as Iterable<Map.Entry<Observer<Any?>, *>>).map { it.key }.forEach(channel::removeObserver)
         }
     }
 }
