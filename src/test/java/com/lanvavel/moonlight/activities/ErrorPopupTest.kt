@@ -98,9 +98,9 @@ class ErrorPopupTest : ServerTest() {
     fun aRequiredAuthenticationDisconnectsToLogin() {
         val home = home()
         serverError(401, "401.1", "Please log in again.")
-        home.message().close()
-        // the keys are removed and login opened once the logout has been sent
-        assertEquals(LoginActivity::class.java.name, Play.until { shadowOf(home).nextStartedActivity }.component?.className)
+        // the keys are removed and login opened once the logout has been sent (it may be while the message closes)
+        val login = home.message().close() ?: Play.until { shadowOf(home).nextStartedActivity }
+        assertEquals(LoginActivity::class.java.name, login.component?.className)
     }
 
     @Test
