@@ -201,12 +201,12 @@ class StoryActivity : ApplicationActivity(), IConnectedMenuHandler {
         }
 
         // Sound plays only if the service is already bound when the resources become ready.
-        // Otherwise that sound is dropped.
+        // Otherwise that sound is dropped. As for music, the check comes before the observer.
         storyDatas.sound?.let { sound ->
+            sfxManager.updateSoundResources(sound)
             sfxManager.observeUpdate(this, Observer { ready ->
                 if (ready && sfxBound) sfxService?.play(sound)
             })
-            sfxManager.updateSoundResources(sound)
         }
 
         storyDatas.place?.let {
