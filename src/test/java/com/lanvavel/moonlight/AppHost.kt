@@ -85,8 +85,10 @@ object AppHost {
     /**
      * The app's error and notification channels outlive a test as a process outlives its screens:
      * after a test they stop feeding its screens, and an event none of them took is dropped.
+     * The test's services are forgotten too.
      */
     fun forgetScreens() {
+        services.clear()
         val observers = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }
         val specific = ErrorManager::class.java.getDeclaredField("specificErrors").apply { isAccessible = true }
         val channels = (specific.get(null) as Map<*, *>).values + ErrorManager.allErrors + NotificationManager.mNotifications.values
