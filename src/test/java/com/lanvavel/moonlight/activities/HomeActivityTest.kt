@@ -12,13 +12,9 @@ import com.lanvavel.moonlight.fragments.option.OptionFragment
 import com.lanvavel.moonlight.fragments.vampire.MenuVampiresFragment
 import com.lanvavel.moonlight.models.repositories.SessionRepository
 import com.lanvavel.moonlight.R
-import com.lanvavel.moonlight.server.GameServer
 import com.lanvavel.moonlight.services.api.ApiService
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,17 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class HomeActivityTest {
-    companion object {
-        private lateinit var server: GameServer
-
-        @BeforeClass @JvmStatic fun startServer() { server = Play.server() }
-        @AfterClass @JvmStatic fun stopServer() = server.stop()
-    }
-
-    @After
-    fun end() = Play.end()
-
+class HomeActivityTest : PlayTest() {
     @Test
     fun aReturningGuestSeesTheIntroductionAndPlayOpensTheStory() {
         Play.guest()

@@ -20,34 +20,20 @@ import com.lanvavel.moonlight.models.repositories.UserRepository
 import org.robolectric.Shadows.shadowOf
 import retrofit2.HttpException
 import com.lanvavel.moonlight.fragments.alert.FinalizeRegistrationAlertFragment
-import com.lanvavel.moonlight.server.GameServer
 import com.lanvavel.moonlight.services.api.ApiService
 import com.lanvavel.moonlight.views.NpcView
 import com.lanvavel.moonlight.views.PlaceHoverView
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class StoryActivityTest {
-    companion object {
-        private lateinit var server: GameServer
-
-        @BeforeClass @JvmStatic fun startServer() { server = Play.server() }
-        @AfterClass @JvmStatic fun stopServer() = server.stop()
-    }
-
-    @After
-    fun end() = Play.end()
-
+class StoryActivityTest : PlayTest() {
     private fun <V : View> StoryActivity.find(id: Int): V = findViewById(id)
 
     @Test

@@ -15,17 +15,13 @@ import com.lanvavel.moonlight.fragments.alert.Live2dLoaderFragment
 import com.lanvavel.moonlight.fragments.option.OptionFragment
 import com.lanvavel.moonlight.fragments.option.SettingFragment
 import com.lanvavel.moonlight.models.viewmodels.NpcViewModel
-import com.lanvavel.moonlight.server.GameServer
 import java.io.File
 import java.io.FileOutputStream
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.viewmodel.ext.android.getViewModel
@@ -38,23 +34,15 @@ import org.robolectric.shadows.ShadowMediaPlayer
 
 /** The story's media: the Live2D model, the music, and the sound setting that reaches it. */
 @RunWith(RobolectricTestRunner::class)
-class StoryMediaTest {
-    companion object {
-        private lateinit var server: GameServer
-
-        @BeforeClass @JvmStatic fun startServer() { server = Play.server() }
-        @AfterClass @JvmStatic fun stopServer() = server.stop()
-    }
-
+class StoryMediaTest : PlayTest() {
     private val app = RuntimeEnvironment.getApplication()
     private val music = File(app.filesDir, "music/1-mu1.mp3")
     private val players = mutableListOf<MediaPlayer>()
     private var story: ActivityController<StoryActivity>? = null
 
-    @After
-    fun end() {
+    override fun end() {
         story?.pause()?.stop()?.destroy()
-        Play.end()
+        super.end()
     }
 
     /** A guest launches the app; the story opens as the journal opens it. Players play files that hold sound. */

@@ -6,13 +6,10 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.lanvavel.moonlight.R
 import com.lanvavel.moonlight.activities.LoginActivity
 import com.lanvavel.moonlight.activities.Play
+import com.lanvavel.moonlight.activities.PlayTest
 import com.lanvavel.moonlight.activities.StoryActivity
 import com.lanvavel.moonlight.fragments.alert.CguValidationFragment
-import com.lanvavel.moonlight.server.GameServer
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,17 +18,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The analytics events reach Firebase Analytics when a new player starts the game. */
 @RunWith(RobolectricTestRunner::class)
-class AnalyticsManagerTest {
-    companion object {
-        private lateinit var server: GameServer
-
-        @BeforeClass @JvmStatic fun startServer() { server = Play.server() }
-        @AfterClass @JvmStatic fun stopServer() = server.stop()
-    }
-
-    @After
-    fun end() = Play.end()
-
+class AnalyticsManagerTest : PlayTest() {
     @Test
     fun acceptingTheTermsAndPlayingAsAGuestAreTracked() {
         val analytics = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication())

@@ -6,19 +6,16 @@ import android.view.View
 import android.widget.TextView
 import com.lanvavel.moonlight.R
 import com.lanvavel.moonlight.activities.Play
+import com.lanvavel.moonlight.activities.PlayTest
 import com.lanvavel.moonlight.activities.StoryActivity
 import com.lanvavel.moonlight.managers.RatingManager
 import com.lanvavel.moonlight.models.entities.Episode
 import com.lanvavel.moonlight.models.entities.moments.Null
 import com.lanvavel.moonlight.models.entities.moments.NullMoment
-import com.lanvavel.moonlight.server.GameServer
 import com.lanvavel.moonlight.services.api.ApiService
 import com.willy.ratingbar.ScaleRatingBar
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,18 +24,8 @@ import org.robolectric.Shadows.shadowOf
 
 /** The rating popup that the end of an episode shows, and what each answer does. */
 @RunWith(RobolectricTestRunner::class)
-class RatingAlertFragmentTest {
-    companion object {
-        private lateinit var server: GameServer
-
-        @BeforeClass @JvmStatic fun startServer() { server = Play.server() }
-        @AfterClass @JvmStatic fun stopServer() = server.stop()
-    }
-
+class RatingAlertFragmentTest : PlayTest() {
     private val state get() = RuntimeEnvironment.getApplication().getSharedPreferences("moonlight", 0).getInt(RatingManager.APPLICATION_RATING_STATE, 0)
-
-    @After
-    fun end() = Play.end()
 
     /** The story at the end of chapter 1, chapter 2 next. */
     private fun episodeEnd(): StoryActivity {

@@ -5,13 +5,10 @@ import android.content.Context
 import com.google.firebase.messaging.RemoteMessage
 import com.lanvavel.moonlight.activities.LoginActivity
 import com.lanvavel.moonlight.activities.Play
+import com.lanvavel.moonlight.activities.PlayTest
 import com.lanvavel.moonlight.activities.launchToNextActivity
-import com.lanvavel.moonlight.server.GameServer
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,17 +18,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** A pushed message becomes a system notification whose tap starts the app. */
 @RunWith(RobolectricTestRunner::class)
-class MLFirebaseMessagingServiceTest {
-    companion object {
-        private lateinit var server: GameServer
-
-        @BeforeClass @JvmStatic fun startServer() { server = Play.server() }
-        @AfterClass @JvmStatic fun stopServer() = server.stop()
-    }
-
-    @After
-    fun end() = Play.end()
-
+class MLFirebaseMessagingServiceTest : PlayTest() {
     @Test
     fun aMessageIsNotifiedAndItsTapOpensTheApp() {
         val app = RuntimeEnvironment.getApplication()

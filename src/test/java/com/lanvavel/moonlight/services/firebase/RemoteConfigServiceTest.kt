@@ -6,16 +6,13 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.lanvavel.moonlight.R
 import com.lanvavel.moonlight.activities.HomeActivity
 import com.lanvavel.moonlight.activities.Play
+import com.lanvavel.moonlight.activities.PlayTest
 import com.lanvavel.moonlight.fragments.option.OptionFragment
 import com.lanvavel.moonlight.fragments.option.PubRewardFragment
 import com.lanvavel.moonlight.models.repositories.MarketingRepository
-import com.lanvavel.moonlight.server.GameServer
 import com.lanvavel.moonlight.services.api.ApiService
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,21 +21,13 @@ import java.time.Duration
 
 /** The rewarded ad's countdown, from the values of the remote config and the server's last reward. */
 @RunWith(RobolectricTestRunner::class)
-class RemoteConfigServiceTest {
-    companion object {
-        private lateinit var server: GameServer
-
-        @BeforeClass @JvmStatic fun startServer() { server = Play.server() }
-        @AfterClass @JvmStatic fun stopServer() = server.stop()
-    }
-
+class RemoteConfigServiceTest : PlayTest() {
     private val config = FirebaseRemoteConfig.getInstance()
     private val defaults = RemoteConfigService.run { config.all }
 
-    @After
-    fun end() {
+    override fun end() {
         config.setDefaultsAsync(defaults)
-        Play.end()
+        super.end()
     }
 
     @Test
