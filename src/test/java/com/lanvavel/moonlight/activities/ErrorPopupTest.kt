@@ -1,6 +1,5 @@
 package com.lanvavel.moonlight.activities
 
-import com.lanvavel.moonlight.AppHost
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
@@ -36,10 +35,7 @@ class ErrorPopupTest : ServerTest() {
     private val started = mutableListOf<ActivityController<*>>()
 
     @After
-    fun finishScreens() {
-        started.forEach { it.pause().stop().destroy() }
-        AppHost.forgetScreens()
-    }
+    fun finishScreens() = started.forEach { it.pause().stop().destroy() }
 
     /** A signed-in player's Home, opened by the launcher (Robolectric binds no service: one instance each). */
     private fun home(): HomeActivity {

@@ -1,6 +1,5 @@
 package com.lanvavel.moonlight.activities
 
-import com.lanvavel.moonlight.AppHost
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -50,7 +49,6 @@ class LoginActivityTest : ServerTest() {
     @After
     fun tearDown() {
         opened.forEach { it.pause().stop().destroy() }
-        AppHost.forgetScreens()
         AccessToken.setCurrentAccessToken(null)
         ApiService.storyLine = "2"
     }

@@ -1,8 +1,8 @@
 package com.lanvavel.moonlight.fragments
 
-import com.lanvavel.moonlight.AppHost
 import android.os.Looper
 import android.view.View
+import com.lanvavel.moonlight.AppHost
 import com.lanvavel.moonlight.R
 import com.lanvavel.moonlight.activities.ApplicationActivity
 import com.lanvavel.moonlight.fragments.alert.MessageFragment

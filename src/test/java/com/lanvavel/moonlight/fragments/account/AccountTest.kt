@@ -1,6 +1,5 @@
 package com.lanvavel.moonlight.fragments.account
 
-import com.lanvavel.moonlight.AppHost
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -10,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.AccessToken
+import com.lanvavel.moonlight.AppHost
 import com.lanvavel.moonlight.Config
 import com.lanvavel.moonlight.R
 import com.lanvavel.moonlight.activities.ApplicationActivity

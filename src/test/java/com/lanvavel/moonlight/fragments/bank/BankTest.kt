@@ -1,6 +1,5 @@
 package com.lanvavel.moonlight.fragments.bank
 
-import com.lanvavel.moonlight.AppHost
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -78,7 +77,6 @@ class BankTest : ServerTest() {
         RxJavaPlugins.reset()
         // Finished screens stop observing the shared notifications and errors
         started.forEach { it.pause().stop().destroy() }
-        AppHost.forgetScreens()
     }
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent): T =

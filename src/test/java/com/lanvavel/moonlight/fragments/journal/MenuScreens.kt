@@ -1,6 +1,5 @@
 package com.lanvavel.moonlight.fragments.journal
 
-import com.lanvavel.moonlight.AppHost
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
@@ -39,7 +38,6 @@ abstract class MenuScreens : ServerTest() {
         ApiService.storyLine = "2"
         // finished screens stop observing the shared errors and notifications
         started.forEach { it.pause().stop().destroy() }
-        AppHost.forgetScreens()
     }
 
     protected fun <T : Activity> start(type: Class<T>, intent: Intent): T =

@@ -1,6 +1,5 @@
 package com.lanvavel.moonlight.fragments.option
 
-import com.lanvavel.moonlight.AppHost
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
@@ -55,10 +54,7 @@ class OptionsMenuTest : ServerTest() {
     private val services = mutableMapOf<Class<*>, Any>()
 
     @After
-    fun finishScreens() {
-        started.forEach { it.pause().stop().destroy() }
-        AppHost.forgetScreens()
-    }
+    fun finishScreens() = started.forEach { it.pause().stop().destroy() }
 
     private fun <T : Activity> next(from: ActivityController<*>, type: Class<T>): T {
         val intent = await { shadowOf(from.get() as Activity).nextStartedActivity }

@@ -2,6 +2,7 @@ package com.lanvavel.moonlight.models.viewmodels
 
 import android.os.Looper
 import androidx.lifecycle.LiveData
+import com.lanvavel.moonlight.AppHost
 import com.lanvavel.moonlight.models.entities.Session
 import com.lanvavel.moonlight.server.GameServer
 import com.lanvavel.moonlight.services.api.ApiService
@@ -33,8 +34,10 @@ abstract class ServerTest {
         }
     }
 
+    /** After the subclasses' own clean-up (their screens destroyed), the app's channels forget them too. */
     @After
     fun stopServer() {
+        AppHost.forgetScreens()
         server.stop()
         ApiService.publicKey = "anonymous"
         ApiService.privateKey = "anonymous"
