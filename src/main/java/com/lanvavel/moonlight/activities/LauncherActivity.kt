@@ -122,10 +122,10 @@ class LauncherActivity : BaseActivity() {
         // assert all viewModel finished before starting the next activity
         if (!viewModelState.contains(viewModelType)) {
             viewModelState.add(viewModelType)
-        }
+        } else return
         // The next activity starts only once both UserViewModel and NpcViewModel have been
         // recorded, in either order. Until then each call only adds its type, and a repeated type
-        // changes nothing.
+        // changes nothing (an npc error and the npc list both report NpcViewModel).
         if (!viewModelState.distinct().containsAll(valideViewModelState)) return
         startActivity(mActivity)
         finish()

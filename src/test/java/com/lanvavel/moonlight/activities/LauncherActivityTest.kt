@@ -2,7 +2,10 @@ package com.lanvavel.moonlight.activities
 
 import android.content.Context
 import android.content.Intent
+import android.widget.TextView
 import com.lanvavel.moonlight.AppHost
+import com.lanvavel.moonlight.R
+import com.lanvavel.moonlight.fragments.alert.MessageFragment
 import com.lanvavel.moonlight.models.entities.PlayerData
 import com.lanvavel.moonlight.models.entities.Session
 import com.lanvavel.moonlight.models.repositories.SessionRepository
@@ -20,6 +23,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -73,5 +77,25 @@ class LauncherActivityTest {
         AppHost.runUntil<Unit>(Duration.ofSeconds(1)) { null }
         assertEquals("Mina", GlobalContext.get().koin.get<PlayerData>().session.user.firstname)
         home.pause().stop().destroy()
+    }
+
+    @Test
+    fun launchWithRefusedStoredKeysOpensLoginOnceAndSaysTheSessionExpired() {
+        Play.guest()
+        SessionRepository(ApiService.api).logout().blockingGet()
+        // a new process: the keys are only stored
+        ApiService.publicKey = "anonymous"
+        ApiService.privateKey = "anonymous"
+        Play.services()
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup()
+        val message = AppHost.runUntil(Duration.ofSeconds(30)) {
+            launcher.get().supportFragmentManager.fragments.filterIsInstance<MessageFragment>().firstOrNull()?.view
+                ?.findViewById<TextView>(R.id.message_text)?.text?.toString()
+        }
+        AppHost.runUntil<Unit>(Duration.ofSeconds(2)) { null }
+        val started = generateSequence { shadowOf(launcher.get()).nextStartedActivity }.map { it.component?.className }.toList()
+        launcher.pause().stop().destroy()
+        assertEquals(listOf(LoginActivity::class.java.name), started)
+        assertEquals("Your session has expired, please log in again.", message)
     }
 }
