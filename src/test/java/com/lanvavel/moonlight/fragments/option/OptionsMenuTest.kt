@@ -125,7 +125,10 @@ class OptionsMenuTest : ServerTest() {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.flags)
 
         val relaunched = next(Robolectric.buildActivity(LauncherActivity::class.java, restart).also { started += it }.setup(), LoginActivity::class.java)
-        assertEquals("Langue", relaunched.menu().findViewById<Button>(R.id.language_button).text)
+        assertEquals("Jouer en invité", relaunched.findViewById<Button>(R.id.login_play).text)
+        val menu = relaunched.menu()
+        assertEquals("Langue", menu.findViewById<Button>(R.id.language_button).text)
+        assertTrue(findButton(menu, "Conditions d'utilisation") != null)
     }
 
     @Test
