@@ -1,18 +1,23 @@
 // Stand-in for Firebase Remote Config's FirebaseRemoteConfig (not the library's code). There is no
-// config server here: the values are the defaults the app sets, and a fetch completes (through a
-// play-services Task) with nothing new to activate.
+// config server here: the console's values are the file console.properties kept beside this class.
+// Until fetchAndActivate activates them, the values are the defaults the app sets; a fetch completes
+// through a play-services Task.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Properties;
 
 public final class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, Object> values = new LinkedHashMap<>();
+    private final Map<String, Object> activated = new LinkedHashMap<>();
 
     private FirebaseRemoteConfig() {
     }
@@ -36,15 +41,27 @@ public final class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** Succeeds with false: no server values were fetched, so the defaults stay active. */
+    /** Activates the console's values over the defaults; succeeds with true when it activated some. */
     public Task<Boolean> fetchAndActivate() {
-        return Tasks.forResult(false);
+        Properties console = new Properties();
+        try (InputStream in = FirebaseRemoteConfig.class.getResourceAsStream("console.properties")) {
+            if (in != null) console.load(in);
+        } catch (IOException e) {
+            return Tasks.forException(e);
+        }
+        synchronized (values) {
+            activated.clear();
+            for (String key : console.stringPropertyNames()) activated.put(key, console.getProperty(key).trim());
+        }
+        return Tasks.forResult(!console.isEmpty());
     }
 
-    /** Every key and its value. */
+    /** Every key and its value, the activated ones over the defaults. */
     public Map<String, Object> getAll() {
         synchronized (values) {
-            return new LinkedHashMap<>(values);
+            Map<String, Object> all = new LinkedHashMap<>(values);
+            all.putAll(activated);
+            return all;
         }
     }
 
@@ -75,7 +92,7 @@ public final class FirebaseRemoteConfig {
 
     private Object get(String key) {
         synchronized (values) {
-            return values.get(key);
+            return activated.containsKey(key) ? activated.get(key) : values.get(key);
         }
     }
 }

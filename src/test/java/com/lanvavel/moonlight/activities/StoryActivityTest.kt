@@ -3,17 +3,12 @@ package com.lanvavel.moonlight.activities
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import android.content.Intent
 import com.lanvavel.moonlight.Config
 import com.lanvavel.moonlight.R
 import com.lanvavel.moonlight.fragments.alert.NewChapterAlertFragment
 import com.lanvavel.moonlight.fragments.alert.RatingAlertFragment
-import com.lanvavel.moonlight.fragments.alert.StorylineEndFragment
 import com.lanvavel.moonlight.fragments.alert.WaitNextChapterAlertFragment
 import com.lanvavel.moonlight.fragments.option.OptionFragment
-import com.lanvavel.moonlight.models.entities.Episode
-import com.lanvavel.moonlight.models.entities.moments.Null
-import com.lanvavel.moonlight.models.entities.moments.NullMoment
 import com.lanvavel.moonlight.models.repositories.SessionRepository
 import com.lanvavel.moonlight.models.repositories.StoryRepository
 import com.lanvavel.moonlight.models.repositories.UserRepository
@@ -90,17 +85,6 @@ class StoryActivityTest : PlayTest() {
         // chapter 2 is the last one out: its end waits for the next chapter
         Play.answer(story.find(R.id.story_responses_layout), 0)
         Play.popup(story, WaitNextChapterAlertFragment::class.java)
-    }
-
-    @Test
-    fun theLastEpisodeOfAStorylineOffersToStartItAgain() {
-        Play.guest()
-        Play.services()
-        ApiService.storyLine = "2"
-        val end = Null(NullMoment(endEpisode = Episode(22, "The library", 10)), null, null)
-        val intent = Intent(RuntimeEnvironment.getApplication(), StoryActivity::class.java)
-            .putExtra("storyType", Null::class.java.name).putExtra("story", end)
-        Play.popup(Play.open(StoryActivity::class.java, intent), StorylineEndFragment::class.java)
     }
 
     @Test

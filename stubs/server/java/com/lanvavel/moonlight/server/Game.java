@@ -156,6 +156,11 @@ class Game {
             for (JsonElement e : line.getValue().getAsJsonArray()) {
                 Episode episode = new Episode(e.getAsJsonObject().get("episode").getAsInt());
                 for (JsonElement m : e.getAsJsonObject().getAsJsonArray("moments")) {
+                    // an episode held back: the end before it leads on only when its system property is true
+                    JsonElement release = m.getAsJsonObject().remove("nextReleasedBy");
+                    if (release != null && !Boolean.getBoolean(release.getAsString())) {
+                        m.getAsJsonObject().getAsJsonObject("moment").add("nextEpisode", JsonNull.INSTANCE);
+                    }
                     momentIndex.put(m.getAsJsonObject().get("key").getAsString(),
                             new int[]{Integer.parseInt(line.getKey()), episodes.size(), episode.moments.size()});
                     episode.moments.add(m.getAsJsonObject());

@@ -71,10 +71,18 @@ public class GameServer {
         return http.getAddress().getPort();
     }
 
-    public static void main(String[] args) throws IOException {
+    /** Arguments: [port [first name]]; with a first name, creates that guest and prints its keys. */
+    public static void main(String[] args) throws IOException, Game.ApiError {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         GameServer server = start(port);
         System.out.println("Game server stand-in on http://127.0.0.1:" + server.getPort() + "/");
+        if (args.length > 1) {
+            Game.Call call = new Game.Call();
+            call.params.put("firstName", args[1]);
+            JsonObject keys = server.game.fastSignin(call).getAsJsonObject().getAsJsonObject("userSession");
+            System.out.println("Guest " + args[1] + ": -Dpublic_key=" + keys.get("publicKey").getAsString()
+                    + " -Dprivate_key=" + keys.get("privateKey").getAsString());
+        }
     }
 
     /** The endpoints of the app's Retrofit interfaces (models/endpoints), under /v2/. */

@@ -39,10 +39,11 @@ class StorylineEndFragment : PopupFragment() {
         // No navigation buttons, so yes and no are the only actions offered.
         setupNavigationButtons(NavigationButtonsConfiguration.NONE)
 
-        // Once the storyline has been reset, load the story again
+        // Once the storyline has been reset, load the story again and close this prompt
         mReplayViewModel.replaySuccess.observe(this, Observer { response ->
             if (response != null && response.success) {
                 mStoryViewModel.getStory_2()
+                appActivity.closeButtonAction(tag)
             }
         })
 

@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import com.android.billingclient.api.BillingClient
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.lanvavel.moonlight.R
 import com.lanvavel.moonlight.activities.ApplicationActivity
 import com.lanvavel.moonlight.activities.HomeActivity
@@ -26,12 +25,13 @@ import com.lanvavel.moonlight.fragments.option.PubRewardFragment
 import com.lanvavel.moonlight.managers.ErrorManager
 import com.lanvavel.moonlight.managers.NotificationManager
 import com.lanvavel.moonlight.models.entities.PlayerData
+import com.lanvavel.moonlight.models.repositories.MarketingRepository
 import com.lanvavel.moonlight.models.viewmodels.ServerTest
 import com.lanvavel.moonlight.models.viewmodels.SessionViewModel
 import com.lanvavel.moonlight.models.viewmodels.StoryViewModel
 import com.lanvavel.moonlight.models.viewmodels.UserViewModel
+import com.lanvavel.moonlight.services.api.ApiService
 import com.lanvavel.moonlight.services.api.BankApiService
-import com.lanvavel.moonlight.services.firebase.RemoteConfigService
 import com.lanvavel.moonlight.views.ActionPointView
 import com.lanvavel.moonlight.views.layouts.BankProductLayout
 import io.reactivex.plugins.RxJavaPlugins
@@ -195,8 +195,9 @@ class BankTest : ServerTest() {
 
     @Test
     fun anEmptyWalletOffersAnAdThatTheServerCreditsAndTheBank() {
-        // A player whose answers cost more than the 300 points of the wallet
+        // A player whose answers cost more than the 300 points of the wallet and the 600 of the free level, taken
         signIn(dialogPrice = 1000)
+        MarketingRepository(ApiService.api).freeLevel().blockingGet()
         val storyViewModel = viewModel<StoryViewModel>()
         fun step(action: StoryViewModel.() -> Unit) = storyViewModel.run { story.value = null; action(); await { story.value } }
         step { getStory_2() }
@@ -214,23 +215,17 @@ class BankTest : ServerTest() {
         Play.answer(await { story.findViewById<ViewGroup>(R.id.story_responses_layout).takeIf { it.isShown } }, 0)
 
         val alert = story.shown<WalletEmptyAlertFragment>().requireView()
-        alert.findViewById<View>(R.id.empty_wallet_play_ad).performClick()
-        awaitWallet(360)
+        // the remote config's console enables the video
+        await { alert.findViewById<View>(R.id.empty_wallet_play_ad).takeIf { it.isShown } }.performClick()
+        awaitWallet(960)
         alert.findViewById<View>(R.id.empty_wallet_reload).performClick()
         story.shown<BankFragment>()
     }
 
     @Test
     fun theMenuAdRewardCreditsThePointsAndRestartsTheCountdown() {
-        val config = FirebaseRemoteConfig.getInstance()
-        val defaults = RemoteConfigService.run { config.all }
-        config.setDefaultsAsync(defaults + ("pub_reward_enabled" to true))
-        val home = try {
-            signIn()
-            home()
-        } finally {
-            config.setDefaultsAsync(defaults)
-        }
+        signIn()
+        val home = home()
         home.openMenu()
         val reward = await {
             home.shown<OptionFragment>().childFragmentManager.findFragmentByTag(PubRewardFragment.TAG)?.view

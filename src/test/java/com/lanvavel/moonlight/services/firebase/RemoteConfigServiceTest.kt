@@ -32,8 +32,8 @@ class RemoteConfigServiceTest : PlayTest() {
 
     @Test
     fun theCountdownGoesOnFromTheLastRewardThenOffersTheNextAd() {
-        // the remote config enables the ads, 1,440 a day: one a minute
-        config.setDefaultsAsync(defaults + ("pub_reward_enabled" to true) + ("pub_reward_videos_jour" to 1_440))
+        // the remote config's console enables the ads; 1,440 a day: one a minute
+        config.setDefaultsAsync(defaults + ("pub_reward_videos_jour" to 1_440))
         // a new process: whether the ads are enabled is not known yet
         RemoteConfigService.isAdRewardEnabled.value = null
         Play.guest()
