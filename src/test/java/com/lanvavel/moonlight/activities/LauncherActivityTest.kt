@@ -19,7 +19,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -49,10 +48,7 @@ class LauncherActivityTest {
     fun noKeysHeld() = ApiService.deleteKeys(context)
 
     @After
-    fun tearDown() {
-        AppHost.forgetScreens()
-        stopKoin()
-    }
+    fun tearDown() = Play.end()
 
     @Test
     fun launchWithoutStoredKeysOpensLogin() {
