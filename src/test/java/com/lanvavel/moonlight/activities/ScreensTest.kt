@@ -18,6 +18,7 @@ import com.lanvavel.moonlight.fragments.option.OptionFragment
 import com.lanvavel.moonlight.fragments.option.PubRewardFragment
 import com.lanvavel.moonlight.views.ActionPointView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,7 +47,7 @@ class ScreensTest : PlayTest() {
     /** The colour drawn 4 px inside the left edge of [view], half-way down. */
     private fun Bitmap.leftOf(view: View): Int {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
-        return getPixel(at[0] + 4, at[1] + view.height / 2)
+        return getPixel(at[0] + 4, top(view) + view.height / 2)
     }
 
     /** Runs the main looper a task at a time until [what] gives a value: AppHost looks only when it is idle. */
@@ -59,6 +60,8 @@ class ScreensTest : PlayTest() {
         }
         throw IllegalStateException("timed out")
     }
+
+    private fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
 
     private fun shownHeight(view: View) = Rect().let { if (view.getGlobalVisibleRect(it)) it.height() else 0 }
 
@@ -73,6 +76,8 @@ class ScreensTest : PlayTest() {
         val fill = png(home, "menu-gauge").leftOf(gauge.findViewById(R.id.full_gauge))
         assertEquals(Color.parseColor("#E0A030"), fill)
         assertEquals(gauge.height, shownHeight(gauge))
+        val rows = menu.requireView().findViewById<View>(R.id.pub_reward_layout)
+        assertTrue(top(gauge) + gauge.height <= top(rows))
 
         // the rewarded video, offered by the remote config's console, earns 60 points
         Play.until { menu.childFragmentManager.findFragmentByTag(PubRewardFragment.TAG)?.view }.findViewById<View>(R.id.pub_reward_icon).performClick()
