@@ -42,15 +42,17 @@ object AppHost {
 
     /**
      * Runs the main looper and the started services until [result] answers, or [timeout] passes.
-     * Requests run on other threads; their answers come back through the main looper.
+     * Requests run on other threads; their answers come back through the main looper. [result] is asked
+     * when the looper is idle, or with [eachTask] after every task, for a state that one idle pass runs past.
      */
-    fun <T : Any> runUntil(timeout: Duration, result: () -> T?): T? {
+    fun <T : Any> runUntil(timeout: Duration, eachTask: Boolean = false, result: () -> T?): T? {
         val looper = shadowOf(Looper.getMainLooper())
         val deadline = System.nanoTime() + timeout.toNanos()
         while (System.nanoTime() < deadline) {
             while (!looper.isIdle) {
                 looper.runOneTask()
                 runStartedServices()
+                if (eachTask) result()?.let { return it }
             }
             result()?.let { return it }
             ShadowSystemClock.advanceBy(Duration.ofMillis(50))

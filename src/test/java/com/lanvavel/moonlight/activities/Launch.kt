@@ -1,6 +1,9 @@
 package com.lanvavel.moonlight.activities
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import com.lanvavel.moonlight.AppHost
 import com.lanvavel.moonlight.services.file.DownloadFileService
 import com.lanvavel.moonlight.services.file.UnzipFileService
@@ -8,6 +11,7 @@ import com.lanvavel.moonlight.services.music.MusicService
 import com.lanvavel.moonlight.services.music.SfxService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.time.Duration
 
 /**
@@ -21,4 +25,14 @@ fun launchToNextActivity(intent: Intent): Intent {
     // Finished, it is destroyed as Android does, so it observes the managers no more.
     launcher.pause().stop().destroy()
     return next
+}
+
+/** Draws [activity]'s window as the device does (native graphics) and saves it as [png]. */
+fun saveWindow(activity: Activity, png: File): Bitmap {
+    val window = activity.window.decorView
+    val bitmap = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
+    window.draw(Canvas(bitmap))
+    png.parentFile?.mkdirs()
+    png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    return bitmap
 }

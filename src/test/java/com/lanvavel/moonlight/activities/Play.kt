@@ -49,7 +49,7 @@ object Play {
 
     /** Runs the app (AppHost) until [what] gives a value, for at most 30 s. */
     fun <T : Any> until(what: () -> T?): T =
-        AppHost.runUntil(Duration.ofSeconds(30), what) ?: throw IllegalStateException("timed out")
+        AppHost.runUntil(Duration.ofSeconds(30), result = what) ?: throw IllegalStateException("timed out")
 
     /** A guest signs in on the server and the app keeps its keys, as after a first game. */
     fun guest(firstName: String = "Mina"): Session =

@@ -2,15 +2,14 @@ package com.lanvavel.moonlight.activities
 
 import android.app.Activity
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.lanvavel.moonlight.AppHost
 import com.lanvavel.moonlight.R
 import com.lanvavel.moonlight.fragments.alert.ActionPointEarnedAlertFragment
 import com.lanvavel.moonlight.fragments.option.LanguageSelectFragment
@@ -24,8 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
 import java.time.Duration
 
@@ -35,30 +32,12 @@ import java.time.Duration
 @Config(qualifiers = "w740dp-h500dp-land")
 class ScreensTest : PlayTest() {
 
-    private fun png(activity: Activity, name: String): Bitmap {
-        val window = activity.window.decorView
-        val bitmap = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
-        window.draw(Canvas(bitmap))
-        File("target/screens").mkdirs()
-        File("target/screens/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return bitmap
-    }
+    private fun png(activity: Activity, name: String) = saveWindow(activity, File("target/screens/$name.png"))
 
     /** The colour drawn 4 px inside the left edge of [view], half-way down. */
     private fun Bitmap.leftOf(view: View): Int {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         return getPixel(at[0] + 4, top(view) + view.height / 2)
-    }
-
-    /** Runs the main looper a task at a time until [what] gives a value: AppHost looks only when it is idle. */
-    private fun <T : Any> eachTaskUntil(what: () -> T?): T {
-        val looper = shadowOf(Looper.getMainLooper())
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) {
-            what()?.let { return it }
-            if (looper.isIdle) ShadowSystemClock.advanceBy(Duration.ofMillis(16)).also { Thread.sleep(5) } else looper.runOneTask()
-        }
-        throw IllegalStateException("timed out")
     }
 
     private fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
@@ -103,7 +82,9 @@ class ScreensTest : PlayTest() {
         Play.answer(answers, 1)
         Play.until { story.findViewById<TextView>(R.id.storyl_narration_text).text.toString().takeIf { it.startsWith("The music stops") } }
         Play.answer(answers, 0)
-        eachTaskUntil { name.takeIf { it.text.toString() == "The castle gate" && it.height > 0 && it.translationY == it.height.toFloat() } }
+        // the name rests 3 s between its two slides, all within one idle pass of the looper: each task is looked at
+        AppHost.runUntil(Duration.ofSeconds(30), eachTask = true) { name.takeIf { it.text.toString() == "The castle gate" && it.height > 0 && it.translationY == it.height.toFloat() } }
+            ?: throw IllegalStateException("timed out")
         assertEquals(name.height, shownHeight(name))
         png(story, "place-name-shown")
 

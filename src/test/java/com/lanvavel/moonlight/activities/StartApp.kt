@@ -2,8 +2,6 @@ package com.lanvavel.moonlight.activities
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import com.lanvavel.moonlight.AppHost
 import com.lanvavel.moonlight.server.GameServer
 import org.junit.Test
@@ -49,11 +47,8 @@ class StartApp {
             val activity = Robolectric.buildActivity(type, next).setup().get()
             AppHost.runUntil<Unit>(Duration.ofSeconds(5)) { null }
 
-            val window = activity.window.decorView
-            val bitmap = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
-            window.draw(Canvas(bitmap))
             val png = File("target/${type.simpleName}.png")
-            png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            saveWindow(activity, png)
             println("Activity shown: ${type.simpleName}; its window is saved in ${png.path}")
         } finally {
             server?.stop()

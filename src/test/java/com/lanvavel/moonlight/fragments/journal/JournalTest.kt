@@ -41,6 +41,17 @@ class JournalTest : MenuScreens() {
         return home to shown(home, MenuJournalFragment::class.java)
     }
 
+    /** The journal's replay screen, once its list holds the one chapter played and it is chosen and understood. */
+    private fun chapterOneChosen(home: HomeActivity, journal: MenuJournalFragment): View {
+        journal.requireView().findViewById<View>(R.id.journal_button_replay_chapter).performClick()
+        val replay = shown(home, ReplayChapterFragment::class.java).requireView()
+        val spinner = replay.findViewById<ClosableSpinner>(R.id.chapter_select)
+        await { spinner.adapter?.takeIf { it.count == 2 } }
+        spinner.setSelection(1)
+        replay.findViewById<View>(R.id.chapter_select_understood).performClick()
+        return replay
+    }
+
     /** The story the server serves now, as the story screen asks for it. */
     private fun storyOnServer() = viewModel<StoryViewModel>().let { it.getStory_2(); await { it.story.value } }
 
@@ -70,13 +81,8 @@ class JournalTest : MenuScreens() {
     @Test
     fun aChosenChapterIsReplayedAndTheStoryOpensAtIt() {
         val (home, journal) = journal()
-        journal.requireView().findViewById<View>(R.id.journal_button_replay_chapter).performClick()
-        val replay = shown(home, ReplayChapterFragment::class.java).requireView()
-        val spinner = replay.findViewById<ClosableSpinner>(R.id.chapter_select)
-        await { spinner.adapter?.takeIf { it.count == 2 } }
-        assertEquals("Chapter 1", spinner.adapter.getItem(1).toString())
-        spinner.setSelection(1)
-        replay.findViewById<View>(R.id.chapter_select_understood).performClick()
+        val replay = chapterOneChosen(home, journal)
+        assertEquals("Chapter 1", replay.findViewById<ClosableSpinner>(R.id.chapter_select).selectedItem.toString())
         replay.findViewById<Button>(R.id.replay_chapter).performClick()
 
         startedStory(home)
@@ -86,12 +92,7 @@ class JournalTest : MenuScreens() {
     @Test
     fun aChapterTheServerRefusesShowsItsError() {
         val (home, journal) = journal()
-        journal.requireView().findViewById<View>(R.id.journal_button_replay_chapter).performClick()
-        val replay = shown(home, ReplayChapterFragment::class.java).requireView()
-        val spinner = replay.findViewById<ClosableSpinner>(R.id.chapter_select)
-        await { spinner.adapter?.takeIf { it.count == 2 } }
-        spinner.setSelection(1)
-        replay.findViewById<View>(R.id.chapter_select_understood).performClick()
+        val replay = chapterOneChosen(home, journal)
         // meanwhile the storyline starts over elsewhere: chapter 1 is no longer played
         viewModel<ReplayViewModel>().let { it.restartCurrentStoryline(); await { it.replaySuccess.value } }
         replay.findViewById<Button>(R.id.replay_chapter).performClick()
