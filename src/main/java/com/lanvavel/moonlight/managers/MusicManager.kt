@@ -88,8 +88,8 @@ class MusicManager(private val mContext: Context) {
         intent.putExtra("DownloadFileService::DOWNLOAD_AUTO_START", true)
         downloadService = intent
 
-        // Binding gives the Messenger channel. startService below keeps the service running apart
-        // from the binding.
+        // Binding gives the Messenger channel. startService, once connected, keeps the service
+        // running apart from the binding.
         mContext.bindService(intent, object : ServiceConnection {
             override fun onServiceConnected(componentName: ComponentName?, iBinder: IBinder?) {
                 // This first message carries replyTo so the service can send its status back to
@@ -97,6 +97,9 @@ class MusicManager(private val mContext: Context) {
                 val messageAcknowledged = Message.obtain(Companion.DownloadHandler(this@MusicManager), -1)
                 messageAcknowledged.replyTo = mDownloadMessenger
                 Messenger(iBinder).send(messageAcknowledged)
+                // Started only after the reply messenger has been sent, so early progress
+                // messages have somewhere to go.
+                downloadService?.let { mContext.startService(it) }
             }
 
             override fun onServiceDisconnected(componentName: ComponentName?) {
@@ -105,8 +108,6 @@ class MusicManager(private val mContext: Context) {
                 mDownloadMessenger = Messenger(Handler())
             }
         }, Context.BIND_AUTO_CREATE)
-
-        mContext.startService(downloadService)
     }
 
     companion object {

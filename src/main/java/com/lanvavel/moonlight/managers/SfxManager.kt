@@ -83,6 +83,9 @@ class SfxManager(private val mContext: Context) {
                 val messageAcknowledged = Message.obtain(DownloadHandler(), -1)
                 messageAcknowledged.replyTo = mDownloadMessenger
                 Messenger(iBinder).send(messageAcknowledged)
+                // Started only after the reply messenger has been sent, so early progress
+                // messages have somewhere to go.
+                downloadService?.let { mContext.startService(it) }
             }
 
             override fun onServiceDisconnected(componentName: ComponentName?) {
@@ -91,8 +94,6 @@ class SfxManager(private val mContext: Context) {
                 mDownloadMessenger = Messenger(Handler())
             }
         }, Context.BIND_AUTO_CREATE)
-
-        mContext.startService(downloadService)
     }
 
     /**

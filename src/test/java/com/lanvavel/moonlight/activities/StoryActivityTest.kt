@@ -1,5 +1,7 @@
 package com.lanvavel.moonlight.activities
 
+import android.media.MediaPlayer
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -26,6 +28,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class StoryActivityTest : PlayTest() {
@@ -33,8 +37,12 @@ class StoryActivityTest : PlayTest() {
 
     @Test
     fun aGuestPlaysTheIntroToItsEndThenMovesToAnotherPlace() {
+        val app = RuntimeEnvironment.getApplication()
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
         Play.guest("Mina")
-        RuntimeEnvironment.getApplication().getSharedPreferences("moonlight", 0).edit().putBoolean("animation_key", false).commit()
+        app.getSharedPreferences("moonlight", 0).edit().putBoolean("animation_key", false).commit()
         val story = Play.story()
         val bubble = story.find<TextView>(R.id.storyl_bubble_text)
         val narration = story.find<TextView>(R.id.storyl_narration_text)
@@ -56,6 +64,9 @@ class StoryActivityTest : PlayTest() {
         // The guest is asked to finalize the registration, and chapter 1 opens at the castle gate
         Play.until { story.supportFragmentManager.findFragmentByTag(FinalizeRegistrationAlertFragment::class.java.name) }
         Play.until { story.find<TextView>(R.id.story_place_name_layout).text.toString().takeIf { it == "The castle gate" } }
+        // where chapter 1's music, fetched for it, plays
+        val music = File(app.filesDir, "music/2-mu2.mp3")
+        Play.until { players.singleOrNull { it.isPlaying }?.takeIf { shadowOf(it).sourceUri == Uri.fromFile(music) && music.length() > 0 } }
 
         // A move on the place leads to the library
         val move = Play.until { Play.firstOf(story.find(R.id.story_place_transitions_layout), PlaceHoverView.MoveImageView::class.java) }

@@ -129,6 +129,8 @@ class OptionsMenuTest : ServerTest() {
         val menu = relaunched.menu()
         assertEquals("Langue", menu.findViewById<Button>(R.id.language_button).text)
         assertTrue(findButton(menu, "Conditions d'utilisation") != null)
+        assertTrue(menu.findViewById<View>(R.id.popup_frame_close_all).isShown)
+        assertEquals("Tout fermer", menu.findViewById<Button>(R.id.popup_frame_close_all).text)
     }
 
     @Test
