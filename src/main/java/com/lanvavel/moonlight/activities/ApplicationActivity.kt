@@ -390,7 +390,7 @@ abstract class ApplicationActivity : BaseActivity(), OnClickMenuHandler, RatingM
 
     override fun openMenu(view: View) {
         if (this.optionFragment == null) this.optionFragment = OptionFragment()
-        showFragment(OptionFragment())
+        showFragment(this.optionFragment)
     }
 
     override fun openSettings(view: View) {

@@ -151,7 +151,7 @@ class HomeActivity : ApplicationActivity(), IConnectedMenuHandler
 			})
 		}
 
-		mStoryViewModel.homeInit.observeOnce(Observer<StoryData> {
+		mStoryViewModel.homeInit.observe(this, Observer<StoryData> {
 			mStoryData = it
 			val storyline = it.state?.episode?.storyline
 			// Without a storyline the resume block is left as laid out.

@@ -273,6 +273,10 @@ class StoryActivity : ApplicationActivity(), IConnectedMenuHandler {
                 (it as TextView?)?.let { v -> v.setTypeface(v.typeface, Typeface.ITALIC) }
             }
         } else {
+            // The italic of an earlier narrator moment is undone.
+            getViewsByTag(master_content, "ITALIC_WHEN_NARRATOR").forEach {
+                (it as TextView?)?.let { v -> v.setTypeface(Typeface.create(v.typeface, Typeface.NORMAL), Typeface.NORMAL) }
+            }
             // If no dialog icon resolves for the NPC, btn_menu is used.
             story_responses_player_name.setBackgroundResource(NpcResourceResolver.getIcDialog(storyDatas.npc?.id)
                     ?: R.drawable.btn_menu)

@@ -72,6 +72,8 @@ class MenuVampiresItemAdapter : RecyclerView.Adapter<MenuVampiresItemAdapter.Npc
                 onClickNpc(npc.npc, npc.endings)
             }
         }
+        // A recycled row drops the listener of the character it showed before
+        else holder.itemView.setOnClickListener(null)
     }
 
     /*

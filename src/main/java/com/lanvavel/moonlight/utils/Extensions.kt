@@ -12,8 +12,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Any existing PopupFragment tagged with this class name is shown, but this instance is still
- * added on top under the same tag.
+ * Any existing PopupFragment tagged with this class name is removed, and this instance takes its
+ * place under the same tag.
  */
 fun PopupFragment.alertSelf(context: AppCompatActivity): PopupFragment {
     val fragmentManager = context.supportFragmentManager
@@ -22,8 +22,8 @@ fun PopupFragment.alertSelf(context: AppCompatActivity): PopupFragment {
     }
     other?.let { old ->
         val transaction = fragmentManager.beginTransaction()
-        transaction.show(old)
-        transaction.commit()
+        transaction.remove(old)
+        transaction.commitAllowingStateLoss()
     }
     // commitAllowingStateLoss lets the popup be added even after the activity has saved its state.
     fragmentManager.beginTransaction().run {

@@ -1,5 +1,6 @@
 package com.lanvavel.moonlight.activities
 
+import android.graphics.Typeface
 import android.media.MediaPlayer
 import android.net.Uri
 import android.view.View
@@ -72,6 +73,8 @@ class StoryActivityTest : PlayTest() {
         val move = Play.until { Play.firstOf(story.find(R.id.story_place_transitions_layout), PlaceHoverView.MoveImageView::class.java) }
         move.performClick()
         Play.until { bubble.text.toString().takeIf { it == "You should not be here." } }
+        // where the narration's italic is gone
+        assertEquals(Typeface.NORMAL, narration.typeface.style)
     }
 
     @Test

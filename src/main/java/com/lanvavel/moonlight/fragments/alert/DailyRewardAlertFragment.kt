@@ -26,7 +26,7 @@ class DailyRewardAlertFragment(var creditAmount: Int) : PopupFragment()
             if (context is OnPopupListener)
                 (context as OnPopupListener).onPopupClose(null)
         }
-        requireView().findViewById<TextView>(R.id.reward_title).text = "${getString(R.string.hello)} ${mPlayerData.session.user.firstname}"
+        requireView().findViewById<TextView>(R.id.reward_title).text = getString(R.string.hello, mPlayerData.session.user.firstname ?: mPlayerData.session.user.player.name ?: getString(R.string.firstname_default))
         // The credit amount is formatted into the localized common_pa string.
         requireView().findViewById<TextView>(R.id.reward_value).text = resources.getString(R.string.common_pa).format(creditAmount)
     }

@@ -32,13 +32,14 @@ class RatingAlertFragment : PopupFragment() {
         }
 
         requireView().findViewById<ScaleRatingBar>(R.id.rating_stars).apply {
-            // Returning true on DOWN keeps the rest of the gesture coming here; returning false on
-            // MOVE still lets the bar handle it.
+            // A touch starts on the bar, so DOWN selects it and, returning false, lets the bar rate
+            // where it landed (a tap without a move counts); returning false on MOVE still lets the
+            // bar handle it.
             setOnTouchListener { v: View, event: MotionEvent -> when(event.action){
-                MotionEvent.ACTION_DOWN -> true
+                MotionEvent.ACTION_DOWN -> { v.isSelected = true; false }
                 MotionEvent.ACTION_UP -> {
-                    // Acts only if the last MOVE ended inside the bar, so dragging off it abandons
-                    // the rating.
+                    // Acts only if the touch did not last MOVE outside the bar, so dragging off it
+                    // abandons the rating.
                     if(v.isSelected){
                         appActivity.mRatingManager.updateState(2)
 

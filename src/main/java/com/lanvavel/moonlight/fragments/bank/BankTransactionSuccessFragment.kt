@@ -16,15 +16,16 @@ import org.koin.android.viewmodel.ext.android.viewModel
  * Transaction successful, warn the user about the success of a financial operation and refresh his currencies
  */
 class BankTransactionSuccessFragment : PopupFragment() {
-    private var isFreeLevel = false
+    private var isFreeLevel: Boolean
+        get() = arguments?.getBoolean("isFreeLevel") ?: false
+        set(value) { arguments = Bundle().apply { putBoolean("isFreeLevel", value) } }
 
     companion object {
         fun newInstance(
             isFreeLevel: Boolean
         ): BankTransactionSuccessFragment {
             return BankTransactionSuccessFragment().apply {
-                // Kept only in a field, not in the arguments, so a fragment recreated by the
-                // system falls back to false.
+                // Kept in the arguments, so a fragment recreated by the system keeps it.
                 this.isFreeLevel = isFreeLevel
             }
         }

@@ -74,11 +74,18 @@ class CreditFragment : PopupFragment(true) {
         // measured. The credits then pause 1.5 s before moving.
         requireView().findViewById<ScrollView>(R.id.credit_scroll).post()
         {
-            GlobalScope.launch(Dispatchers.Main) {
+            animatorJob = GlobalScope.launch(Dispatchers.Main) {
                 delay(1500)
                 startScrollAnimation()
             }
         }
+    }
+
+    // The scroll and a pending resume end with the view, which they read
+    override fun onDestroyView() {
+        super.onDestroyView()
+        animator?.cancel()
+        animatorJob?.cancel()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -6,6 +6,7 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.ScrollView
@@ -35,6 +36,7 @@ class OptionFragment : PopupFragment(true) {
     private lateinit var mContext: Context
     private var scrollAnimation: ObjectAnimator? = null
     private var animationCoroutineJob: Job? = null
+    private var scrollListener: ViewTreeObserver.OnScrollChangedListener? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -142,8 +144,10 @@ class OptionFragment : PopupFragment(true) {
                     mPlayerData.session.currentStoryIsStarted()
 
             requireView().findViewById<ScrollView>(R.id.option_scrollview)?.let { scrollView ->
-                // Stop the scroll indicator while scrolling and restart it later unless the bottom is reached
-                scrollView.viewTreeObserver?.addOnScrollChangedListener {
+                // Stop the scroll indicator while scrolling and restart it later unless the bottom is reached.
+                // The listener of an earlier refresh is replaced, not kept beside this one.
+                scrollView.viewTreeObserver?.removeOnScrollChangedListener(scrollListener)
+                scrollListener = ViewTreeObserver.OnScrollChangedListener {
                     // This is the content height minus a 20sdp margin. For example, 1200 px of
                     // content with 20sdp at 40 px gives 1160. If there is no child the value is 0,
                     // so the indicator does not come back.
@@ -164,6 +168,7 @@ class OptionFragment : PopupFragment(true) {
                         }
                     }
                 }
+                scrollView.viewTreeObserver?.addOnScrollChangedListener(scrollListener)
             }
 
             // Posted so the scroll view has been laid out before the indicator starts.

@@ -2,6 +2,7 @@ package com.lanvavel.moonlight.fragments.session
 
 import android.os.Bundle
 import android.text.Editable
+import android.text.InputType
 import android.text.TextWatcher
 import android.view.View
 import androidx.lifecycle.MutableLiveData
@@ -64,7 +65,7 @@ class ForgottenPasswordFragment : PopupFragment() {
      * Applied to the edit field in onViewCreated, so it must be set before the view is created to
      * take effect.
      */
-    var inputType: Int = 65536
+    var inputType: Int = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

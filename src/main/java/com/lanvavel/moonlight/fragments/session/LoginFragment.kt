@@ -124,7 +124,7 @@ class LoginFragment : PopupFragment() {
                         getString(R.string.forgotten_password),
                         getString(R.string.email_hint)
                     ).apply {
-                        inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                     }
                 )
             }

@@ -87,22 +87,22 @@ class RegisterFragment : PopupFragment() {
             viewLifecycleOwner,
             androidx.lifecycle.Observer { isEmailValid ->
                 if (isEmailValid) {
-                    // Registration starts only after checkEmail reports true, and the form is
-                    // re-enabled only on that path.
+                    // Registration starts only after checkEmail reports true; the form is
+                    // re-enabled on either answer, so a refused address can be corrected.
                     sessionViewModel
                         .register(
                             (requireView().findViewById<ValidatableEditText>(R.id.register_email)).text.toString(),
                             (requireView().findViewById<TextInputEditText>(R.id.register_password)).text.toString(),
                             true
                         )
-
-                    (requireView().findViewById<ValidatableEditText>(R.id.register_email)).isEnabled =
-                        true
-                    (requireView().findViewById<TextInputEditText>(R.id.register_password)).isEnabled =
-                        true
-                    (requireView().findViewById<Button>(R.id.register_valid_button)).isEnabled =
-                        true
                 }
+
+                (requireView().findViewById<ValidatableEditText>(R.id.register_email)).isEnabled =
+                    true
+                (requireView().findViewById<TextInputEditText>(R.id.register_password)).isEnabled =
+                    true
+                (requireView().findViewById<Button>(R.id.register_valid_button)).isEnabled =
+                    true
             })
 
 

@@ -2,6 +2,7 @@ package com.lanvavel.moonlight.fragments.vampire
 
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -59,6 +60,8 @@ class MenuVampiresDescriptionFragment : PopupFragment() {
                     this@MenuVampiresDescriptionFragment.context?.packageManager
                         ?.getLaunchIntentForPackage(packageApp)?.also { intent ->
 
+                        // The keys go only to an app signed with this app's certificate
+                        if (requireContext().packageManager.checkSignatures(requireContext().packageName, packageApp) == PackageManager.SIGNATURE_MATCH)
                         intent.apply {
                             putExtra(
                                 "private_key", ApiService.privateKey
@@ -91,7 +94,7 @@ class MenuVampiresDescriptionFragment : PopupFragment() {
 
             if (Config.NPC[id] == "vladimir")
                 requireView().findViewById<Button>(R.id.npc_action).visibility = View.INVISIBLE
-            else
+            else if (requireView().findViewById<Button>(R.id.npc_action).visibility != View.GONE)
                 requireView().findViewById<Button>(R.id.npc_action).visibility = View.VISIBLE
         }
     }

@@ -53,13 +53,9 @@ class ProfileViewModel(private val mRepository: ProfileRepository) : Application
             .doOnSuccess {
                 // The requested first name is posted even when the request fails.
                 firstnameChangeResponse.postValue(firstname)
-                // A never-set value is null, which differs from both true and false, so the first
-                // outcome is always posted.
+                // Every outcome is posted, also one equal to the last, so each change is answered.
                 val success = it.error == null
-                // Only notify observers when the outcome changes
-                if (firstnameChangeSuccess.value != success) {
-                    firstnameChangeSuccess.postValue(success)
-                }
+                firstnameChangeSuccess.postValue(success)
             }
             .subscribe()
     }

@@ -274,6 +274,19 @@ class AccountValidationTest : AccountScreens() {
     }
 
     @Test
+    fun aTakenAddressInTheRegisterFormCanBeCorrected() {
+        SessionRepository(ApiService.api).signin("lucy@example.org", "secret99").blockingGet()
+        openProfile(false)
+        shown<FinalizeRegistrationAlertFragment>().click(R.id.finalize_registration_buttons_okay)
+        val register = shown<RegisterFragment>()
+        register.type(R.id.register_email, "lucy@example.org")
+        register.type(R.id.register_password, "secret12")
+        register.click(R.id.register_valid_button)
+        assertFalse(register.enabled(R.id.register_email))
+        await { register.takeIf { it.enabled(R.id.register_email) && it.enabled(R.id.register_valid_button) } }
+    }
+
+    @Test
     fun passwordFormNeedsEightMatchingCharactersOtherThanTheOldOnes() {
         openProfile(true)
         shown<AccountFragment>().click(R.id.password_group)

@@ -37,11 +37,11 @@ class RatingAlertFragmentTest : PlayTest() {
 
     private fun StoryActivity.rating() = Play.popup(this, RatingAlertFragment::class.java).requireView()
 
-    /** A finger slides along the stars up to [stars] and lifts there. */
-    private fun StoryActivity.rate(stars: Int) {
+    /** A finger slides along the stars up to [stars] (or, not [sliding], taps it) and lifts there. */
+    private fun StoryActivity.rate(stars: Int, sliding: Boolean = true) {
         val bar = Play.until { rating().findViewById<ScaleRatingBar>(R.id.rating_stars).takeIf { it.width > 0 } }
         val x = bar.width * (stars - 0.5f) / 5
-        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP))
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).filter { sliding || it != MotionEvent.ACTION_MOVE })
             bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.height / 2f, 0))
     }
 
@@ -55,7 +55,7 @@ class RatingAlertFragmentTest : PlayTest() {
         assertEquals(story.getString(R.string.rating_low_feedback_message), feedback.text.toString())
         assertNull(shadowOf(story).nextStartedActivity)
 
-        story.rate(5)
+        story.rate(5, sliding = false)
         val store = Play.until { shadowOf(story).nextStartedActivity }
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals("market://details?id=com.lanvavel.moonlight", store.dataString)

@@ -226,6 +226,7 @@ class BankTest : ServerTest() {
     fun theMenuAdRewardCreditsThePointsAndRestartsTheCountdown() {
         signIn()
         val home = home()
+        home.shown<ActionPointEarnedAlertFragment>()
         home.openMenu()
         val reward = await {
             home.shown<OptionFragment>().childFragmentManager.findFragmentByTag(PubRewardFragment.TAG)?.view
@@ -234,7 +235,8 @@ class BankTest : ServerTest() {
         reward.findViewById<View>(R.id.pub_reward_icon).performClick()
         // The server's notification of the credited points updates the wallet and is announced
         awaitWallet(360)
-        await { home.supportFragmentManager.fragments.filterIsInstance<ActionPointEarnedAlertFragment>().find { it.view?.text(R.id.reward_value) == "60 AP" } }
+        // in place of the first connection's announcement, not beside it
+        await { home.supportFragmentManager.fragments.filterIsInstance<ActionPointEarnedAlertFragment>().singleOrNull()?.takeIf { it.view?.text(R.id.reward_value) == "60 AP" } }
         await { reward.text(R.id.pub_reward_timer).takeIf { it.startsWith("23:59:") } }
     }
 

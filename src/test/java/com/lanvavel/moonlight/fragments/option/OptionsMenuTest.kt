@@ -173,6 +173,15 @@ class OptionsMenuTest : ServerTest() {
         assertTrue(findText(credits, "The Moonlight artists"))
         val scroll = credits.findViewById<ScrollView>(R.id.credit_scroll)
         await { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); scroll.scrollY.takeIf { it > 0 } }
+        // a touch pauses the scroll, and the screen closes before it resumes: the resume ends with it
+        var crash: Throwable? = null
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crash = e }
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
+        finishScreens()
+        started.clear()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(null, crash)
     }
 
     private fun findText(view: View, text: String): Boolean = when (view) {

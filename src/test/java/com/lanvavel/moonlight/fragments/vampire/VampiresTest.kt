@@ -5,6 +5,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.os.Looper
 import android.view.View
 import android.widget.CheckedTextView
 import android.widget.TextView
@@ -12,17 +14,20 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.lanvavel.moonlight.R
 import com.lanvavel.moonlight.activities.LoginActivity
+import com.lanvavel.moonlight.adapters.MenuVampiresItemAdapter
 import com.lanvavel.moonlight.fragments.PopupFragment
 import com.lanvavel.moonlight.fragments.journal.MenuScreens
 import com.lanvavel.moonlight.models.viewmodels.StoryViewModel
 import com.lanvavel.moonlight.services.api.ApiService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class VampiresTest : MenuScreens() {
@@ -53,6 +58,14 @@ class VampiresTest : MenuScreens() {
         val store = openApp(login, rows[1])
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals("market://details?id=com.lanvavel.moonlight.beliath&referrer=vladimirProduction_anonymous_anonymous", store.dataString)
+
+        // Beliath's row, recycled for the locked vampire, opens nothing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val list = rows[1].parent as RecyclerView
+        (list.adapter as MenuVampiresItemAdapter).bindViewHolder(list.getChildViewHolder(rows[1]) as MenuVampiresItemAdapter.NpcHolder, 2)
+        rows[1].performClick()
+        login.supportFragmentManager.executePendingTransactions()
+        assertEquals(1, login.supportFragmentManager.fragments.count { it is MenuVampiresDescriptionFragment })
     }
 
     @Test
@@ -61,10 +74,11 @@ class VampiresTest : MenuScreens() {
         playFirstChapter()
         viewModel<StoryViewModel>().talk(2201)
         val home = home()
-        // the sibling app is installed
+        // the sibling app is installed, signed as this app
         val sibling = ComponentName("com.lanvavel.moonlight.beliath", "com.lanvavel.moonlight.beliath.Launcher")
         shadowOf(home.packageManager).apply {
-            installPackage(PackageInfo().apply { packageName = sibling.packageName; applicationInfo = ApplicationInfo().apply { packageName = sibling.packageName } })
+            getInternalMutablePackageInfo(home.packageName).signatures = arrayOf(Signature("0a1b"))
+            installPackage(PackageInfo().apply { packageName = sibling.packageName; signatures = arrayOf(Signature("0a1b")); applicationInfo = ApplicationInfo().apply { packageName = sibling.packageName } })
             addActivityIfNotPresent(sibling)
             addIntentFilterForActivity(sibling, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         }
@@ -84,5 +98,12 @@ class VampiresTest : MenuScreens() {
         assertEquals(sibling, app.component)
         assertEquals(ApiService.privateKey, app.getStringExtra("private_key"))
         assertEquals(ApiService.publicKey, app.getStringExtra("public_key"))
+
+        // an app under that name signed by another certificate opens without the keys
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        shadowOf(home.packageManager).getInternalMutablePackageInfo(sibling.packageName).signatures = arrayOf(Signature("0c0d"))
+        val other = openApp(home, rows[1])
+        assertEquals(sibling, other.component)
+        assertNull(other.getStringExtra("private_key"))
     }
 }

@@ -16,8 +16,13 @@ class ProfileViewModelTest : ServerTest() {
     fun firstNameAndAvatarAreSaved() {
         signIn("Mina")
         val vm = viewModel<ProfileViewModel>()
+        val outcomes = mutableListOf<Boolean>()
+        vm.firstnameChangeSuccess.observeForever { outcomes += it }
+        vm.setFirstname("Lina")
+        await { outcomes.takeIf { it == listOf(true) } }
+        // a second change with the same outcome is answered too
         vm.setFirstname("Lucy")
-        assertTrue(await { vm.firstnameChangeSuccess.value })
+        await { outcomes.takeIf { it == listOf(true, true) } }
         vm.editAvatar(3)
         assertEquals(3, await { vm.avatarChangeSuccess.value }.data)
         assertEquals("Lucy", user().firstname)
