@@ -120,6 +120,8 @@ class Live2dManager(
                         live2dManager.mContext.stopService(live2dManager.unzipService!!)
                         live2dManager.unzipService = null
                     }
+                    live2dManager.unzipConnection?.let { live2dManager.mContext.unbindService(it) }
+                    live2dManager.unzipConnection = null
                     // This uses setValue, so it relies on this handler running on the main looper.
                     live2dManager.setUpToDate(true)
                 } else if ((msg.what and ServiceState.FAILED.flag) != 0) {
@@ -193,6 +195,9 @@ class Live2dManager(
     private var downloadService: Intent? = null
 
     private var unzipService: Intent? = null
+
+    /** The unzip binding, kept until the unzip has finished, as the service holds the reply messenger. */
+    private var unzipConnection: ServiceConnection? = null
 
     private var mDownloadMessenger = Messenger(DownloadHandler(this))
 
@@ -385,10 +390,10 @@ class Live2dManager(
                 }
 
                 override fun onServiceDisconnected(className: ComponentName) {
-                    // A later reconnect registers a messenger whose handler ignores every message.
-                    mUnzipMessenger = Messenger(Handler())
+                    // A later reconnect registers a fresh messenger on this manager's handler.
+                    mUnzipMessenger = Messenger(UnzipHandler(this@Live2dManager))
                 }
-            },
+            }.also { unzipConnection = it },
             Context.BIND_AUTO_CREATE
         )
 
@@ -408,10 +413,12 @@ class Live2dManager(
                             it
                         )
                     }
+                    // The reply messenger is handed over and the service is started: the binding is done.
+                    mContext.unbindService(this)
                 }
 
                 override fun onServiceDisconnected(className: ComponentName) {
-                    mDownloadMessenger = Messenger(Handler())
+                    mDownloadMessenger = Messenger(DownloadHandler(this@Live2dManager))
                 }
             },
             Context.BIND_AUTO_CREATE

@@ -100,12 +100,13 @@ class MusicManager(private val mContext: Context) {
                 // Started only after the reply messenger has been sent, so early progress
                 // messages have somewhere to go.
                 downloadService?.let { mContext.startService(it) }
+                // The reply messenger is handed over and the service is started: the binding is done.
+                mContext.unbindService(this)
             }
 
             override fun onServiceDisconnected(componentName: ComponentName?) {
-                // Later bindings hand the service a messenger on a plain Handler, whose replies
-                // are ignored.
-                mDownloadMessenger = Messenger(Handler())
+                // Later bindings hand the service a fresh messenger on this manager's handler.
+                mDownloadMessenger = Messenger(Companion.DownloadHandler(this@MusicManager))
             }
         }, Context.BIND_AUTO_CREATE)
     }

@@ -14,7 +14,9 @@ import com.lanvavel.moonlight.R
 import com.lanvavel.moonlight.fragments.alert.Live2dLoaderFragment
 import com.lanvavel.moonlight.fragments.option.OptionFragment
 import com.lanvavel.moonlight.fragments.option.SettingFragment
+import com.lanvavel.moonlight.models.entities.Music
 import com.lanvavel.moonlight.models.viewmodels.NpcViewModel
+import com.lanvavel.moonlight.services.music.MusicService
 import java.io.File
 import java.io.FileOutputStream
 import java.util.zip.ZipEntry
@@ -105,6 +107,18 @@ class StoryMediaTest : PlayTest() {
         Play.until { next.findViewById<TextView>(R.id.storyl_bubble_text).text.takeIf { it.isNotEmpty() } }
         assertEquals(binds + 2, bound()) // its music and sound players, no download
         assertTrue(playing().isNotEmpty())
+    }
+
+    @Test
+    fun aNewMusicFadesInAsThePlayingOneFadesOut() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
+        val service = Robolectric.buildService(MusicService::class.java).create().get()
+        service.play(Music(1, "music", "mu1"))
+        Play.until { playing().singleOrNull() }
+        service.play(Music(2, "music", "mu2"))
+        // both are heard, each at a volume the crossfade set
+        Play.until { playing().takeIf { it.size == 2 && it.all { p -> shadowOf(p).leftVolume > 0f } } }
     }
 
     @Test

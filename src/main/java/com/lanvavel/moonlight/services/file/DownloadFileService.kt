@@ -103,7 +103,7 @@ class DownloadFileService : PriorityIntentService(DownloadFileService::class.get
                     mDownloadSize += getRequestSize(request)
                     notifyReceiver(
                             ServiceState.PROGRESSING, DownloadProgress(
-                            mDownloadSize * 100 / mFilesSize,
+                            (mDownloadSize * 100L / mFilesSize).toInt(),
                             mDownloadSize,
                             mFilesSize
                     ).toBundle(ServiceState.PROGRESSING)
@@ -150,7 +150,7 @@ class DownloadFileService : PriorityIntentService(DownloadFileService::class.get
                         mDownloadSize += count
                         
                         // Calculate progress
-                        val progress = mDownloadSize * 100 / mFilesSize
+                        val progress = (mDownloadSize * 100L / mFilesSize).toInt()
                         
                         // Check the current state of the service
                         if (!assertServiceLife())
@@ -182,11 +182,14 @@ class DownloadFileService : PriorityIntentService(DownloadFileService::class.get
                         it.write(data, 0, count)
                     }
                     
-                    // On download completed notify the receiver
-                    notifyReceiver(ServiceState.COMPLETED, request.toBundle(ServiceState.COMPLETED))
+                    // On download completed notify the receiver; a copy ended by FINISHED is not complete
+                    if (!state.contains(ServiceState.FINISHED))
+                        notifyReceiver(ServiceState.COMPLETED, request.toBundle(ServiceState.COMPLETED))
                 }
             }
         }.onFailure {
+            // The partial file goes, as startDownload treats any existing file as downloaded.
+            outPutFile.delete()
             notifyReceiver(ServiceState.FAILED, request.toBundle(ServiceState.FAILED))
             return@download false
         }
@@ -207,7 +210,8 @@ class DownloadFileService : PriorityIntentService(DownloadFileService::class.get
     private fun getRequestsSize() {
         mFilesSize = 0
         
-        for (request in mRequests) {
+        // A rejected request leaves the list, so startDownload does not fetch it anyway.
+        for (request in mRequests.toList()) {
             val requestSize = getRequestSize(request)
             val freeSize = getFreeSpace(request)
             
@@ -215,6 +219,7 @@ class DownloadFileService : PriorityIntentService(DownloadFileService::class.get
             // since getRequestSize swallows the IOException.
             if (requestSize < 0) {
                 notifyReceiver(ServiceState.FAILED, request.toBundle(ServiceState.FAILED))
+                mRequests.remove(request)
                 continue
             }
             
@@ -223,12 +228,14 @@ class DownloadFileService : PriorityIntentService(DownloadFileService::class.get
                 // A null free space means the local path has no parent directory.
                 if (freeSize == null || requestSize > freeSize) {
                     notifyReceiver(ServiceState.FAILED)
+                    mRequests.remove(request)
                     continue
                 }
                 
                 // Files larger than 52428000 bytes are rejected unless the device is on Wi-Fi.
                 if (!Connectivity.isConnectedWifi(this) && requestSize > 52428000) {
                     notifyReceiver(ServiceState.FAILED)
+                    mRequests.remove(request)
                     continue
                 }
                 
@@ -257,9 +264,11 @@ class DownloadFileService : PriorityIntentService(DownloadFileService::class.get
             if (!assertServiceLife())
                 return false
             
-            // After 1500 ms of waiting, FAILED is sent again on every further poll.
-            if (counter > 1500)
+            // After 1500 ms of waiting, FAILED is sent once and the run ends as finished.
+            if (counter > 1500) {
                 notifyReceiver(ServiceState.FAILED)
+                state = ServiceState.FINISHED
+            }
             
             counter += 100
             Thread.sleep(100)

@@ -94,6 +94,8 @@ class UnzipFileService : PriorityIntentService(UnzipFileService::class.getFullNa
 			if (zipSize > 0) {
 				if (fileStore == null || zipSize > fileStore) {
 					notifyReceiver(ServiceState.FAILED)
+					// Left out of the list, so unzipList does not extract it anyway.
+					mRequests = mRequests - request
 					continue
 				}
 
@@ -199,6 +201,7 @@ class UnzipFileService : PriorityIntentService(UnzipFileService::class.getFullNa
 
 						unzipEntry(zip, entry, request.to)
 					}
+					zip.close()
 
 					notifyReceiver(ServiceState.COMPLETED, Bundle().apply {
 						putParcelable(ServiceState.COMPLETED.name, request)
@@ -226,11 +229,14 @@ class UnzipFileService : PriorityIntentService(UnzipFileService::class.getFullNa
 			notifyReceiver(ServiceState.STARTED)
 
 		var failedTime = 0
-		// Polls every 100 ms until STARTED or FINISHED is set, and reports FAILED once more than
-		// 1500 ms have passed.
+		// Polls every 100 ms until STARTED or FINISHED is set. Once more than 1500 ms have passed,
+		// FAILED is reported and the run ends as finished.
 		while (state.contains(ServiceState.STARTED, ServiceState.FINISHED).not()) {
 			if (assertServiceLife().not()) return false
-			if (failedTime > 1500) notifyReceiver(ServiceState.FAILED)
+			if (failedTime > 1500) {
+				notifyReceiver(ServiceState.FAILED)
+				state = ServiceState.FINISHED
+			}
 
 			Thread.sleep(100)
 			failedTime += 100
@@ -242,7 +248,7 @@ class UnzipFileService : PriorityIntentService(UnzipFileService::class.getFullNa
 
 	private fun zipEntriesCount(path: String): Int {
 		val zipFile = ZipFile(path)
-		return zipFile.size()
+		return zipFile.use { it.size() }
 	}
 
 	override fun onBind(intent: Intent): IBinder = mMessenger.binder

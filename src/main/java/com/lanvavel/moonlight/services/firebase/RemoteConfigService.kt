@@ -134,6 +134,8 @@ object RemoteConfigService {
 
                     override fun onRewardedAdFailedToShow(errorCode: Int) {
                         super.onRewardedAdFailedToShow(errorCode)
+                        // The button leaves its loading state, as after a failed load.
+                        setValuesForAdAvailable()
                         rewardedAdCallback?.onRewardedAdFailedToShow(errorCode)
                     }
 

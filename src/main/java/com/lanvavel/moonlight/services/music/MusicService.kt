@@ -62,7 +62,7 @@ class MusicService : Service(), MediaPlayer.OnPreparedListener {
                 time += 100.0f
                 volume = deviceVolume * time / duration
                 if (!isPlayerReleased) {
-                    if (!player.isPlaying) player.setVolume(volume, volume)
+                    if (player.isPlaying) player.setVolume(volume, volume)
                 }
                 if (time < duration) handler.postDelayed(this, 100)
             }
@@ -87,7 +87,7 @@ class MusicService : Service(), MediaPlayer.OnPreparedListener {
                 time -= 100.0f
                 volume = deviceVolume * time / duration
                 if (!isPlayerReleased) {
-                    if (!player.isPlaying) player.setVolume(volume, volume)
+                    if (player.isPlaying) player.setVolume(volume, volume)
                 }
                 if (time > 0) handler.postDelayed(this, 100)
                 else {

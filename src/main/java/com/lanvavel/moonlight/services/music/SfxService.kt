@@ -79,7 +79,7 @@ class SfxService : Service(), MediaPlayer.OnPreparedListener, MediaPlayer.OnErro
 
     fun play(sound: Sound) {
         // The sound is recorded before loading, so a repeated call with the same security does
-        // nothing, even if loading threw.
+        // nothing, unless loading threw.
         if (this.sound?.security != sound.security) {
             this.sound = sound
             player.reset()
@@ -89,6 +89,7 @@ class SfxService : Service(), MediaPlayer.OnPreparedListener, MediaPlayer.OnErro
                 player.prepareAsync()
             } catch (e: Exception) {
                 Logger.getGlobal().log(Level.WARNING, e.toString())
+                this.sound = null
             }
         }
     }
