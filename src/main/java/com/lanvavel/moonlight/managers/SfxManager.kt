@@ -51,10 +51,9 @@ class SfxManager(private val mContext: Context) {
     }
 
     /**
-     * On descend le fichier du son, qu'il existe déjà ou non.
+     * On descend le fichier du son s'il n'existe pas encore.
      */
     fun updateSoundResources(sound: Sound) {
-        // The sound file is always requested, even if it already exists, and replaces it.
         downloadService = null
 
         val dirPath = File(mContext.filesDir, sound.type ?: "")
@@ -68,7 +67,12 @@ class SfxManager(private val mContext: Context) {
             DownloadFileService.DownloadFileRequest("${ApiService.assetUrl}/sound/${sound.type}/${fileUrl}", "$dirPath/${fileUrl}")
         )
 
-        // Unlike music, the status always turns false, because a download is always started.
+        // The download service skips a file already there without a COMPLETED, so such a sound is
+        // ready at once, as music is.
+        if (File("$dirPath/${fileUrl}").exists()) {
+            setUpToDate(true)
+            return
+        }
         setUpToDate(false)
 
         val intent = Intent(mContext, DownloadFileService::class.java)

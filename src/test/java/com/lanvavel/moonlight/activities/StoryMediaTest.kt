@@ -14,7 +14,9 @@ import com.lanvavel.moonlight.R
 import com.lanvavel.moonlight.fragments.alert.Live2dLoaderFragment
 import com.lanvavel.moonlight.fragments.option.OptionFragment
 import com.lanvavel.moonlight.fragments.option.SettingFragment
+import com.lanvavel.moonlight.managers.SfxManager
 import com.lanvavel.moonlight.models.entities.Music
+import com.lanvavel.moonlight.models.entities.Sound
 import com.lanvavel.moonlight.models.viewmodels.NpcViewModel
 import com.lanvavel.moonlight.services.music.MusicService
 import java.io.File
@@ -27,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -119,6 +122,14 @@ class StoryMediaTest : PlayTest() {
         service.play(Music(2, "music", "mu2"))
         // both are heard, each at a volume the crossfade set
         Play.until { playing().takeIf { it.size == 2 && it.all { p -> shadowOf(p).leftVolume > 0f } } }
+    }
+
+    @Test
+    fun aSoundAlreadyOnDiskIsReadyAtOnce() {
+        File(app.filesDir, "sfx/3-sd3.mp3").apply { parentFile!!.mkdirs(); writeText("ID3") }
+        val sfx = GlobalContext.get().koin.get<SfxManager>()
+        sfx.updateSoundResources(Sound(3, type = "sfx", security = "sd3"))
+        assertEquals(true, sfx.isUpToDate)
     }
 
     @Test
