@@ -550,7 +550,12 @@ public class CharacterModel extends L2DBaseModel {
         update = mainMotionManager.isFinished() && motionsManager.size() != 0 ? true : mainMotionManager.updateParam(live2DModel);
         synchronized (this) {
             for (L2DMotionManager mngr : motionsManager)
-                update = update ? mngr.updateParam(live2DModel) : false;
+                update = mngr.updateParam(live2DModel) && update;
+        }
+
+        // The eyes blink while no motion moved the model.
+        if (!update && eyeBlink != null) {
+            eyeBlink.updateParam(live2DModel);
         }
 
         // Enregistrer des éléments dans le cas où il n'y a pas de motion.

@@ -56,8 +56,9 @@ public class CharactersManager {
 		return model;
 	}
 
+	// The model is read from the folder of its own name, as "nom/nom.model.json".
 	public void addModel(String nom) {
-		addModel(nom, null);
+		addModel(nom, nom);
 	}
 
 	public void addModel(String nom, CharacterModel model) {
@@ -125,8 +126,10 @@ public class CharactersManager {
 	}
 
 	public void releaseModel() {
-		for (String key : models.keySet()) models.get(key).release();
-		models.clear();
+		synchronized (this) {
+			for (String key : models.keySet()) models.get(key).release();
+			models.clear();
+		}
 	}
 
 	public void reload() {
@@ -140,14 +143,18 @@ public class CharactersManager {
 	}
 
 	public void setAccel(float x, float y, float z) {
-		for (CharacterModel model : models.values()) {
-			model.setAccel(x, y, z);
+		synchronized (this) {
+			for (CharacterModel model : models.values()) {
+				model.setAccel(x, y, z);
+			}
 		}
 	}
 
 	public void setDrag(float x, float y) {
-		for (CharacterModel model : models.values()) {
-			model.setDrag(x, y);
+		synchronized (this) {
+			for (CharacterModel model : models.values()) {
+				model.setDrag(x, y);
+			}
 		}
 	}
 

@@ -21,7 +21,9 @@ public class CharactersView extends GLSurfaceView {
 	public L2DViewMatrix getViewMatrix() { return viewMatrix; }
 
 	public void setBackground(int id) {
-		renderer.setBackground(BitmapFactory.decodeResource(getResources(), id));
+		// Held here, since the renderer holds its bitmap weakly.
+		resourceBackground = BitmapFactory.decodeResource(getResources(), id);
+		renderer.setBackground(resourceBackground);
 	}
 
 	public void setBackground(Bitmap bmp) {
@@ -89,6 +91,7 @@ public class CharactersView extends GLSurfaceView {
 	}
 
 	public CharacterRenderer renderer;
+	private Bitmap resourceBackground;
 	private L2DMatrix44 deviceToScreen; // タッチイベント用マトリクス計算
 	private L2DViewMatrix viewMatrix; // 描画キャンバスを移動/縮小するための移動/拡大・縮小マトリクス
 

@@ -162,6 +162,10 @@ object ImageHandler {
             script.forEach(output)
 
             output.copyTo(bitmap)
+            input.destroy()
+            output.destroy()
+            script.destroy()
+            rs.destroy()
 
             bitmap
         } catch (e: OutOfMemoryError) {

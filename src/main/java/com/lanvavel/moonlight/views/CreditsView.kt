@@ -29,6 +29,7 @@ class CreditsView(context: Context, attrs: AttributeSet) : LinearLayout(context,
     init {
         val styledAttributes = context.theme.obtainStyledAttributes(attrs, R.styleable.CreditsView, 0, 0)
         val creditsJsonStream = resources.openRawResource(styledAttributes.getResourceIdOrThrow(R.styleable.CreditsView_srcFile))
+        styledAttributes.recycle()
         val creditsJson = creditsJsonStream.bufferedReader().use { it.readText() }
         val credits = GsonBuilder().create().fromJson(creditsJson, Credits::class.java)
         // A missing srcFile attribute or malformed JSON makes view construction fail.

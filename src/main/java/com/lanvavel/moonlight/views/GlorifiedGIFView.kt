@@ -38,7 +38,8 @@ class GlorifiedGIFView(context: Context, attrs: AttributeSet) : AppCompatImageVi
         frames = styledAttributes.getInt(R.styleable.GlorifiedGIFView_frames, 1)
         columns = styledAttributes.getInt(R.styleable.GlorifiedGIFView_columns, 1)
         fps = styledAttributes.getInt(R.styleable.GlorifiedGIFView_fps, 1)
-        freezeFrame = styledAttributes.getInt(R.styleable.GlorifiedGIFView_freezeFrame, 1)
+        freezeFrame = styledAttributes.getInt(R.styleable.GlorifiedGIFView_freezeFrame, 0)
+        styledAttributes.recycle()
         splitSpriteSheet()
     }
 

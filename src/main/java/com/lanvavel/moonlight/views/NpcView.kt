@@ -20,8 +20,8 @@ class NpcView : androidx.appcompat.widget.AppCompatImageView {
         }
 
     /**
-     * This must be set before any image arrives, since every image set calls placeNpc, which reads
-     * it.
+     * Given to the constructor, or else taken from the view's own parent when an image arrives;
+     * until the view has a ConstraintLayout parent, an image is not placed.
      */
     private lateinit var parent: ConstraintLayout
 
@@ -48,6 +48,7 @@ class NpcView : androidx.appcompat.widget.AppCompatImageView {
     }
 
     fun placeNpc(){
+        if (!::parent.isInitialized) parent = getParent() as? ConstraintLayout ?: return
         val heightRatio = Config.NPC_SIZE_RATIO.y
         val widthRatio = Config.NPC_SIZE_RATIO.x
         // The parent is taken as centred on the screen, so half the size difference is trimmed.

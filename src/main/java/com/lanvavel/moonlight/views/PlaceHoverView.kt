@@ -16,6 +16,7 @@ import android.widget.TextView
 import com.lanvavel.moonlight.R
 import com.lanvavel.moonlight.models.entities.Move
 import com.lanvavel.moonlight.models.viewmodels.StoryViewModel
+import com.lanvavel.moonlight.views.layouts.PlaceTransitionsLayout
 
 class PlaceHoverView: RelativeLayout {
     private val mMove: Move
@@ -63,6 +64,7 @@ class PlaceHoverView: RelativeLayout {
                 placeTransitionName.visibility = VISIBLE
                 placeTransitionArrow.bringToFront()
                 placeTransitionName.bringToFront()
+                (parentView as? PlaceTransitionsLayout)?.mCurrentViewHover = Pair(placeTransitionName, placeTransitionArrow)
                 // Pressing stops the highlight pulse. Nothing shown here restarts it.
                 if (placeHighlightAnimation != null) {
                     placeHighlightAnimation!!.cancel()

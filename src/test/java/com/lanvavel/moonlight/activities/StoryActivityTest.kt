@@ -1,11 +1,15 @@
 package com.lanvavel.moonlight.activities
 
+import android.graphics.Bitmap
 import android.graphics.Typeface
+import android.graphics.drawable.BitmapDrawable
 import android.media.MediaPlayer
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import com.lanvavel.moonlight.Config
 import com.lanvavel.moonlight.R
 import com.lanvavel.moonlight.fragments.alert.NewChapterAlertFragment
@@ -19,14 +23,15 @@ import org.robolectric.Shadows.shadowOf
 import retrofit2.HttpException
 import com.lanvavel.moonlight.fragments.alert.FinalizeRegistrationAlertFragment
 import com.lanvavel.moonlight.services.api.ApiService
+import com.lanvavel.moonlight.views.GlorifiedGIFView
 import com.lanvavel.moonlight.views.NpcView
 import com.lanvavel.moonlight.views.PlaceHoverView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -51,7 +56,9 @@ class StoryActivityTest : PlayTest() {
 
         // Vladimir greets the player by name, shown as a static picture; next shows his second bubble
         Play.until { bubble.text.toString().takeIf { it == "Good evening, Mina. Welcome to my castle." } }
-        assertNotNull(Play.firstOf(story.find(R.id.story_npcs_layout), NpcView::class.java))
+        val npcs = Play.firstOf(story.find(R.id.story_npcs_layout), NpcView::class.java)!!.parent as View
+        // on a layer that covers the place's 978:660 area, as the background does
+        assertEquals(978f / 660, npcs.width.toFloat() / npcs.height, 0.01f)
         Play.answer(answers, 0)
         Play.until { bubble.text.toString().takeIf { it == "Tonight you are my guest." } }
 
@@ -70,11 +77,35 @@ class StoryActivityTest : PlayTest() {
         Play.until { players.singleOrNull { it.isPlaying }?.takeIf { shadowOf(it).sourceUri == Uri.fromFile(music) && music.length() > 0 } }
 
         // A move on the place leads to the library
-        val move = Play.until { Play.firstOf(story.find(R.id.story_place_transitions_layout), PlaceHoverView.MoveImageView::class.java) }
+        val transitions = story.find<View>(R.id.story_place_transitions_layout)
+        val move = Play.until { Play.firstOf(transitions, PlaceHoverView.MoveImageView::class.java) }
+        // pressed, it shows the place's name, which a tap on the background hides
+        move.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        val name = Play.firstOf(transitions, TextView::class.java) { it.text == "The library" }!!
+        assertEquals(View.VISIBLE, name.visibility)
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) transitions.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
+        assertEquals(View.GONE, name.visibility)
         move.performClick()
         Play.until { bubble.text.toString().takeIf { it == "You should not be here." } }
         // where the narration's italic is gone
         assertEquals(Typeface.NORMAL, narration.typeface.style)
+    }
+
+    @Test
+    fun aStillOneFrameSheetAndAnNpcAddedWithoutItsParentShowTheirImage() {
+        val app = RuntimeEnvironment.getApplication()
+        val animated = GlorifiedGIFView.isAnimated
+        GlorifiedGIFView.isAnimated = false
+        try {
+            val rose = Robolectric.buildAttributeSet().addAttribute(R.attr.refKey, "rose").addAttribute(R.attr.sprites_src, "@drawable/loading_rose").build()
+            assertTrue(GlorifiedGIFView(app, rose).background is BitmapDrawable)
+        } finally {
+            GlorifiedGIFView.isAnimated = animated
+        }
+        val npc = NpcView(app).apply { id = 7 }
+        ConstraintLayout(app).addView(npc)
+        npc.setImageBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+        assertEquals(View.VISIBLE, npc.visibility)
     }
 
     @Test

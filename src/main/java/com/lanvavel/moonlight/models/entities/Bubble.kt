@@ -30,7 +30,7 @@ data class Bubble
 
         override fun createFromParcel(parcel: Parcel) = Bubble(
             parcel.readInt(),
-            parcel.readString(),
+            parcel.readString()!!,
             parcel.readDouble(),
             parcel.readDouble(),
             parcel.readDouble(),

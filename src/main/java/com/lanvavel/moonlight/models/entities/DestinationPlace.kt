@@ -40,10 +40,10 @@ data class DestinationPlace constructor(
         override fun createFromParcel(parcel: Parcel) = DestinationPlace(
                 parcel.readInt(),
                 parcel.readInt(),
-                parcel.readString(),
+                parcel.readString()!!,
                 if (parcel.readInt() != 0) Episode.CREATOR.createFromParcel(parcel) else null,
                 if (parcel.readInt() != 0) Sound.CREATOR.createFromParcel(parcel) else null,
-                parcel.readString()
+                parcel.readString()!!
         )
 
         override fun newArray(size: Int) = arrayOfNulls<DestinationPlace>(size)

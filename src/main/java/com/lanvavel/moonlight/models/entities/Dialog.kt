@@ -19,7 +19,7 @@ data class Dialog(var id: Int = 0, var response: String = "") : Parcelable {
 
         override fun createFromParcel(parcel: Parcel) = Dialog(
                 parcel.readInt(),
-                parcel.readString()
+                parcel.readString()!!
         )
 
         override fun newArray(size: Int) = arrayOfNulls<Dialog>(size)

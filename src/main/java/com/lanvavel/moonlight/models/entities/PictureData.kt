@@ -30,7 +30,7 @@ data class PictureData(var id: Int = 0, var version: Int = 0, var name: String =
         @JvmField
         final val CREATOR: Parcelable.Creator<PictureData> = object : Parcelable.Creator<PictureData> {
             override fun createFromParcel(source: Parcel): PictureData {
-                return PictureData(source.readInt(), source.readInt(), source.readString(), source.readString(), source.readInt() != 0, source.readString(), Episode.CREATOR.createFromParcel(source), source.readString())
+                return PictureData(source.readInt(), source.readInt(), source.readString()!!, source.readString()!!, source.readInt() != 0, source.readString()!!, Episode.CREATOR.createFromParcel(source), source.readString())
             }
 
             override fun newArray(size: Int): Array<PictureData?> {

@@ -45,7 +45,7 @@ data class Place(val version: Int = 0, val id: Int = 0, val name: String = "", v
             override fun createFromParcel(source: Parcel): Place {
                 val version = source.readInt()
                 val id = source.readInt()
-                val name = source.readString()
+                val name = source.readString()!!
                 val episode: Episode?
                 val episodeInt = source.readInt()
                 // A nonzero flag means an Episode follows. On 0 nothing more is read, so the next
@@ -62,7 +62,7 @@ data class Place(val version: Int = 0, val id: Int = 0, val name: String = "", v
                 } else {
                     sound = null
                 }
-                val security = source.readString()
+                val security = source.readString()!!
 
                 return Place(version, id, name, episode, sound, security)
             }

@@ -39,7 +39,7 @@ data class Player(val id: Int = 0,
     fun getWallet(): Currencies? {
         // An empty map yields null without looking up key 2.
         return if (storylinesCurrencies.isNotEmpty()) {
-            storylinesCurrencies.getValue(2)
+            storylinesCurrencies[2]
         } else {
             null
         }

@@ -29,7 +29,7 @@ data class Session(
 
     // First marketing entry belonging to storyline 2
     fun getMarketing(): Marketing? =
-        marketing.find { it?.storyline?.id!! == 2 }
+        marketing.find { it?.storyline?.id == 2 }
 
     override fun describeContents(): Int {
         return 0

@@ -90,6 +90,8 @@ class NpcsLayout @JvmOverloads constructor(
 
     private fun <T : View> addViewToLayout(view: T): T {
         view.id = View.generateViewId()
+        // A ConstraintSet reaches only the layout's children, so the view is added first.
+        addView(view)
 
         val constraints = ConstraintSet()
         val layout = this
@@ -110,8 +112,6 @@ class NpcsLayout @JvmOverloads constructor(
         constraints.setDimensionRatio(view.id, "w,978:660")
 
         constraints.applyTo(layout)
-
-        addView(view)
 
         return view
     }

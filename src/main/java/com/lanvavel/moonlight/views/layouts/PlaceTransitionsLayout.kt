@@ -19,9 +19,10 @@ class PlaceTransitionsLayout @JvmOverloads constructor(
 
     private val placeHoverViews = arrayListOf<PlaceHoverView>()
     /**
-     * Both views in the pair are hidden together when the background is touched.
+     * The hover a PlaceHoverView showed last when pressed, its label then its arrow. Both views in
+     * the pair are hidden together when the background is touched.
      */
-    private var mCurrentViewHover: Pair<View?, View?>? = null
+    internal var mCurrentViewHover: Pair<View?, View?>? = null
 
     /**
      * Remove hover only when touching background, let the children the task of displaying hover
@@ -30,7 +31,7 @@ class PlaceTransitionsLayout @JvmOverloads constructor(
         setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP) {
                 val viewRect = Rect()
-                mCurrentViewHover?.first?.getGlobalVisibleRect(viewRect)
+                mCurrentViewHover?.first?.getHitRect(viewRect)
                 // With no current hover, viewRect stays empty and contains() is false, so the
                 // null-safe hide calls do nothing.
                 if (!viewRect.contains(event.x.toInt(), event.y.toInt())) {
