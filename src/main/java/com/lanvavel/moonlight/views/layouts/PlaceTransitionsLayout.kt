@@ -31,10 +31,11 @@ class PlaceTransitionsLayout @JvmOverloads constructor(
         setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP) {
                 val viewRect = Rect()
-                mCurrentViewHover?.first?.getHitRect(viewRect)
+                mCurrentViewHover?.first?.getGlobalVisibleRect(viewRect)
                 // With no current hover, viewRect stays empty and contains() is false, so the
-                // null-safe hide calls do nothing.
-                if (!viewRect.contains(event.x.toInt(), event.y.toInt())) {
+                // null-safe hide calls do nothing. Both the rect and the raw point are in screen
+                // coordinates.
+                if (!viewRect.contains(event.rawX.toInt(), event.rawY.toInt())) {
                     mCurrentViewHover?.first?.visibility = View.GONE
                     mCurrentViewHover?.second?.visibility = View.GONE
                 }
