@@ -96,6 +96,17 @@ abstract class AccountScreens {
 
     fun serverUser(): User = UserRepository(ApiService.api).getUser().blockingGet().data!!.user
 
+    /** A guest launches the app, accepts the finalize prompt and sends the register form with [email]. */
+    fun registerFromThePrompt(email: String): RegisterFragment {
+        openProfile(false)
+        shown<FinalizeRegistrationAlertFragment>().click(R.id.finalize_registration_buttons_okay)
+        return shown<RegisterFragment>().apply {
+            type(R.id.register_email, email)
+            type(R.id.register_password, "secret12")
+            click(R.id.register_valid_button)
+        }
+    }
+
     /** Taps the success message and gives the profile it reopens. */
     fun successThenProfile(message: Int): AccountFragment {
         val success = shown<MessageFragment>()
@@ -221,12 +232,7 @@ class AccountJobsTest : AccountScreens() {
 
     @Test
     fun guestFinalizesWithAnEmailFromThePrompt() {
-        openProfile(false)
-        shown<FinalizeRegistrationAlertFragment>().click(R.id.finalize_registration_buttons_okay)
-        val register = shown<RegisterFragment>()
-        register.type(R.id.register_email, "mina@example.org")
-        register.type(R.id.register_password, "secret12")
-        register.click(R.id.register_valid_button)
+        registerFromThePrompt("mina@example.org")
         val profile = successThenProfile(R.string.finalize_account_success)
         assertEquals(View.GONE, profile.requireView().findViewById<View>(R.id.finalize_registration_button).visibility)
         assertEquals("mina@example.org", serverUser().authentification.email)
@@ -276,12 +282,7 @@ class AccountValidationTest : AccountScreens() {
     @Test
     fun aTakenAddressInTheRegisterFormCanBeCorrected() {
         SessionRepository(ApiService.api).signin("lucy@example.org", "secret99").blockingGet()
-        openProfile(false)
-        shown<FinalizeRegistrationAlertFragment>().click(R.id.finalize_registration_buttons_okay)
-        val register = shown<RegisterFragment>()
-        register.type(R.id.register_email, "lucy@example.org")
-        register.type(R.id.register_password, "secret12")
-        register.click(R.id.register_valid_button)
+        val register = registerFromThePrompt("lucy@example.org")
         assertFalse(register.enabled(R.id.register_email))
         await { register.takeIf { it.enabled(R.id.register_email) && it.enabled(R.id.register_valid_button) } }
     }
