@@ -220,7 +220,7 @@ class HomeActivity : ApplicationActivity(), IConnectedMenuHandler
 		// Loading observers are registered again on every resume.
 		loadingObserver(mStoryViewModel)
 		loadingObserver(mSessionViewModel)
-		mStoryViewModel.getHomeInit_2()
+		mStoryViewModel.requestHomeInit()
 	}
 
 }

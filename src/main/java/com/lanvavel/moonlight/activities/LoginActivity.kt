@@ -140,7 +140,7 @@ class LoginActivity : ApplicationActivity(), IDisconnectedMenuHandler {
         // it emits is the one handled.
         getStoryState()
 
-        mStoryViewModel.getStory_2()
+        mStoryViewModel.requestStory()
 
     }
 

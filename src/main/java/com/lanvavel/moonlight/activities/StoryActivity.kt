@@ -154,7 +154,7 @@ class StoryActivity : ApplicationActivity(), IConnectedMenuHandler {
             // Storyline 2 is switched to and marked started locally before its story is requested.
             ApiService.storyLine = 2.toString()
             mPlayerData.session.storylineStateList.firstOrNull { it.storylineId == 2 }?.started = true
-            mStoryViewModel.getStory_2()
+            mStoryViewModel.requestStory()
             endEpisodeFlag = true
             RemoteConfigService.updateCountdown(mPlayerData.session.getMarketing()?.adRewardView)
             AnalyticsManager.trackTutoEnd(this)
@@ -360,8 +360,8 @@ class StoryActivity : ApplicationActivity(), IConnectedMenuHandler {
         }
 
         when {
-            // Without a story extra, the story is requested under the method name getStory_2.
-            story == null -> mStoryViewModel.getStory_2()
+            // Without a story extra, the story is requested from the server.
+            story == null -> mStoryViewModel.requestStory()
             else -> mStoryViewModel.story.postValue(story)
         }
     }

@@ -188,7 +188,7 @@ class FirstnameFragment : PopupFragment() {
                         // Ends the current activity so the new StoryActivity replaces it.
                         activity?.finish()
                     } else if (mLoadStory) {
-                        mStoryViewModel.getStory_2()
+                        mStoryViewModel.requestStory()
                     } else {
                         appActivity.replacePopup(AccountFragment(), AccountFragment::class.fullName)
                     }
@@ -199,7 +199,7 @@ class FirstnameFragment : PopupFragment() {
                     appActivity.alert(MessageFragment.newInstance(getString(R.string.account_changed_firstname), MessageFragment.MessageType.SUCCESS).also {
                         it.setOnClickListener {
                             if (mLoadStory) {
-                                mStoryViewModel.getStory_2()
+                                mStoryViewModel.requestStory()
                             } else {
                                 appActivity.replacePopup(AccountFragment(), AccountFragment::class.fullName)
                             }

@@ -42,7 +42,7 @@ class StorylineEndFragment : PopupFragment() {
         // Once the storyline has been reset, load the story again and close this prompt
         mReplayViewModel.replaySuccess.observe(this, Observer { response ->
             if (response != null && response.success) {
-                mStoryViewModel.getStory_2()
+                mStoryViewModel.requestStory()
                 appActivity.closeButtonAction(tag)
             }
         })

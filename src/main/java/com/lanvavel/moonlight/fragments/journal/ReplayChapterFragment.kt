@@ -155,7 +155,7 @@ class ReplayChapterFragment : PopupFragment(true), AdapterView.OnItemSelectedLis
         mReplayViewModel.replaySuccess.observe(this, Observer {
             // A successful replay fetches the story again.
             if (it != null && it.success) {
-                mStoryViewModel.getStory_2()
+                mStoryViewModel.requestStory()
             }
         })
 

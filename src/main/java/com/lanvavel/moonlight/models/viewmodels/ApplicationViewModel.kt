@@ -142,19 +142,19 @@ abstract class ApplicationViewModel : ViewModel() {
     fun onSuccessConsumer(): Consumer<Any> = Consumer { doCustomSuccess(it) }
     fun onFinishConsumer(): Consumer<Any> = Consumer { doCustomComplete(it) }
 
-    class DoCustomSubscribe1(private val vm: ApplicationViewModel) : Consumer<Disposable> {
+    class DoCustomSubscribeConsumer(private val vm: ApplicationViewModel) : Consumer<Disposable> {
         override fun accept(disposable: Disposable) = vm.doCustomSubscribe(disposable)
     }
 
-    class DoCustomSubscribe2(private val vm: ApplicationViewModel) : Consumer<Throwable> {
+    class DoCustomErrorConsumer(private val vm: ApplicationViewModel) : Consumer<Throwable> {
         override fun accept(throwable: Throwable) = vm.doCustomError(throwable)
     }
 
-    class DoCustomSubscribe3(private val vm: ApplicationViewModel) : Consumer<Any> {
+    class DoCustomSuccessConsumer(private val vm: ApplicationViewModel) : Consumer<Any> {
         override fun accept(response: Any) = vm.doCustomSuccess(response)
     }
 
-    class DoCustomSubscribe4(private val vm: ApplicationViewModel) : Consumer<Any> {
+    class DoCustomCompleteConsumer(private val vm: ApplicationViewModel) : Consumer<Any> {
         override fun accept(response: Any) = vm.doCustomComplete(response)
     }
 

@@ -21,8 +21,7 @@ class StoryViewModel(private val mRepository: StoryRepository) : ApplicationView
     val homeInit = MutableLiveData<StoryData>()
 
     /**
-     * A null Single does nothing here. Callers pass the result of an as? cast, so a repository
-     * value of another type is silently skipped.
+     * A null Single does nothing here.
      */
     private fun subscribe(response: Single<Response<StoryData>>?) {
         // Work runs on the one shared Schedulers.single() thread, so requests from this model run
@@ -35,9 +34,9 @@ class StoryViewModel(private val mRepository: StoryRepository) : ApplicationView
                 ResponseLong::class -> ResponseLong(error = postError(it), data = 0L) as Response<StoryData>
                 else -> Response<StoryData>(error = postError(it), data = null)
             }
-        }?.doOnSubscribe(ApplicationViewModel.DoCustomSubscribe1(this))?.doOnError(ApplicationViewModel.DoCustomSubscribe2(this))?.doOnSuccess(
-            ApplicationViewModel.DoCustomSubscribe3(this)
-        )?.doOnSuccess(ApplicationViewModel.DoCustomSubscribe4(this))
+        }?.doOnSubscribe(ApplicationViewModel.DoCustomSubscribeConsumer(this))?.doOnError(ApplicationViewModel.DoCustomErrorConsumer(this))?.doOnSuccess(
+            ApplicationViewModel.DoCustomSuccessConsumer(this)
+        )?.doOnSuccess(ApplicationViewModel.DoCustomCompleteConsumer(this))
             ?.doOnSuccess(object : Consumer<Response<StoryData>> {
                 @Throws(Exception::class)
                 override fun accept(response: Response<StoryData>) {
@@ -51,14 +50,14 @@ class StoryViewModel(private val mRepository: StoryRepository) : ApplicationView
     }
 
     public fun end(): Unit {
-        subscribe(mRepository.end() as? Single<Response<StoryData>>)
+        subscribe(mRepository.end())
     }
 
     public fun episodeStart(): Unit {
-        subscribe(mRepository.episodeStart() as? Single<Response<StoryData>>)
+        subscribe(mRepository.episodeStart())
     }
 
-    public fun getHomeInit_2(): Unit {
+    public fun requestHomeInit(): Unit {
         // This builds the same chain as subscribe(), but a successful response also fills
         // homeInit.
         mRepository.getStory().subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn {
@@ -69,9 +68,9 @@ class StoryViewModel(private val mRepository: StoryRepository) : ApplicationView
                 ResponseLong::class -> ResponseLong(error = postError(it), data = 0L) as Response<StoryData>
                 else -> Response<StoryData>(error = postError(it), data = null)
             }
-        }.doOnSubscribe(ApplicationViewModel.DoCustomSubscribe1(this)).doOnError(ApplicationViewModel.DoCustomSubscribe2(this)).doOnSuccess(
-            ApplicationViewModel.DoCustomSubscribe3(this)
-        ).doOnSuccess(ApplicationViewModel.DoCustomSubscribe4(this))
+        }.doOnSubscribe(ApplicationViewModel.DoCustomSubscribeConsumer(this)).doOnError(ApplicationViewModel.DoCustomErrorConsumer(this)).doOnSuccess(
+            ApplicationViewModel.DoCustomSuccessConsumer(this)
+        ).doOnSuccess(ApplicationViewModel.DoCustomCompleteConsumer(this))
             .doOnSuccess(object : Consumer<Response<StoryData>> {
                 @Throws(Exception::class)
                 override fun accept(response: Response<StoryData>) {
@@ -84,15 +83,15 @@ class StoryViewModel(private val mRepository: StoryRepository) : ApplicationView
             })?.subscribe()
     }
 
-    public fun getStory_2(): Unit {
-        subscribe(mRepository.getStory() as? Single<Response<StoryData>>)
+    public fun requestStory(): Unit {
+        subscribe(mRepository.getStory())
     }
 
     public fun move(placeId: Int): Unit {
-        subscribe(mRepository.move(placeId) as? Single<Response<StoryData>>)
+        subscribe(mRepository.move(placeId))
     }
 
     public fun talk(dialogId: Int): Unit {
-        subscribe(mRepository.talk(dialogId) as? Single<Response<StoryData>>)
+        subscribe(mRepository.talk(dialogId))
     }
 }

@@ -32,9 +32,9 @@ class StorylineViewModel(private val mRepository: StorylineRepository) : Applica
                     ResponseLong::class -> ResponseLong(error = postError(it), data = 0L) as ResponseArray<StorylineWithNpc>
                     else -> Response<StorylineWithNpc>(error = postError(it), data = null) as ResponseArray<StorylineWithNpc>
                 }
-            }.doOnSubscribe(ApplicationViewModel.DoCustomSubscribe1(this)).doOnError(ApplicationViewModel.DoCustomSubscribe2(this)).doOnSuccess(
-                ApplicationViewModel.DoCustomSubscribe3(this)
-            ).doOnSuccess(ApplicationViewModel.DoCustomSubscribe4(this)).toFlowable()
+            }.doOnSubscribe(ApplicationViewModel.DoCustomSubscribeConsumer(this)).doOnError(ApplicationViewModel.DoCustomErrorConsumer(this)).doOnSuccess(
+                ApplicationViewModel.DoCustomSuccessConsumer(this)
+            ).doOnSuccess(ApplicationViewModel.DoCustomCompleteConsumer(this)).toFlowable()
         )
         // Observers receive only the list. The error part of the response is dropped here, and it
         // reaches the user only through the postError hooks.

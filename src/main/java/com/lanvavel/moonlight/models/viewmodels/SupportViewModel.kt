@@ -26,9 +26,9 @@ class SupportViewModel(private val mRepository: SupportRepository) : Application
                 ResponseLong::class -> ResponseLong(error = postError(it), data = 0L) as ResponseEmpty
                 else -> Response<Parcelable>(error = postError(it), data = null) as ResponseEmpty
             }
-        }.doOnSubscribe(ApplicationViewModel.DoCustomSubscribe1(this)).doOnError(ApplicationViewModel.DoCustomSubscribe2(this)).doOnSuccess(
-            ApplicationViewModel.DoCustomSubscribe3(this)
-        ).doOnSuccess(ApplicationViewModel.DoCustomSubscribe4(this))
+        }.doOnSubscribe(ApplicationViewModel.DoCustomSubscribeConsumer(this)).doOnError(ApplicationViewModel.DoCustomErrorConsumer(this)).doOnSuccess(
+            ApplicationViewModel.DoCustomSuccessConsumer(this)
+        ).doOnSuccess(ApplicationViewModel.DoCustomCompleteConsumer(this))
             .doOnSuccess(object : Consumer<ResponseEmpty> {
                 @Throws(Exception::class)
                 override fun accept(response: ResponseEmpty) {

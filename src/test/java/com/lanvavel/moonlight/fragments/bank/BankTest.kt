@@ -200,10 +200,10 @@ class BankTest : ServerTest() {
         MarketingRepository(ApiService.api).freeLevel().blockingGet()
         val storyViewModel = viewModel<StoryViewModel>()
         fun step(action: StoryViewModel.() -> Unit) = storyViewModel.run { story.value = null; action(); await { story.value } }
-        step { getStory_2() }
+        step { requestStory() }
         step { talk(1101) }
         step { end() }
-        step { getStory_2() }
+        step { requestStory() }
         step { move(202) }
 
         val home = home()

@@ -53,7 +53,7 @@ class JournalTest : MenuScreens() {
     }
 
     /** The story the server serves now, as the story screen asks for it. */
-    private fun storyOnServer() = viewModel<StoryViewModel>().let { it.getStory_2(); await { it.story.value } }
+    private fun storyOnServer() = viewModel<StoryViewModel>().let { it.requestStory(); await { it.story.value } }
 
     private fun startedStory(home: HomeActivity) =
         assertEquals(StoryActivity::class.java.name, await { shadowOf(home).nextStartedActivity }.component?.className)

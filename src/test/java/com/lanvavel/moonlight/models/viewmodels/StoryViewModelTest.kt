@@ -23,14 +23,14 @@ class StoryViewModelTest : ServerTest() {
     fun thePlayerTalksThroughTheIntroAndMovesInTheMainStory() {
         signIn()
         val vm = viewModel<StoryViewModel>()
-        val first = vm.next { getStory_2() } as DialogScene
+        val first = vm.next { requestStory() } as DialogScene
         val second = vm.next { talk(first.moment.dialogs[0].id) } as DialogScene
         assertTrue(second.moment.scene.id != first.moment.scene.id)
         val end = vm.next { end() } as Null
         assertEquals(null, end.moment.nextEpisode)
 
         // After the intro, the main storyline opens on a place with a move
-        val place = vm.next { getStory_2() } as Place
+        val place = vm.next { requestStory() } as Place
         val move = place.moment.moves[0]
         val arrived = vm.next { move(move.destinationPlace.id) } as DialogScene
         assertEquals(move.destinationPlace.id, arrived.moment.scene.place?.id)
@@ -40,7 +40,7 @@ class StoryViewModelTest : ServerTest() {
     fun episodeStartOpensTheNextEpisode() {
         signIn()
         val vm = viewModel<StoryViewModel>()
-        var story = vm.next { getStory_2() }
+        var story = vm.next { requestStory() }
         // Play on with the first answer, move or end until the first chapter ends
         repeat(12) {
             story = when {
@@ -56,7 +56,7 @@ class StoryViewModelTest : ServerTest() {
         assertEquals(next.id, started.state?.episode?.id)
 
         vm.homeInit.value = null
-        vm.getHomeInit_2()
+        vm.requestHomeInit()
         assertEquals(next.id, await { vm.homeInit.value }.state?.episode?.id)
     }
 }
