@@ -1,6 +1,6 @@
 /*
  * Data-binding variable and property ids, as the data-binding compiler generates them; written here for
- * the Maven build. The ids are the literals the *BindingImpl classes and Live2dProgress use.
+ * the Maven build.
  */
 package com.lanvavel.moonlight;
 

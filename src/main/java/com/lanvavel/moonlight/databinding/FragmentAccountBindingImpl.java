@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.lanvavel.moonlight.BR;
 import com.lanvavel.moonlight.R;
 
 /**
@@ -130,10 +131,10 @@ public class FragmentAccountBindingImpl extends FragmentAccountBinding implement
         boolean variableSet = true;
         // 9 is the id of mPlayerData and 4 is the id of context. Any other id returns false and
         // changes nothing.
-        if (9 == variableId) {
+        if (BR.mPlayerData == variableId) {
             setMPlayerData((com.lanvavel.moonlight.models.entities.PlayerData) variable);
         }
-        else if (4 == variableId) {
+        else if (BR.context == variableId) {
             setContext((com.lanvavel.moonlight.fragments.account.AccountFragment) variable);
         }
         else {
@@ -149,7 +150,7 @@ public class FragmentAccountBindingImpl extends FragmentAccountBinding implement
             // observer.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.mPlayerData);
         super.requestRebind();
     }
     public void setContext(@Nullable com.lanvavel.moonlight.fragments.account.AccountFragment Context) {
@@ -159,7 +160,7 @@ public class FragmentAccountBindingImpl extends FragmentAccountBinding implement
             // object handles later clicks.
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.context);
         super.requestRebind();
     }
 
@@ -173,9 +174,9 @@ public class FragmentAccountBindingImpl extends FragmentAccountBinding implement
         return false;
     }
     private boolean onChangeMPlayerDataObservableSession(androidx.lifecycle.MutableLiveData<com.lanvavel.moonlight.models.entities.Session> MPlayerDataObservableSession, int fieldId) {
-        // fieldId 0 means the LiveData value itself changed. Setting 0x1 makes the next pass
+        // fieldId _all means the LiveData value itself changed. Setting 0x1 makes the next pass
         // re-read the session.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }

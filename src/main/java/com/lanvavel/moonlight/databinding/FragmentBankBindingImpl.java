@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.lanvavel.moonlight.BR;
 import com.lanvavel.moonlight.R;
 
 public class FragmentBankBindingImpl extends FragmentBankBinding  {
@@ -68,11 +69,11 @@ public class FragmentBankBindingImpl extends FragmentBankBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (10 == variableId) {
+        if (BR.marketing == variableId) {
             setMarketing((com.lanvavel.moonlight.models.viewmodels.MarketingViewModel) variable);
         }
-        else if (6 == variableId) {
-            // The cast unboxes an Integer, so passing null for id 6 throws NullPointerException.
+        else if (BR.freeAmount == variableId) {
+            // The cast unboxes an Integer, so passing null for freeAmount throws NullPointerException.
             setFreeAmount((Integer) variable);
         }
         else {
@@ -93,7 +94,7 @@ public class FragmentBankBindingImpl extends FragmentBankBinding  {
             // executeBindings.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.freeAmount);
         super.requestRebind();
     }
 

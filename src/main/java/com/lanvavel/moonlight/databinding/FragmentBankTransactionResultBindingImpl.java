@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.lanvavel.moonlight.BR;
 import com.lanvavel.moonlight.R;
 
 public class FragmentBankTransactionResultBindingImpl extends FragmentBankTransactionResultBinding  {
@@ -65,11 +66,11 @@ public class FragmentBankTransactionResultBindingImpl extends FragmentBankTransa
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (8 == variableId) {
+        if (BR.isFreeLevel == variableId) {
             // Casting a null variable to boolean throws NullPointerException.
             setIsFreeLevel((boolean) variable);
         }
-        else if (4 == variableId) {
+        else if (BR.context == variableId) {
             setContext((com.lanvavel.moonlight.fragments.bank.BankTransactionSuccessFragment) variable);
         }
         else {
@@ -86,7 +87,7 @@ public class FragmentBankTransactionResultBindingImpl extends FragmentBankTransa
             // alone schedules no rebind.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.isFreeLevel);
         super.requestRebind();
     }
     @Override

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.lanvavel.moonlight.BR;
 import com.lanvavel.moonlight.R;
 
 public class FragmentConfirmIntroReplayBindingImpl extends FragmentConfirmIntroReplayBinding implements com.lanvavel.moonlight.generated.callback.OnClickListener.Listener {
@@ -72,7 +73,7 @@ public class FragmentConfirmIntroReplayBindingImpl extends FragmentConfirmIntroR
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (4 == variableId) {
+        if (BR.context == variableId) {
             setContext((com.lanvavel.moonlight.fragments.journal.ReplayIntroFragment) variable);
         }
         else {
@@ -87,7 +88,7 @@ public class FragmentConfirmIntroReplayBindingImpl extends FragmentConfirmIntroR
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.context);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.lanvavel.moonlight.BR;
 import com.lanvavel.moonlight.R;
 
 public class FragmentEndBetaBindingImpl extends FragmentEndBetaBinding  {
@@ -59,7 +60,7 @@ public class FragmentEndBetaBindingImpl extends FragmentEndBetaBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (15 == variableId) {
+        if (BR.vampireName == variableId) {
             setVampireName((java.lang.String) variable);
         }
         else {
@@ -74,7 +75,7 @@ public class FragmentEndBetaBindingImpl extends FragmentEndBetaBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.vampireName);
         super.requestRebind();
     }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.lanvavel.moonlight.BR;
 import com.lanvavel.moonlight.R;
 
 /**
@@ -77,7 +78,7 @@ public class FragmentMenuJournalReplayChapterBindingImpl extends FragmentMenuJou
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 11 is the id of name. Any other id returns false so the caller can try another binding.
-        if (11 == variableId) {
+        if (BR.name == variableId) {
             setName((java.lang.String) variable);
         }
         else {
@@ -91,7 +92,7 @@ public class FragmentMenuJournalReplayChapterBindingImpl extends FragmentMenuJou
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.name);
         super.requestRebind();
     }
 

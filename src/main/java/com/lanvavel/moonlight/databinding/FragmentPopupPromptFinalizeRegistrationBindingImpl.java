@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.lanvavel.moonlight.BR;
 import com.lanvavel.moonlight.R;
 
 /**
@@ -80,15 +81,15 @@ public class FragmentPopupPromptFinalizeRegistrationBindingImpl extends Fragment
 
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Ids: 3 is content, 7 is isDisconnecting, 4 is context. Passing null for id 7 throws
+        // Passing null for isDisconnecting throws
         // NullPointerException when it is unboxed.
-        if (3 == variableId) {
+        if (BR.content == variableId) {
             setContent((java.lang.String) variable);
         }
-        else if (7 == variableId) {
+        else if (BR.isDisconnecting == variableId) {
             setIsDisconnecting((boolean) variable);
         }
-        else if (4 == variableId) {
+        else if (BR.context == variableId) {
             setContext((com.lanvavel.moonlight.fragments.alert.FinalizeRegistrationAlertFragment) variable);
         }
         else {
@@ -102,7 +103,7 @@ public class FragmentPopupPromptFinalizeRegistrationBindingImpl extends Fragment
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.content);
         super.requestRebind();
     }
     public void setIsDisconnecting(boolean IsDisconnecting) {
@@ -110,7 +111,7 @@ public class FragmentPopupPromptFinalizeRegistrationBindingImpl extends Fragment
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.isDisconnecting);
         super.requestRebind();
     }
     public void setContext(@Nullable com.lanvavel.moonlight.fragments.alert.FinalizeRegistrationAlertFragment Context) {
@@ -119,7 +120,7 @@ public class FragmentPopupPromptFinalizeRegistrationBindingImpl extends Fragment
             // Binding never tests 0x4, because context is only read when a click happens.
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.context);
         super.requestRebind();
     }
 

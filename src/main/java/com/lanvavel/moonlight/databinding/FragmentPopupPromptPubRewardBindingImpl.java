@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.lanvavel.moonlight.BR;
 import com.lanvavel.moonlight.R;
 
 /**
@@ -83,9 +84,9 @@ public class FragmentPopupPromptPubRewardBindingImpl extends FragmentPopupPrompt
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 4 is the variable id for context. Any other id returns false, so the caller knows the
+        // Only context is taken. Any other id returns false, so the caller knows the
         // value was not consumed. A value of another type throws ClassCastException.
-        if (4 == variableId) {
+        if (BR.context == variableId) {
             setContext((com.lanvavel.moonlight.fragments.alert.WalletEmptyAlertFragment) variable);
         }
         else {
@@ -101,7 +102,7 @@ public class FragmentPopupPromptPubRewardBindingImpl extends FragmentPopupPrompt
             // reads mContext directly instead.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.context);
         super.requestRebind();
     }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.lanvavel.moonlight.BR;
 import com.lanvavel.moonlight.R;
 
 /**
@@ -80,7 +81,7 @@ public class FragmentPopupPromptStorylineEndBindingImpl extends FragmentPopupPro
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 15 is the id of vampireName. Other ids return false.
-        if (15 == variableId) {
+        if (BR.vampireName == variableId) {
             setVampireName((java.lang.String) variable);
         }
         else {
@@ -94,7 +95,7 @@ public class FragmentPopupPromptStorylineEndBindingImpl extends FragmentPopupPro
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.vampireName);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.lanvavel.moonlight.BR;
 import com.lanvavel.moonlight.R;
 
 /**
@@ -85,9 +86,9 @@ public class FragmentPopupPromptWalletEmptyBindingImpl extends FragmentPopupProm
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 4 is the context variable id, and other ids return false. A value of another type throws
+        // Only context is taken, and other ids return false. A value of another type throws
         // ClassCastException.
-        if (4 == variableId) {
+        if (BR.context == variableId) {
             setContext((com.lanvavel.moonlight.fragments.alert.WalletEmptyAlertFragment) variable);
         }
         else {
@@ -101,7 +102,7 @@ public class FragmentPopupPromptWalletEmptyBindingImpl extends FragmentPopupProm
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.context);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.lanvavel.moonlight.BR;
 import com.lanvavel.moonlight.R;
 
 /**
@@ -95,15 +96,15 @@ public class FragmentPopupWalletEmptyBindingImpl extends FragmentPopupWalletEmpt
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Ids 4, 13 and 8 must match those passed to notifyPropertyChanged in the setters. An
+        // The ids must match those passed to notifyPropertyChanged in the setters. An
         // unknown id changes nothing and returns false.
-        if (4 == variableId) {
+        if (BR.context == variableId) {
             setContext((com.lanvavel.moonlight.fragments.alert.WalletEmptyAlertFragment) variable);
         }
-        else if (13 == variableId) {
+        else if (BR.remoteConfigService == variableId) {
             setRemoteConfigService((com.lanvavel.moonlight.services.firebase.RemoteConfigService) variable);
         }
-        else if (8 == variableId) {
+        else if (BR.isFreeLevel == variableId) {
             // A null value throws NullPointerException when it is unboxed.
             setIsFreeLevel((java.lang.Boolean) variable);
         }
@@ -121,7 +122,7 @@ public class FragmentPopupWalletEmptyBindingImpl extends FragmentPopupWalletEmpt
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.context);
         super.requestRebind();
     }
     @Override
@@ -130,7 +131,7 @@ public class FragmentPopupWalletEmptyBindingImpl extends FragmentPopupWalletEmpt
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.remoteConfigService);
         super.requestRebind();
     }
     @Override
@@ -139,7 +140,7 @@ public class FragmentPopupWalletEmptyBindingImpl extends FragmentPopupWalletEmpt
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.isFreeLevel);
         super.requestRebind();
     }
 
@@ -160,8 +161,8 @@ public class FragmentPopupWalletEmptyBindingImpl extends FragmentPopupWalletEmpt
         return false;
     }
     private boolean onChangeRemoteConfigServiceIsAdRewardEnabled(androidx.lifecycle.MutableLiveData<java.lang.Boolean> RemoteConfigServiceIsAdRewardEnabled, int fieldId) {
-        // Only field id 0 marks the bit. Returning true requests a rebind.
-        if (fieldId == 0) {
+        // Only field id _all marks the bit. Returning true requests a rebind.
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -170,7 +171,7 @@ public class FragmentPopupWalletEmptyBindingImpl extends FragmentPopupWalletEmpt
         return false;
     }
     private boolean onChangeRemoteConfigServiceIsLoading(androidx.lifecycle.MutableLiveData<java.lang.Boolean> RemoteConfigServiceIsLoading, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -179,7 +180,7 @@ public class FragmentPopupWalletEmptyBindingImpl extends FragmentPopupWalletEmpt
         return false;
     }
     private boolean onChangeRemoteConfigServiceTimerTextFormated(androidx.lifecycle.MutableLiveData<java.lang.String> RemoteConfigServiceTimerTextFormated, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -188,7 +189,7 @@ public class FragmentPopupWalletEmptyBindingImpl extends FragmentPopupWalletEmpt
         return false;
     }
     private boolean onChangeRemoteConfigServiceIsAdAvailable(androidx.lifecycle.MutableLiveData<java.lang.Boolean> RemoteConfigServiceIsAdAvailable, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }

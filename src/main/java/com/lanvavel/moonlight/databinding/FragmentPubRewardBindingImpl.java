@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.lanvavel.moonlight.BR;
+
 /**
  * Binds the reward fragment layout. The icon's enabled state and the timer's text and visibility
  * follow three LiveData values of the remote config service. Icon clicks are passed to the
@@ -77,10 +79,10 @@ public class FragmentPubRewardBindingImpl extends FragmentPubRewardBinding imple
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (4 == variableId) {
+        if (BR.context == variableId) {
             setContext((com.lanvavel.moonlight.fragments.option.PubRewardFragment) variable);
         }
-        else if (13 == variableId) {
+        else if (BR.remoteConfigService == variableId) {
             setRemoteConfigService((com.lanvavel.moonlight.services.firebase.RemoteConfigService) variable);
         }
         else {
@@ -96,7 +98,7 @@ public class FragmentPubRewardBindingImpl extends FragmentPubRewardBinding imple
             // read when a click happens.
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.context);
         super.requestRebind();
     }
     public void setRemoteConfigService(@Nullable com.lanvavel.moonlight.services.firebase.RemoteConfigService RemoteConfigService) {
@@ -104,7 +106,7 @@ public class FragmentPubRewardBindingImpl extends FragmentPubRewardBinding imple
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.remoteConfigService);
         super.requestRebind();
     }
 
@@ -123,9 +125,9 @@ public class FragmentPubRewardBindingImpl extends FragmentPubRewardBinding imple
         return false;
     }
     private boolean onChangeRemoteConfigServiceIsLoading(androidx.lifecycle.MutableLiveData<java.lang.Boolean> RemoteConfigServiceIsLoading, int fieldId) {
-        // fieldId 0 is the whole-value change of the observed LiveData. Any other id is reported
+        // fieldId _all is the whole-value change of the observed LiveData. Any other id is reported
         // as not handled.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -134,7 +136,7 @@ public class FragmentPubRewardBindingImpl extends FragmentPubRewardBinding imple
         return false;
     }
     private boolean onChangeRemoteConfigServiceTimerTextFormated(androidx.lifecycle.MutableLiveData<java.lang.String> RemoteConfigServiceTimerTextFormated, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -143,7 +145,7 @@ public class FragmentPubRewardBindingImpl extends FragmentPubRewardBinding imple
         return false;
     }
     private boolean onChangeRemoteConfigServiceIsAdAvailable(androidx.lifecycle.MutableLiveData<java.lang.Boolean> RemoteConfigServiceIsAdAvailable, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.lanvavel.moonlight.BR;
 import com.lanvavel.moonlight.R;
 
 /**
@@ -84,7 +85,7 @@ public class FragmentRegisterCompleteBindingImpl extends FragmentRegisterComplet
         boolean variableSet = true;
         // 16 is the id for isFastRegister. Unboxing means a null value throws
         // NullPointerException, and a non-Boolean value throws ClassCastException.
-        if (16 == variableId) {
+        if (BR.isFastRegister == variableId) {
             setIsFastRegister((boolean) variable);
         }
         else {

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.lanvavel.moonlight.BR;
 import com.lanvavel.moonlight.R;
 
 public class FragmentRegisterEmailAndLoginBindingImpl extends FragmentRegisterEmailAndLoginBinding {
@@ -90,7 +91,7 @@ public class FragmentRegisterEmailAndLoginBindingImpl extends FragmentRegisterEm
         boolean variableSet = true;
         // This id must match the one passed to notifyPropertyChanged. Passing null fails when it
         // is unboxed to boolean.
-        if (16 == variableId) {
+        if (BR.isFastRegister == variableId) {
             setIsFastRegister((boolean) variable);
         }
         else {
@@ -107,7 +108,7 @@ public class FragmentRegisterEmailAndLoginBindingImpl extends FragmentRegisterEm
             // the new value.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.isFastRegister);
         super.requestRebind();
     }
 

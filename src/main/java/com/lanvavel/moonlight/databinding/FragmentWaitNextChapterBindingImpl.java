@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.lanvavel.moonlight.BR;
+
 /**
  * Fills the title with the finished-chapter string and the subtitle with the waiting string, each
  * formatted from one variable. No field is observed, so updates only arrive through the two
@@ -71,10 +73,10 @@ public class FragmentWaitNextChapterBindingImpl extends FragmentWaitNextChapterB
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.chapter == variableId) {
             setChapter((Integer) variable);
         }
-        else if (15 == variableId) {
+        else if (BR.vampireName == variableId) {
             setVampireName((String) variable);
         }
         else {
@@ -88,7 +90,7 @@ public class FragmentWaitNextChapterBindingImpl extends FragmentWaitNextChapterB
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.chapter);
         super.requestRebind();
     }
     public void setVampireName(@Nullable String VampireName) {
@@ -96,7 +98,7 @@ public class FragmentWaitNextChapterBindingImpl extends FragmentWaitNextChapterB
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.vampireName);
         super.requestRebind();
     }
 

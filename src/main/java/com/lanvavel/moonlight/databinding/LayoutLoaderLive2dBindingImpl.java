@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.lanvavel.moonlight.BR;
 import com.lanvavel.moonlight.R;
 
 /**
@@ -74,10 +75,10 @@ public class LayoutLoaderLive2dBindingImpl extends LayoutLoaderLive2dBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (12 == variableId) {
+        if (BR.progress == variableId) {
             setProgress((com.lanvavel.moonlight.models.entities.Live2dProgress) variable);
         }
-        else if (4 == variableId) {
+        else if (BR.context == variableId) {
             setContext((com.lanvavel.moonlight.fragments.alert.Live2dLoaderFragment) variable);
         }
         else {
@@ -98,7 +99,7 @@ public class LayoutLoaderLive2dBindingImpl extends LayoutLoaderLive2dBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.progress);
         super.requestRebind();
     }
 
@@ -111,29 +112,29 @@ public class LayoutLoaderLive2dBindingImpl extends LayoutLoaderLive2dBinding {
         return false;
     }
     /**
-     * Dirty bits: 0x1 object replaced or fieldId 0, 0x4 field 1, 0x8 field 5, 0x10 field 14, 0x20
+     * Dirty bits: 0x1 object replaced or fieldId _all, 0x4 active, 0x8 downloadProgress, 0x10 unzipProgess, 0x20
      * full rebind. Bit 0x2 is never set.
      */
     private boolean onChangeProgress(com.lanvavel.moonlight.models.entities.Live2dProgress Progress, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 1) {
+        else if (fieldId == BR.active) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 5) {
+        else if (fieldId == BR.downloadProgress) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 14) {
+        else if (fieldId == BR.unzipProgess) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }

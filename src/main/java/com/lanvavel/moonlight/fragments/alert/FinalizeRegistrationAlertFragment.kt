@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import com.lanvavel.moonlight.BR
 import com.lanvavel.moonlight.R
 import com.lanvavel.moonlight.fragments.PopupFragment
 import com.lanvavel.moonlight.fragments.session.RegisterFragment
@@ -93,13 +94,13 @@ class FinalizeRegistrationAlertFragment(
             else -> getString(R.string.register_finalize_description)
         }
 
-        // Raw data binding variable ids: fragment, disconnect flag, description text
+        // Data binding variables: fragment, disconnect flag, description text
         binding.apply {
             // Gives the binding the view's lifecycle for observable values.
             lifecycleOwner = viewLifecycleOwner
-            setVariable(4, this@FinalizeRegistrationAlertFragment)
-            setVariable(7, isDisconnecting)
-            setVariable(3, message)
+            setVariable(BR.context, this@FinalizeRegistrationAlertFragment)
+            setVariable(BR.isDisconnecting, isDisconnecting)
+            setVariable(BR.content, message)
         }
         addView(binding.root)
 

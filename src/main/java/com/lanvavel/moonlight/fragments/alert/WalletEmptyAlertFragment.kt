@@ -6,6 +6,7 @@ import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelStoreOwner
+import com.lanvavel.moonlight.BR
 import com.lanvavel.moonlight.R
 import com.lanvavel.moonlight.activities.ApplicationActivity
 import com.lanvavel.moonlight.delegates.IConnectedMenuHandler
@@ -73,10 +74,10 @@ class WalletEmptyAlertFragment : PopupFragment() {
             true
         ).apply {
             lifecycleOwner = viewLifecycleOwner
-            setVariable(4, this@WalletEmptyAlertFragment)
-            setVariable(13, RemoteConfigService)
+            setVariable(BR.context, this@WalletEmptyAlertFragment)
+            setVariable(BR.remoteConfigService, RemoteConfigService)
             // Passed once at inflation, so later changes to the field do not reach the layout.
-            setVariable(8, isFreeLevel)
+            setVariable(BR.isFreeLevel, isFreeLevel)
             addView(root)
         }
 

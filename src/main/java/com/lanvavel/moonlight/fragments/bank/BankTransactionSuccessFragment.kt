@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import com.lanvavel.moonlight.BR
 import com.lanvavel.moonlight.R
 import com.lanvavel.moonlight.fragments.PopupFragment
 import com.lanvavel.moonlight.models.entities.PlayerData
@@ -56,8 +57,8 @@ class BankTransactionSuccessFragment : PopupFragment() {
             true
         ).apply {
             lifecycleOwner = viewLifecycleOwner
-            setVariable(4, this@BankTransactionSuccessFragment)
-            setVariable(8, isFreeLevel)
+            setVariable(BR.context, this@BankTransactionSuccessFragment)
+            setVariable(BR.isFreeLevel, isFreeLevel)
             addView(root)
         }
 

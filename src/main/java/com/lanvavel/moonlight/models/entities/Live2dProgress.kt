@@ -2,6 +2,7 @@ package com.lanvavel.moonlight.models.entities
 
 import androidx.databinding.BaseObservable
 import androidx.databinding.Bindable
+import com.lanvavel.moonlight.BR
 
 /**
  * Values passed to the constructor do not notify; only the property setters below do.
@@ -19,23 +20,20 @@ data class Live2dProgress (
         @Bindable get() = _active
         set(value) {
             _active = value
-            // binding id of "active"
-            notifyPropertyChanged(1)
+            notifyPropertyChanged(BR.active)
         }
 
     var downloadProgress: Int
         @Bindable get() = _downloadProgress
         set(value) {
             _downloadProgress = value
-            // binding id of "downloadProgress"
-            notifyPropertyChanged(5)
+            notifyPropertyChanged(BR.downloadProgress)
         }
 
     var unzipProgess: Int
         @Bindable get() = _unzipProgess
         set(value) {
             _unzipProgess = value
-            // binding id of "unzipProgess"
-            notifyPropertyChanged(14)
+            notifyPropertyChanged(BR.unzipProgess)
         }
 }
