@@ -183,7 +183,7 @@ abstract class ApplicationActivity : BaseActivity(), OnClickMenuHandler, RatingM
             // The loader appears only if loading is still going after 500 ms, so short loads never
             // flash it.
             loadingCoroutineJob = GlobalScope.launch(Dispatchers.Main) {
-                delay(500L)
+                delay(Config.LOADING_SCREEN_GRACE_PERIOD)
                 if (isLoading) showLoader()
             }
         } else {
@@ -209,12 +209,12 @@ abstract class ApplicationActivity : BaseActivity(), OnClickMenuHandler, RatingM
         val ratioWindow = mScreenSize.x.toFloat() / mScreenSize.y
         Config.RATIO = ratioWindow
         // keep the screen size to the ratio the game has been developed for
-        if (ratioWindow > 1.4814814f) {
+        if (ratioWindow > StoryActivity.WEB_NOMINAL_RATIO) {
             this.mScreenSize.y =
                 (this.mScreenSize.x * 0.675f).toInt()
-        } else if (ratioWindow < 1.4814814f) {
+        } else if (ratioWindow < StoryActivity.WEB_NOMINAL_RATIO) {
             this.mScreenSize.x =
-                (this.mScreenSize.y * 1.4814814f).toInt()
+                (this.mScreenSize.y * StoryActivity.WEB_NOMINAL_RATIO).toInt()
         }
         // Calculate % size to set the npc size too
         val ratioSize: Float = mScreenSize.x.toFloat() / mWebScreenSize.x

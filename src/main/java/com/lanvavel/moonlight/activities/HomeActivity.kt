@@ -82,9 +82,9 @@ class HomeActivity : ApplicationActivity(), IConnectedMenuHandler
 		findViewById<TextView>(R.id.chapter).alpha = 0f
 
 		// Falls back to storyline "1" when any link in the chain is null.
-		ApiService.storyLine = "${mStoryData?.state?.episode?.storyline?.id?:1}"
+		ApiService.storyLine = "${mStoryData?.state?.episode?.storyline?.id?:Config.STORY_LINE_INTRO}"
 		// Storyline 1 shows the introduction title instead of a chapter number.
-		if(mStoryData?.state?.episode?.storyline?.id == 1) {
+		if(mStoryData?.state?.episode?.storyline?.id == Config.STORY_LINE_INTRO) {
 			findViewById<TextView>(R.id.chapter).text = getString(R.string.introduction_title)
 		} else {
 			findViewById<TextView>(R.id.chapter).text = getString(R.string.chapter_title,
@@ -156,7 +156,7 @@ class HomeActivity : ApplicationActivity(), IConnectedMenuHandler
 			val storyline = it.state?.episode?.storyline
 			// Without a storyline the resume block is left as laid out.
 			if(storyline != null) {
-				if(storyline.id == 1) {
+				if(storyline.id == Config.STORY_LINE_INTRO) {
 					ApiService.storyLine = storyline.id.toString()
 				}
 				setupAsContinue()

@@ -183,7 +183,7 @@ class LoginActivity : ApplicationActivity(), IDisconnectedMenuHandler {
                         when (isRegistering) {
                             LoginType.FAST_REGISTER -> {
 
-                                ApiService.storyLine = "1"
+                                ApiService.storyLine = Config.STORY_LINE_INTRO.toString()
 
                                 loadUserData(session)
 

@@ -15,6 +15,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 
 import com.lanvavel.moonlight.BuildConfig
+import com.lanvavel.moonlight.Config
 import com.lanvavel.moonlight.R
 import com.lanvavel.moonlight.delegates.IConnectedMenuHandler
 import com.lanvavel.moonlight.delegates.Live2dNpcsCheckerHandler
@@ -66,7 +67,7 @@ class StoryActivity : ApplicationActivity(), IConnectedMenuHandler {
     companion object {
         const val END_SEQUENCE_ID = -1
         const val NEXT_BUBBLE = -2
-        const val WEB_NOMINAL_RATION = 1.4814814f
+        const val WEB_NOMINAL_RATIO = 1.4814814f
     }
 
     private val mStoryViewModel: StoryViewModel by lazy { getViewModel<StoryViewModel>() }
@@ -122,7 +123,7 @@ class StoryActivity : ApplicationActivity(), IConnectedMenuHandler {
 
     private fun displayNewChapter(episode: Episode?) {
         alert(NewChapterAlertFragment.newInstance(Bundle().also {
-            if (ApiService.storyLine == 1.toString()) {
+            if (ApiService.storyLine == Config.STORY_LINE_INTRO.toString()) {
                 it.putString("ARG_NEW_CHAPTER_NOTIFICATION", episode?.name)
             } else {
                 it.putString("ARG_NEW_CHAPTER_NOTIFICATION", getString(R.string.chapter_title, episode?.number))
@@ -138,7 +139,7 @@ class StoryActivity : ApplicationActivity(), IConnectedMenuHandler {
                 ft.remove(it)
             }
             ft.commitAllowingStateLoss()
-        }, 2000)
+        }, Config.NOTIFICATION_LONG)
     }
 
     private fun loadOnNullMoment(story: NullMoment) {
@@ -147,9 +148,9 @@ class StoryActivity : ApplicationActivity(), IConnectedMenuHandler {
         // The branches overlap, so order matters and the first match wins. A beta build that ends
         // any storyline other than 1 without a next episode gets the end-of-beta alert, unless the
         // last episode is number 10.
-        if (BuildConfig.BUILD_TYPE == "beta" && story.nextEpisode == null && ApiService.storyLine != 1.toString() && story.endEpisode.number != 10) {
+        if (BuildConfig.BUILD_TYPE == "beta" && story.nextEpisode == null && ApiService.storyLine != Config.STORY_LINE_INTRO.toString() && story.endEpisode.number != 10) {
             alert(EndBetaAlertFragment())
-        } else if (story.nextEpisode == null && ApiService.storyLine == 1.toString()) {
+        } else if (story.nextEpisode == null && ApiService.storyLine == Config.STORY_LINE_INTRO.toString()) {
             // The storyline is kept as a string, so it is compared with "1" and set to "2".
             // Storyline 2 is switched to and marked started locally before its story is requested.
             ApiService.storyLine = 2.toString()
@@ -323,7 +324,7 @@ class StoryActivity : ApplicationActivity(), IConnectedMenuHandler {
             loadingCoroutineJob?.cancel()
             if (loading) {
                 loadingCoroutineJob = GlobalScope.launch(Dispatchers.Main) {
-                    delay(500)
+                    delay(Config.LOADING_SCREEN_GRACE_PERIOD)
                     loading_rose.fadeIn()
                 }
             } else loading_rose.fadeOut()

@@ -13,6 +13,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import com.lanvavel.moonlight.R
 import com.lanvavel.moonlight.fragments.PopupFragment
+import com.lanvavel.moonlight.managers.RatingManager
 import com.lanvavel.moonlight.utils.setOnSingleClickListener
 import com.willy.ratingbar.ScaleRatingBar
 import me.saket.bettermovementmethod.BetterLinkMovementMethod
@@ -41,7 +42,7 @@ class RatingAlertFragment : PopupFragment() {
                     // Acts only if the touch did not last MOVE outside the bar, so dragging off it
                     // abandons the rating.
                     if(v.isSelected){
-                        appActivity.mRatingManager.updateState(2)
+                        appActivity.mRatingManager.updateState(RatingManager.RATED)
 
                         requireView().findViewById<ScaleRatingBar>(R.id.rating_stars).apply {
                             // toInt truncates, so 4.5 counts as 4 and 3.9 as 3; only 4 and 5 open
@@ -93,7 +94,7 @@ class RatingAlertFragment : PopupFragment() {
 
         requireView().findViewById<Button>(R.id.rating_postpone).setOnSingleClickListener {
             // The checkbox is read at click time to choose which state is recorded.
-            appActivity.mRatingManager.updateState(if (requireView().findViewById<CheckBox>(R.id.rating_no_remind_check).isChecked) 4 else 1)
+            appActivity.mRatingManager.updateState(if (requireView().findViewById<CheckBox>(R.id.rating_no_remind_check).isChecked) RatingManager.NOT_REMIND else RatingManager.SHOW_LATER)
             appActivity.onPopupPrevious(tag)
         }
     }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.lanvavel.moonlight.Config
 import com.lanvavel.moonlight.R
 import com.lanvavel.moonlight.activities.ApplicationActivity
 import com.lanvavel.moonlight.activities.StoryActivity
@@ -56,7 +57,7 @@ class MenuJournalFragment : PopupFragment(true) {
             val replayIntroButton = this.requireView().findViewById<Button>(R.id.journal_button_replay_intro)
             // A story line of "1" switches this button from replaying the intro to continuing it;
             // the click handler checks the same value.
-            if (ApiService.storyLine == 1.toString()) {
+            if (ApiService.storyLine == Config.STORY_LINE_INTRO.toString()) {
                 replayIntroButton.text = getString(R.string.btn_lbl_continue_intro)
             } else {
                 replayIntroButton.text = getString(R.string.btn_lbl_replay_intro)
@@ -84,7 +85,7 @@ class MenuJournalFragment : PopupFragment(true) {
 
         val replayIntroButton = requireView().findViewById<Button>(R.id.journal_button_replay_intro)
         replayIntroButton.setOnSingleClickListener {
-            if (ApiService.storyLine == 1.toString()) {
+            if (ApiService.storyLine == Config.STORY_LINE_INTRO.toString()) {
                 // Inside StoryActivity, closing the popup returns to the running story instead of
                 // launching a second StoryActivity.
                 if (this.activity is StoryActivity) {
@@ -106,7 +107,7 @@ class MenuJournalFragment : PopupFragment(true) {
                 if (it.isIntro) {
                     // Set before startStory so the intro button reads "continue" and resumes the
                     // story on its next use.
-                    ApiService.storyLine = 1.toString()
+                    ApiService.storyLine = Config.STORY_LINE_INTRO.toString()
                 }
 
                 startStory()
