@@ -287,7 +287,7 @@ abstract class ApplicationActivity : BaseActivity(), OnClickMenuHandler, RatingM
     fun loadingObserver(viewModel: ApplicationViewModel) {
         // A true value registers the view model's class as loading; a false value removes it.
         viewModel.loading.observe(this) {
-            if ((it)) {
+            if (it) {
                 startedLoading(viewModel::class)
             } else {
                 finishedLoading(viewModel::class)
@@ -436,7 +436,7 @@ abstract class ApplicationActivity : BaseActivity(), OnClickMenuHandler, RatingM
     }
 
     protected fun setViewNoConnected() {
-        (findViewById<View>(R.id.master_group_connected) as Group).visibility = View.GONE
+        findViewById<Group>(R.id.master_group_connected).visibility = View.GONE
     }
 
     /**

@@ -2,7 +2,6 @@ package com.lanvavel.moonlight.activities
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
@@ -207,7 +206,7 @@ class HomeActivity : ApplicationActivity(), IConnectedMenuHandler
                     else -> StoryData::class.java.name
                 }
 				putExtra("storyType", data)
-				putExtra("story", mStoryData as Parcelable?)
+				putExtra("story", mStoryData)
 			})
 			// Finishing removes the home screen, so back does not return to it.
 			finish()

@@ -3,7 +3,6 @@ package com.lanvavel.moonlight.activities
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.SpannableString
 import android.text.style.UnderlineSpan
 import android.view.View
@@ -91,9 +90,7 @@ class LoginActivity : ApplicationActivity(), IDisconnectedMenuHandler {
                     }
 
                     intent.putExtra("storyType", activityClassName)
-                    // The story value must implement Parcelable, or this cast throws
-                    // ClassCastException.
-                    intent.putExtra("story", it as Parcelable)
+                    intent.putExtra("story", it)
 
                     startActivity(intent)
 
@@ -123,7 +120,7 @@ class LoginActivity : ApplicationActivity(), IDisconnectedMenuHandler {
         mAppManager.setPref(Config.privateKey, ApiService.privateKey)
 
         val intent = Intent(this, HomeActivity::class.java)
-        intent.putExtra("session", login as Parcelable)
+        intent.putExtra("session", login)
         startActivity(intent)
         finish()
     }

@@ -3,7 +3,6 @@ package com.lanvavel.moonlight.fragments.account
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -82,7 +81,7 @@ class AccountAvatarFragment : PopupFragment() {
                 // The new avatar is written into the session, and the session is assigned back to
                 // PlayerData.
                 mPlayerData.session = mPlayerData.session.apply { user.player.avatar = it.data }
-                closeSelf(appActivity as AppCompatActivity)
+                closeSelf(appActivity)
             } else {
                 requireView().findViewById<Button>(R.id.account_avatar_button).isEnabled = true
             }

@@ -1,6 +1,5 @@
 package com.lanvavel.moonlight.fragments.account
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -44,7 +43,7 @@ class AccountFragment : PopupFragment(true) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        mBinding = FragmentAccountBinding.inflate(LayoutInflater.from(activity as Context?), contentView, true)
+        mBinding = FragmentAccountBinding.inflate(LayoutInflater.from(activity), contentView, true)
         addView(mBinding.root)
 
         mBinding.apply {

@@ -15,12 +15,10 @@ import com.lanvavel.moonlight.managers.AnalyticsManager
 import com.lanvavel.moonlight.managers.BillingManager
 import com.lanvavel.moonlight.models.entities.PlayerData
 import com.lanvavel.moonlight.models.entities.TransactionDetails
-import com.lanvavel.moonlight.models.viewmodels.ApplicationViewModel
 import com.lanvavel.moonlight.models.viewmodels.BankTransactionViewModel
 import com.lanvavel.moonlight.models.viewmodels.MarketingViewModel
 import com.lanvavel.moonlight.utils.EventWrapper
 import com.lanvavel.moonlight.views.layouts.BankProductLayout
-import kotlin.Pair
 import org.koin.android.ext.android.inject
 import org.koin.android.viewmodel.ext.android.sharedViewModel
 import org.koin.android.viewmodel.ext.android.viewModel
@@ -59,7 +57,7 @@ class BankFragment : PopupFragment(false), View.OnClickListener, BillingManager.
         mMarketingViewModel.getDoubledLevels()
 
         // Loading observer
-        (activity as? ApplicationActivity)?.loadingObserver(mBillingManager as ApplicationViewModel)
+        (activity as? ApplicationActivity)?.loadingObserver(mBillingManager)
         // onPurchasesUpdated and onConsumeResponse are delivered to this fragment.
         mBillingManager.setListener(this)
 

@@ -1,6 +1,5 @@
 package com.lanvavel.moonlight.fragments.journal
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -31,7 +30,7 @@ class ReplayIntroFragment : PopupFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // inflate view
-        mBinding = FragmentConfirmIntroReplayBinding.inflate(LayoutInflater.from(activity as Context), contentView, true)
+        mBinding = FragmentConfirmIntroReplayBinding.inflate(LayoutInflater.from(activity), contentView, true)
         mBinding.context = this
 
         // add view

@@ -38,7 +38,7 @@ class LanguageSelectFragment : PopupFragment(true), LanguageSelectAdapter.ItemCl
         addView(R.layout.fragment_menu_language)
 
         // get recycler view
-        val recyclerView = view.findViewById<View>(R.id.settings_language_choices) as RecyclerView
+        val recyclerView = view.findViewById<RecyclerView>(R.id.settings_language_choices)
 
         // set grid layout manager
         val gridLayoutManager = GridLayoutManager(recyclerView.context, 2)

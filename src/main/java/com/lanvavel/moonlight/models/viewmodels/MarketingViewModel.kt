@@ -71,7 +71,7 @@ class MarketingViewModel(private val mRepository: MarketingRepository) : Applica
                 .doOnSuccess(this::doCustomSuccess)
                 .doOnSuccess(this::doCustomComplete)
                 .doOnSuccess { rl ->
-                    validateNewAdRewardSuccess.postValue(!(rl.error != null))
+                    validateNewAdRewardSuccess.postValue(rl.error == null)
                 }
                 .subscribe()
         }else{
