@@ -42,8 +42,8 @@ class LauncherActivity : BaseActivity() {
         NpcViewModel::class.java
     )
 
-    // Activity
-    var mActivity: Intent? = null
+    // Intent of the next activity
+    var mNextActivityIntent: Intent? = null
 
     // Session
     var mSession: Session? = null
@@ -82,7 +82,7 @@ class LauncherActivity : BaseActivity() {
             // The intent is built only after the remote config fetch completes, so it exists
             // before any view model can report finished. LoginActivity is the default, and
             // setClass replaces it.
-            mActivity = Intent(this, LoginActivity::class.java)
+            mNextActivityIntent = Intent(this, LoginActivity::class.java)
             waitForActivities()
         })
     }
@@ -101,12 +101,12 @@ class LauncherActivity : BaseActivity() {
         // Keys already held by ApiService win over keys passed in the intent. With neither pair
         // set, the user part counts as finished at once and the target stays LoginActivity.
         if (ApiService.publicKey != "anonymous" && ApiService.privateKey != "anonymous") {
-            mActivity?.setClass(this, HomeActivity::class.java)
+            mNextActivityIntent?.setClass(this, HomeActivity::class.java)
             loadUserData()
         } else if (publicKey != "anonymous" && privateKey != "anonymous") {
             ApiService.publicKey = publicKey
             ApiService.privateKey = privateKey
-            mActivity?.setClass(this, HomeActivity::class.java)
+            mNextActivityIntent?.setClass(this, HomeActivity::class.java)
             loadUserData()
         } else assertViewModelFinished(UserViewModel::class.java)
 
@@ -127,7 +127,7 @@ class LauncherActivity : BaseActivity() {
         // recorded, in either order. Until then each call only adds its type, and a repeated type
         // changes nothing (an npc error and the npc list both report NpcViewModel).
         if (!viewModelState.distinct().containsAll(valideViewModelState)) return
-        startActivity(mActivity)
+        startActivity(mNextActivityIntent)
         finish()
     }
 
@@ -135,7 +135,7 @@ class LauncherActivity : BaseActivity() {
         mUserViewModel.getUser().observe(this, Observer { user ->
             if (user != null) {
                 mSession = user
-                mActivity?.putExtra("session", user)
+                mNextActivityIntent?.putExtra("session", user)
                 // The user counts as finished only after this second config fetch completes, so
                 // the session extra is already attached.
                 RemoteConfigService.setDefaultServiceFetchInterval()
@@ -144,7 +144,7 @@ class LauncherActivity : BaseActivity() {
                     })
             } else {
                 // No user for these keys: the player goes to the login screen.
-                mActivity?.setClass(this, LoginActivity::class.java)
+                mNextActivityIntent?.setClass(this, LoginActivity::class.java)
                 assertViewModelFinished(UserViewModel::class.java)
             }
         })
@@ -153,7 +153,7 @@ class LauncherActivity : BaseActivity() {
     private fun checkIntroNpc() {
         mNpcViewModel.introNpcs.observe(this, Observer { introNpcs ->
             if (introNpcs != null) {
-                mActivity?.putParcelableArrayListExtra(
+                mNextActivityIntent?.putParcelableArrayListExtra(
                     "introNpcs",
                     ArrayList(introNpcs)
                 )

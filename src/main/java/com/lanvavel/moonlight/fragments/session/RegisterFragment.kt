@@ -38,9 +38,9 @@ class RegisterFragment : PopupFragment() {
 
         // The submit button is enabled only with a valid e-mail and a password of at least 8 characters
         val watcher = (object : TextWatcher {
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 (requireView().findViewById<Button>(R.id.register_valid_button))
                     .isEnabled =
                     ((requireView().findViewById<TextInputEditText>(R.id.register_password)).text.toString().length >= 8)
@@ -49,7 +49,7 @@ class RegisterFragment : PopupFragment() {
 
             // This runs on the edited text, so it has the final say over the button. The same
             // check in beforeTextChanged still sees the old text.
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 (requireView().findViewById<Button>(R.id.register_valid_button))
                     .isEnabled =
                     ((requireView().findViewById<TextInputEditText>(R.id.register_password)).text.toString().length >= 8)
