@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController
 import retrofit2.HttpException
 import java.net.SocketTimeoutException
 
-/** The error popups that BaseActivity shows for the errors ErrorManager reports (issue 14). */
+/** The error popups that BaseActivity shows for the errors ErrorManager reports. */
 @RunWith(RobolectricTestRunner::class)
 class ErrorPopupTest : ServerTest() {
     private val started = mutableListOf<ActivityController<*>>()

@@ -51,7 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Bank and wallet jobs (issue 11) from the launcher, against the game server stand-in and the
+ * Bank and wallet jobs from the launcher, against the game server stand-in and the
  * billing and ads stand-ins. Only this test code switches the billing stand-in to paid.
  */
 @RunWith(RobolectricTestRunner::class)

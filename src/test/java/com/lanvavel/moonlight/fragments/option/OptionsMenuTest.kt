@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** The options menu's jobs (issue 13), from the launcher, against the game server stand-in. */
+/** The options menu's jobs, from the launcher, against the game server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class OptionsMenuTest : ServerTest() {
     private val started = mutableListOf<ActivityController<*>>()
