@@ -55,7 +55,7 @@ class FirstnameFragment : PopupFragment() {
     private val mFacebookViewModel: FacebookViewModel by sharedViewModel()
     internal val mPlayerData: PlayerData by inject()
     internal var mLoadStory = true
-    private var mFistTimeClicked = true
+    private var mFirstTimeClicked = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -105,8 +105,8 @@ class FirstnameFragment : PopupFragment() {
 
         // The first tap clears the prefilled or default text, once only.
         requireView().findViewById<ValidatableEditText>(R.id.firstname_game).setOnClickListener {
-            if(mFistTimeClicked) {
-                mFistTimeClicked = false
+            if(mFirstTimeClicked) {
+                mFirstTimeClicked = false
                 requireView().findViewById<ValidatableEditText>(R.id.firstname_game).setText("")
             }
         }
