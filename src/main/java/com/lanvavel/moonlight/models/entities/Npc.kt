@@ -34,7 +34,7 @@ data class Npc (
         parcel.readInt(),
         parcel.readString()!!,
         parcel.readString()!!,
-        if (parcel.readInt() != 0) AstrologicalSign.CREATOR.createFromParcel(parcel) as AstrologicalSign else null,
+        if (parcel.readInt() != 0) AstrologicalSign.CREATOR.createFromParcel(parcel) else null,
         parcel.readInt() != 0,
         parcel.readInt() != 0,
         parcel.readInt() != 0,
@@ -46,8 +46,8 @@ data class Npc (
         parcel.readString()!!,
         parcel.readString()!!,
         parcel.readString()!!,
-        List(parcel.readInt()) { Thumbnail.CREATOR.createFromParcel(parcel) as Thumbnail },
-        if (parcel.readInt() != 0) Thumbnail.CREATOR.createFromParcel(parcel) as Thumbnail else null,
+        List(parcel.readInt()) { Thumbnail.CREATOR.createFromParcel(parcel) },
+        if (parcel.readInt() != 0) Thumbnail.CREATOR.createFromParcel(parcel) else null,
         parcel.readString()!!
     )
 

@@ -26,7 +26,7 @@ data class Picture (
         parcel.readString()!!,
         parcel.readInt() != 0,
         parcel.readString()!!,
-        Episode.CREATOR.createFromParcel(parcel) as Episode,
+        Episode.CREATOR.createFromParcel(parcel),
         parcel.readString()
     )
 

@@ -21,8 +21,8 @@ data class DialogScene(
      */
     constructor(parcel: Parcel) : this(
             DialogSceneMoment.readFromParcel(parcel),
-            parcel.readInt().takeIf { it != 0 }?.let { Music.CREATOR.createFromParcel(parcel) as Music },
-            parcel.readInt().takeIf { it != 0 }?.let { Sound.CREATOR.createFromParcel(parcel) as Sound }
+            parcel.readInt().takeIf { it != 0 }?.let { Music.CREATOR.createFromParcel(parcel) },
+            parcel.readInt().takeIf { it != 0 }?.let { Sound.CREATOR.createFromParcel(parcel) }
     ) {
     }
 

@@ -21,13 +21,13 @@ data class DialogSceneMoment(
      * flag and LOM.
      */
     constructor(parcel: Parcel) : this(
-        Scene.CREATOR.createFromParcel(parcel) as Scene,
+        Scene.CREATOR.createFromParcel(parcel),
         mutableListOf<Dialog>().apply {
             // The count is evaluated once as the range bound. A count of 0 gives an empty list.
             for (i in 1..parcel.readInt())
-                add(Dialog.CREATOR.createFromParcel(parcel) as Dialog)
+                add(Dialog.CREATOR.createFromParcel(parcel))
         },
-        parcel.readInt().takeIf { it != 0 }?.let { Place.CREATOR.createFromParcel(parcel) as Place },
+        parcel.readInt().takeIf { it != 0 }?.let { Place.CREATOR.createFromParcel(parcel) },
         parcel.readInt().takeIf { it != 0 }?.let { parcel.readParcelable<Lom>(Lom::class.java.classLoader) }
     ) {}
 

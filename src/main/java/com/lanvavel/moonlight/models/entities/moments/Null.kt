@@ -20,8 +20,8 @@ data class Null(
      */
     constructor(parcel: Parcel) : this(
         NullMoment.readFromParcel(parcel),
-        parcel.readInt().takeIf { it != 0 }?.let { Music.CREATOR.createFromParcel(parcel) as Music },
-        parcel.readInt().takeIf { it != 0 }?.let { Sound.CREATOR.createFromParcel(parcel) as Sound }
+        parcel.readInt().takeIf { it != 0 }?.let { Music.CREATOR.createFromParcel(parcel) },
+        parcel.readInt().takeIf { it != 0 }?.let { Sound.CREATOR.createFromParcel(parcel) }
     ) {}
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

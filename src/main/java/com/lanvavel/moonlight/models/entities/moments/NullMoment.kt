@@ -15,8 +15,8 @@ data class NullMoment(
      */
     constructor(parcel: Parcel) : this(
         parcel.readInt() != 0,
-        Episode.CREATOR.createFromParcel(parcel) as Episode,
-        parcel.readInt().takeIf { it != 0 }?.let { Episode.CREATOR.createFromParcel(parcel) as Episode }
+        Episode.CREATOR.createFromParcel(parcel),
+        parcel.readInt().takeIf { it != 0 }?.let { Episode.CREATOR.createFromParcel(parcel) }
     ) {}
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
