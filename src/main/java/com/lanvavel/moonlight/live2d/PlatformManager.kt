@@ -114,8 +114,7 @@ class PlatformManager : IPlatformManager {
                 if (model != null) {
                     // A non-null model of another type throws ClassCastException here, which the
                     // catch below logs; a null model skips setting the texture.
-                    val model2d = model as Live2DModelAndroid?
-                    model2d!!.setTexture(no,  LoadUtil.loadTexture(gl, inputStream, true) )
+                    (model as Live2DModelAndroid).setTexture(no,  LoadUtil.loadTexture(gl, inputStream, true) )
                 }
                 inputStream.close()
             }
