@@ -43,12 +43,12 @@ public class CharactersManager {
 	public final CharacterModel addModel(String adresse, String nom, Pair<String, Float>... scales) {
 		CharacterModel model = new CharacterModel();
 		try {
-			HashMap<String, Float> s = null;
+			HashMap<String, Float> layout = null;
 			if (scales != null) {
-				s = new HashMap<>();
-				for (Pair<String, Float> pair : scales) s.put(pair.first, pair.second);
+				layout = new HashMap<>();
+				for (Pair<String, Float> pair : scales) layout.put(pair.first, pair.second);
 			}
-			model.preload(adresse, nom, s);
+			model.preload(adresse, nom, layout);
 		} catch (Exception e) {
 			return null;
 		}
