@@ -94,9 +94,8 @@ class NpcsLayout @JvmOverloads constructor(
         addView(view)
 
         val constraints = ConstraintSet()
-        val layout = this
 
-        constraints.clone(layout)
+        constraints.clone(this)
 
         constraints.connect(view.id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
         constraints.connect(view.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
@@ -111,7 +110,7 @@ class NpcsLayout @JvmOverloads constructor(
         // makes width follow from height.
         constraints.setDimensionRatio(view.id, "w,978:660")
 
-        constraints.applyTo(layout)
+        constraints.applyTo(this)
 
         return view
     }
