@@ -54,13 +54,13 @@ data class ResponseArray<T : Parcelable>(
             val dataSize = source.readInt()
             // The element type is not recoverable from the parcel, so the rebuilt list is typed as
             // plain Parcelable.
-            val tmp: MutableList<Parcelable> = mutableListOf()
+            val data: MutableList<Parcelable> = mutableListOf()
             for (i in 0 until dataSize) {
                 // Each element carries its own class name, resolved through ResponseArray's class
                 // loader.
-                tmp.add(source.readParcelable(ResponseArray::class.java.classLoader))
+                data.add(source.readParcelable(ResponseArray::class.java.classLoader))
             }
-            return ResponseArray(meta, error, tmp)
+            return ResponseArray(meta, error, data)
         }
 
         override fun newArray(size: Int): Array<ResponseArray<Parcelable>?> {
