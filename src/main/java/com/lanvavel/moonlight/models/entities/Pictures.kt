@@ -12,7 +12,7 @@ data class Pictures(val pictures: List<Picture> = listOf(), val sucrettePictures
      * Each list is written as its size followed by its items, pictures first. CREATOR depends on
      * this exact layout.
      */
-    override fun writeToParcel(dest: Parcel, i: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(pictures.size)
         pictures.forEach {
             it.writeToParcel(dest, 0)
