@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import com.lanvavel.moonlight.activities.StoryActivity
 import com.lanvavel.moonlight.fragments.PopupFragment
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -73,12 +74,12 @@ fun View.getRealBackgroundSize(): Pair<Int, Int> {
     val widthHeightRatio = width.toFloat() / height
 
     // If the image screen width is huge.
-    if (widthHeightRatio > 1.4814814f) {
+    if (widthHeightRatio > StoryActivity.WEB_NOMINAL_RATIO) {
         height = (width * 0.675f).toInt()
     }
     // If the image screen height is supstantial.
-    else if (widthHeightRatio < 1.4814814f) {
-        width = (height * 1.4814814f).toInt()
+    else if (widthHeightRatio < StoryActivity.WEB_NOMINAL_RATIO) {
+        width = (height * StoryActivity.WEB_NOMINAL_RATIO).toInt()
     }
 
     return width to height

@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.lanvavel.moonlight.R
+import com.lanvavel.moonlight.activities.StoryActivity
 import com.lanvavel.moonlight.models.entities.Move
 import com.lanvavel.moonlight.models.viewmodels.StoryViewModel
 import com.lanvavel.moonlight.views.layouts.PlaceTransitionsLayout
@@ -148,7 +149,7 @@ class PlaceHoverView: RelativeLayout {
          * This block calculates the margins to apply around
          * the parentView to scale it to the reference aspect ratio
          */
-        val maxRatio = 1.4814814f
+        val maxRatio = StoryActivity.WEB_NOMINAL_RATIO
         val currentRatio = parentWidth / parentHeight
         var topOffset = 0f
         var leftOffset = 0f
