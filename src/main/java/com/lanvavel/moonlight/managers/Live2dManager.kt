@@ -22,7 +22,7 @@ import com.lanvavel.moonlight.services.file.DownloadFileService
 import com.lanvavel.moonlight.services.file.UnzipFileService
 import com.lanvavel.moonlight.utils.isZipFileExist
 import java.io.File
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 /**
  * Keeps the "animation_key" preference, the up-to-date flag and the download/unzip progress for
@@ -55,7 +55,7 @@ class Live2dManager(
                 // not flood the log.
                 progressPercentage?.let { percentage ->
                     if (notifiedValue != percentage) {
-                        Log.d(DownloadHandler::class.fullName, "${msg.what} => ${msg.data}")
+                        Log.d(DownloadHandler::class.getFullName(), "${msg.what} => ${msg.data}")
 
                         notifiedValue = percentage
                     }
@@ -80,7 +80,7 @@ class Live2dManager(
                     }
                 } else if ((msg.what and ServiceState.FAILED.flag) != 0) {
                     Log.e(
-                        DownloadHandler::class.fullName,
+                        DownloadHandler::class.getFullName(),
                         (msg.data.getParcelable<DownloadFileService.DownloadFileRequest>(
                             ServiceState.FAILED.name
                         )?.toString()
@@ -126,7 +126,7 @@ class Live2dManager(
                     live2dManager.setUpToDate(true)
                 } else if ((msg.what and ServiceState.FAILED.flag) != 0) {
                     Log.e(
-                        DownloadHandler::class.fullName,
+                        DownloadHandler::class.getFullName(),
                         msg.data.getParcelable<UnzipFileService.UnzipRequest>(
                             ServiceState.FAILED.name
                         )
@@ -137,7 +137,7 @@ class Live2dManager(
                     progressPercentage?.let { percentage ->
                         if (notifiedValue != percentage) {
                             Log.d(
-                                DownloadHandler::class.fullName,
+                                DownloadHandler::class.getFullName(),
                                 msg.data.getParcelable<UnzipFileService.UnzipProgress>(
                                     ServiceState.PROGRESSING.name
                                 )
@@ -155,7 +155,7 @@ class Live2dManager(
 
                 } else if ((msg.what and ServiceState.PROGRESSING.flag) != 0) {
                     Log.d(
-                        DownloadHandler::class.fullName,
+                        DownloadHandler::class.getFullName(),
                         (msg.data.getParcelable<UnzipFileService.UnzipProgress>(
                             ServiceState.PROGRESSING.name
                         )?.toString()
@@ -178,7 +178,7 @@ class Live2dManager(
                             }
                     }.onFailure {
                         Log.e(
-                            Live2dManager::class.fullName,
+                            Live2dManager::class.getFullName(),
                             it.toString()
                         )
                         throw it

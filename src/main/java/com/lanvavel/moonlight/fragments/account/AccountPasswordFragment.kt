@@ -16,7 +16,7 @@ import com.lanvavel.moonlight.views.ValidatableEditText
 import com.facebook.AccessToken
 import org.koin.android.ext.android.inject
 import org.koin.android.viewmodel.ext.android.sharedViewModel
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 /**
  * Popup that sets or changes the password. The old-password field exists only for users who
@@ -69,7 +69,7 @@ class AccountPasswordFragment : PopupFragment() {
                 fragment.setOnClickListener {
                     this.appActivity.replacePopup(
                         AccountFragment(),
-                        AccountFragment::class.fullName
+                        AccountFragment::class.getFullName()
                     )
                 }
 

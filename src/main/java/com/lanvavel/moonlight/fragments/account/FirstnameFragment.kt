@@ -30,7 +30,7 @@ import com.lanvavel.moonlight.views.ValidatableEditText
 import com.google.android.gms.tasks.OnCompleteListener
 import org.koin.android.ext.android.inject
 import org.koin.android.viewmodel.ext.android.sharedViewModel
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 /**
  * Keys for this fragment's argument bundle.
@@ -190,7 +190,7 @@ class FirstnameFragment : PopupFragment() {
                     } else if (mLoadStory) {
                         mStoryViewModel.requestStory()
                     } else {
-                        appActivity.replacePopup(AccountFragment(), AccountFragment::class.fullName)
+                        appActivity.replacePopup(AccountFragment(), AccountFragment::class.getFullName())
                     }
                 } else {
                     // With an existing firstname this is a rename. The success alert's click
@@ -201,7 +201,7 @@ class FirstnameFragment : PopupFragment() {
                             if (mLoadStory) {
                                 mStoryViewModel.requestStory()
                             } else {
-                                appActivity.replacePopup(AccountFragment(), AccountFragment::class.fullName)
+                                appActivity.replacePopup(AccountFragment(), AccountFragment::class.getFullName())
                             }
                         }
                     })

@@ -11,7 +11,7 @@ import com.lanvavel.moonlight.fragments.PopupFragment
 import com.lanvavel.moonlight.managers.Live2dManager
 import com.lanvavel.moonlight.models.entities.Live2dProgress
 import org.koin.android.ext.android.inject
-import org.koin.ext.fullName
+import org.koin.ext.getFullName
 
 class Live2dLoaderFragment : PopupFragment(false, false, false) {
 
@@ -22,7 +22,7 @@ class Live2dLoaderFragment : PopupFragment(false, false, false) {
      * The popup is closed by the class's full name used as its tag.
      */
     fun close() {
-        (activity as? ApplicationActivity)?.closeButtonAction(Live2dLoaderFragment::class.fullName)
+        (activity as? ApplicationActivity)?.closeButtonAction(Live2dLoaderFragment::class.getFullName())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
