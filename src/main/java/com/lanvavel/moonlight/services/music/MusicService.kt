@@ -137,11 +137,11 @@ class MusicService : Service(), MediaPlayer.OnPreparedListener {
         if (isMusicEnabled) {
             Log.d("MUSIC[$mp]", "Duration : ${mp?.duration}")
             if (mp == player1 && player2.isPlaying) {
-                fadeOut(player2, 5000)
-                fadeIn(player1, 5000)
+                fadeOut(player2, CROSSFADE_DURATION)
+                fadeIn(player1, CROSSFADE_DURATION)
             } else if (mp == player2 && player1.isPlaying) {
-                fadeOut(player1, 5000)
-                fadeIn(player2, 5000)
+                fadeOut(player1, CROSSFADE_DURATION)
+                fadeIn(player2, CROSSFADE_DURATION)
             } else {
                 this.resume()
             }
