@@ -105,8 +105,8 @@ object ApiService {
                     return chain.proceed(builder.build())
                 }
 
-            }).readTimeout(10, TimeUnit.SECONDS)
-            .connectTimeout(10, TimeUnit.SECONDS).build()
+            }).readTimeout(Config.REQUEST_TIMEOUT, TimeUnit.SECONDS)
+            .connectTimeout(Config.REQUEST_TIMEOUT, TimeUnit.SECONDS).build()
 
         // The subclass is chosen from the JSON "type" field, compared with class simple names.
         // "NullMoment" decodes as Null, and an unknown or missing type decodes as plain StoryData.
