@@ -6,20 +6,17 @@ import com.lanvavel.moonlight.models.entities.StorylineWithNpc
 import io.reactivex.Single
 import retrofit2.Retrofit
 
-/**
- * The field is named mStory but holds the Storyline endpoint proxy.
- */
 class StorylineRepository(apiService: Retrofit) {
-    private val mStory: Storyline
+    private val mStoryline: Storyline
 
     init {
-        this.mStory = apiService.create(Storyline::class.java);
+        this.mStoryline = apiService.create(Storyline::class.java);
     }
 
     /**
      * Storylines come back with their NPC data attached.
      */
     public fun getStorylines(): Single<ResponseArray<StorylineWithNpc>> {
-        return mStory.getStorylines();
+        return mStoryline.getStorylines();
     }
 }
