@@ -131,9 +131,9 @@ class MusicManager(private val mContext: Context) {
                 }
                 if (message.what and ServiceState.COMPLETED.flag != 0) {
                     // à chaque fin de DL classique on remet up to date la variable
-                    val downloadedCardFile = message.data.getParcelable<DownloadFileService.DownloadFileRequest>(ServiceState.COMPLETED.name)
+                    val downloadedFile = message.data.getParcelable<DownloadFileService.DownloadFileRequest>(ServiceState.COMPLETED.name)
                     // Each downloaded file comes as its own COMPLETED message, apart from FINISHED.
-                    if (downloadedCardFile != null) {
+                    if (downloadedFile != null) {
                         musicManager.setUpToDate(true)
                     }
                 } else if (message.what and ServiceState.FAILED.flag != 0) {
