@@ -104,7 +104,7 @@ class StoryActivity : ApplicationActivity(), IConnectedMenuHandler {
 
     private val sfxConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-            val binder = service as SfxService.MusicBinder
+            val binder = service as SfxService.SfxBinder
             sfxService = binder.service
             sfxBound = true
         }

@@ -24,7 +24,7 @@ class SfxService : Service(), MediaPlayer.OnPreparedListener, MediaPlayer.OnErro
 
     //--- Properties ---
     private val player = MediaPlayer()
-    private val musicBind = MusicBinder()
+    private val sfxBind = SfxBinder()
     //aktuelle Musik
     private var sound: Sound? = null
     //Status
@@ -54,7 +54,7 @@ class SfxService : Service(), MediaPlayer.OnPreparedListener, MediaPlayer.OnErro
         get() = mManager.getPref("sound", true) as Boolean
 
     override fun onBind(intent: Intent?): IBinder? {
-        return musicBind
+        return sfxBind
     }
 
     override fun onCompletion(mp: MediaPlayer?) {}
@@ -137,7 +137,7 @@ class SfxService : Service(), MediaPlayer.OnPreparedListener, MediaPlayer.OnErro
         player.setVolume(config, config)
     }
 
-    inner class MusicBinder : Binder() {
+    inner class SfxBinder : Binder() {
         val service: SfxService
             get() = this@SfxService
     }
