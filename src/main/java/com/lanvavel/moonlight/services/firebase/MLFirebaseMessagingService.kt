@@ -44,11 +44,9 @@ class MLFirebaseMessagingService : FirebaseMessagingService() {
       PendingIntent.FLAG_ONE_SHOT
     )
 
-    val channelId: String = CHANNEL_ID
-
     val avatarId = this.getResources().getIdentifier("img_avatar_vladimir_xml", "drawable", this.getPackageName())
 
-    val notificationBuilder = NotificationCompat.Builder(this, channelId)
+    val notificationBuilder = NotificationCompat.Builder(this, CHANNEL_ID)
       .setSmallIcon(avatarId)
       .setContentTitle(notification.getTitle())
       .setContentText(notification.getBody())
