@@ -199,13 +199,13 @@ class HomeActivity : ApplicationActivity(), IConnectedMenuHandler
 		{
 			startActivity(Intent(this, StoryActivity::class.java).apply {
 				// Uses StoryData's class name for any other type and for null.
-				val data = when (mStoryData) {
+				val storyType = when (mStoryData) {
                     is DialogScene -> DialogScene::class.java.name
                     is Place -> Place::class.java.name
                     is Null -> Null::class.java.name
                     else -> StoryData::class.java.name
                 }
-				putExtra("storyType", data)
+				putExtra("storyType", storyType)
 				putExtra("story", mStoryData)
 			})
 			// Finishing removes the home screen, so back does not return to it.

@@ -82,14 +82,14 @@ class LoginActivity : ApplicationActivity(), IDisconnectedMenuHandler {
 
                     // Tells StoryActivity which concrete type the story extra holds; any type not
                     // listed is reported as StoryData.
-                    val activityClassName = when (it) {
+                    val storyType = when (it) {
                         is DialogScene -> DialogScene::class.java.name
                         is Place -> Place::class.java.name
                         is Null -> Null::class.java.name
                         else -> StoryData::class.java.name
                     }
 
-                    intent.putExtra("storyType", activityClassName)
+                    intent.putExtra("storyType", storyType)
                     intent.putExtra("story", it)
 
                     startActivity(intent)
