@@ -20,13 +20,10 @@ class StoryViewModel(private val mRepository: StoryRepository) : ApplicationView
     val story = MutableLiveData<StoryData>()
     val homeInit = MutableLiveData<StoryData>()
 
-    /**
-     * A null Single does nothing here.
-     */
-    private fun subscribe(response: Single<Response<StoryData>>?) {
+    private fun subscribe(response: Single<Response<StoryData>>) {
         // Work runs on the one shared Schedulers.single() thread, so requests from this model run
         // one after another. Callbacks come back on the main thread.
-        response?.subscribeOn(Schedulers.single())?.observeOn(AndroidSchedulers.mainThread())?.onErrorReturn {
+        response.subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).onErrorReturn {
             // On failure, emit an error response of the expected response type
             when(Response::class){
                 ResponseEmpty::class -> ResponseEmpty(error = postError(it), data = null) as Response<StoryData>
@@ -34,10 +31,10 @@ class StoryViewModel(private val mRepository: StoryRepository) : ApplicationView
                 ResponseLong::class -> ResponseLong(error = postError(it), data = 0L) as Response<StoryData>
                 else -> Response<StoryData>(error = postError(it), data = null)
             }
-        }?.doOnSubscribe(ApplicationViewModel.DoCustomSubscribeConsumer(this))?.doOnError(ApplicationViewModel.DoCustomErrorConsumer(this))?.doOnSuccess(
+        }.doOnSubscribe(ApplicationViewModel.DoCustomSubscribeConsumer(this)).doOnError(ApplicationViewModel.DoCustomErrorConsumer(this)).doOnSuccess(
             ApplicationViewModel.DoCustomSuccessConsumer(this)
-        )?.doOnSuccess(ApplicationViewModel.DoCustomCompleteConsumer(this))
-            ?.doOnSuccess(object : Consumer<Response<StoryData>> {
+        ).doOnSuccess(ApplicationViewModel.DoCustomCompleteConsumer(this))
+            .doOnSuccess(object : Consumer<Response<StoryData>> {
                 @Throws(Exception::class)
                 override fun accept(response: Response<StoryData>) {
                     // Responses without data leave the last story value in place, so a failed call
@@ -46,7 +43,7 @@ class StoryViewModel(private val mRepository: StoryRepository) : ApplicationView
                         story.postValue(response.data)
                     }
                 }
-            })?.subscribe()
+            }).subscribe()
     }
 
     public fun end(): Unit {
@@ -80,7 +77,7 @@ class StoryViewModel(private val mRepository: StoryRepository) : ApplicationView
                         story.postValue(response.data)
                     }
                 }
-            })?.subscribe()
+            }).subscribe()
     }
 
     public fun requestStory(): Unit {
